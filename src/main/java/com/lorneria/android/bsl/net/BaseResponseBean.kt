@@ -1,0 +1,7 @@
+package com.lorneria.android.bsl.net
+
+data class BaseResponseBean<T>(
+        val code: Int,
+        val message: String,
+        val mData: T?
+)
