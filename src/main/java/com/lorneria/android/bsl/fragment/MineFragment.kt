@@ -1,0 +1,66 @@
+package com.lorneria.android.bsl.fragment
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.hutool.core.codec.Base64
+import coil.load
+import coil.transform.CircleCropTransformation
+import com.lorneria.android.bsl.R
+import com.lorneria.android.bsl.adapter.MineAdapter
+import com.lorneria.android.bsl.base.BaseFragment
+import com.lorneria.android.bsl.helper.AppHelper
+import com.lorneria.android.bsl.model.MineModel
+import com.lorneria.android.bsl.tool.BindEventBus
+import com.tencent.qcloud.tim.uikit.modules.chat.base.SendBusManger
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The mine tab: the user's name and avatar, and a row for each screen of the user's own things;
+ * each row needs a log-in.
+ */
+@BindEventBus
+class MineFragment : BaseFragment() {
+    private val mAdapter = MineAdapter()
+
+    override fun getLayoutId(): Int = R.layout.fragment_mine
+
+    override fun initView() {
+        val mRecyclerView: RecyclerView = mRootView!!.findViewById(R.id.mRecyclerView)
+        mRecyclerView.layoutManager = GridLayoutManager(context, 4)
+        mRecyclerView.adapter = mAdapter
+        mAdapter.setList(rows())
+        mAdapter.setOnItemClickListener { _, _, position ->
+            if (AppHelper.isLogin()) startActivity(Intent(context, mAdapter.data[position].mClass)) else showLoginDialog()
+        }
+        mRootView!!.findViewById<TextView>(R.id.name).setOnClickListener {
+            if (!AppHelper.isLogin()) showLoginDialog()
+        }
+        showUser()
+    }
+
+    private fun rows(): List<MineModel> = listOf()
+
+    private fun showUser() {
+        val name = mRootView!!.findViewById<TextView>(R.id.name)
+        val img = mRootView!!.findViewById<ImageView>(R.id.img)
+        if (AppHelper.isLogin()) {
+            name.text = Base64.decodeStr(AppHelper.getUserName ?: "")
+            img.load(Base64.decodeStr(AppHelper.getImg ?: "")) { transformations(CircleCropTransformation()) }
+        } else {
+            name.text = "登录/注册"
+            img.setImageResource(R.drawable.tab_mine)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBus(mSendBusManger: SendBusManger) {
+        if (mSendBusManger.type == "REFRESH_LOGIN_USER" || mSendBusManger.type == "USER_UN_LOGIN") showUser()
+    }
+
+    override fun lazyLoad() {
+    }
+}

@@ -1,0 +1,248 @@
+package com.lorneria.android.bsl.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/**
+ * The host's part for the start command and the tests: runs the replacement server, launches the
+ * manifest's launcher activity in Robolectric, starts what the app starts, hands results back to
+ * the caller, pops finished activities, and drives the screen by view id name or visible text.
+ */
+public class Driver {
+    /** The system property that points the app's fixed addresses at the replacement server. */
+    public static final String SERVER_PROPERTY = "bsl.server";
+
+    public final ShopServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Driver() {
+        server = ShopServer.start(0);
+        System.setProperty(SERVER_PROPERTY, server.baseUrl());
+    }
+
+    /** Starts the launcher activity as a user's tap on the app's icon does. */
+    public Driver launch() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        start(intent, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (!below.get().isFinishing()) below.pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    /** Runs the main looper, starts what was started and pops what finished, until nothing changes. */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            if (top() == null) return;
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next.intent.getComponent() != null) {
+                    start(next.intent, next.requestCode);
+                    changed = true;
+                } else {
+                    System.out.println("(not handled here: " + next.intent + ")");
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    pop(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void pop(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        int requestCode = requestCodes.remove(i);
+        Activity a = c.get();
+        int resultCode = shadowOf(a).getResultCode();
+        Intent data = shadowOf(a).getResultIntent();
+        if (!a.isDestroyed()) c.pause().stop().destroy();
+        if (i > 0 && i == stack.size()) {
+            ActivityController<? extends Activity> caller = stack.get(i - 1);
+            if (requestCode >= 0) shadowOf(caller.get()).receiveResult(a.getIntent(), resultCode, data);
+            if (!caller.get().isFinishing()) caller.start().resume();
+        }
+    }
+
+    /** Runs the main looper for this long in real time, while requests finish on other threads. */
+    public void waitFor(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        long realEnd = System.currentTimeMillis() + ms;
+        do {
+            settle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < realEnd && end > 0);
+        settle();
+    }
+
+    /** The window a tap goes to: a showing dialog's, else the top activity's. */
+    public View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Activity a = top();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = window();
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
+        }
+        return byText(root, idOrText);
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("nothing to tap: " + idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        settle();
+    }
+
+    /** The foreground activity, its visible texts, and any toast or dialog. */
+    public String show() {
+        StringBuilder out = new StringBuilder();
+        Activity a = top();
+        out.append("activity: ").append(a == null ? "(none)" : a.getClass().getSimpleName()).append('\n');
+        if (a != null) texts(a.getWindow().getDecorView(), out);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            out.append("dialog:\n");
+            texts(d.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            ShadowToast.reset();
+        }
+        return out.toString();
+    }
+
+    public List<String> texts() {
+        List<String> all = new ArrayList<>();
+        for (String line : show().split("\n")) all.add(line.trim());
+        return all;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : (v instanceof EditText ? t.getHint() : null);
+            if (s != null && s.length() > 0) {
+                String name = idName(v);
+                out.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(s.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** A picture of the screen (Robolectric's native graphics). */
+    public void shot(String file) throws Exception {
+        View root = window();
+        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+    }
+
+    public void close() {
+        server.stop();
+    }
+}
