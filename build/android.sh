@@ -21,7 +21,7 @@ for a in "$t"/aar/*.aar; do
   if [ ! -f "$mark" ]; then
     rm -rf "$d"; unzip -qo "$a" -d "$d"
     for j in "$d"classes.jar "$d"libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qo "$j" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true; fi
+      if [ -f "$j" ]; then unzip -qo "$j" -d "$t/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true; fi
     done
     # aapt 10 reads no android:lStar; drop it from the library value files that name it
     # and rewrite what it can't read into its form: <id name=".."/> tags, a format on an android: attribute,

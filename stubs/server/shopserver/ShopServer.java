@@ -134,6 +134,14 @@ public final class ShopServer {
         route("GET", "product/api/platformProduct/getSearchSuggest/*", Access.PUBLIC, ca::suggest);
         route("GET", "product/api/platformProduct/getProductInfo/*", Access.PUBLIC, ca::productInfo);
         route("POST", "product/api/platformProduct/addView/*", Access.PUBLIC, ca::addView);
+        // area: accounts, settings, certification
+        // area: home, categories, search
+        // area: product details, favourites, footprints, coupons
+        // area: cart, order confirmation, addresses, payment
+        // area: my orders, logistics, reviews, refunds, contracts
+        // area: design cases
+        // area: dealers' goods, purchase requests
+        // area: messages, groups
     }
 
     private void route(String method, String path, Access access, Handler h) {

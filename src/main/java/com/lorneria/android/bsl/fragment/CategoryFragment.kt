@@ -2,6 +2,7 @@ package com.lorneria.android.bsl.fragment
 
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
+import com.gyf.immersionbar.ImmersionBar
 import com.lorneria.android.bsl.R
 import com.lorneria.android.bsl.adapter.MyPagerAdapter
 import com.lorneria.android.bsl.base.BaseFragment
@@ -28,6 +29,10 @@ class CategoryFragment : BaseFragment() {
         mViewPager.adapter = MyPagerAdapter(childFragmentManager, listOf(ClassificationFragment2(), DesignerFragment(), BrandFragment()))
         tabs.setViewPager(mViewPager, arrayOf("分类", "设计师", "品牌"))
         mViewPager.currentItem = SPUtils.getInstance().getInt("ClassIndex", 0)
+    }
+
+    override fun initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
     }
 
     override fun lazyLoad() {

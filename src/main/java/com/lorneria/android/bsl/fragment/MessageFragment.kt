@@ -3,6 +3,7 @@ package com.lorneria.android.bsl.fragment
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.gyf.immersionbar.ImmersionBar
 import com.lorneria.android.bsl.R
 import com.lorneria.android.bsl.activity.message.MessageLikeActivity
 import com.lorneria.android.bsl.activity.message.MessageSpeakerActivity
@@ -36,6 +37,10 @@ class MessageFragment : BaseFragment() {
             if (AppHelper.isLogin()) startActivity(Intent(context, mClasses[position])) else showLoginDialog()
         }
         childFragmentManager.beginTransaction().replace(R.id.mConversation, ConversationFragment()).commitAllowingStateLoss()
+    }
+
+    override fun initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
     }
 
     override fun lazyLoad() {

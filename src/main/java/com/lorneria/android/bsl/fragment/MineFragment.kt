@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.hutool.core.codec.Base64
 import coil.load
 import coil.transform.CircleCropTransformation
+import com.gyf.immersionbar.ImmersionBar
 import com.lorneria.android.bsl.R
 import com.lorneria.android.bsl.adapter.MineAdapter
 import com.lorneria.android.bsl.base.BaseFragment
@@ -59,6 +60,10 @@ class MineFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBus(mSendBusManger: SendBusManger) {
         if (mSendBusManger.type == "REFRESH_LOGIN_USER" || mSendBusManger.type == "USER_UN_LOGIN") showUser()
+    }
+
+    override fun initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 
     override fun lazyLoad() {

@@ -85,6 +85,13 @@ object AppHelper {
         MkvHelper.encode("TOKENTIME", mModel.data.token.token_expires)
     }
 
+    /** The last profile stored; setting it stores it as setUserModel does. */
+    var userModel: UserModel2? = null
+        @JvmName("userModel") set(value) {
+            field = value
+            if (value != null) setUserModel(value)
+        }
+
     fun setUserModel(mModel: UserModel2) {
         MkvHelper.encode("USERID", mModel.data.userId)
         MkvHelper.encode("USERPHONE", mModel.data.mobile)
@@ -136,6 +143,8 @@ object AppHelper {
     fun getToken(): String? {
         return MkvHelper.getString("TOKEN")
     }
+
+    val token: String? @JvmName("token") get() = getToken()
 
 
     fun isLogin(): Boolean {

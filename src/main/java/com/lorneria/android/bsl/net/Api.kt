@@ -171,7 +171,7 @@ interface Api {
     fun changePwd(
         @Query("domain")  domain: String = "@portal.com",
         @Query("password") password: String,
-        @Query("resetPasswordToken") resetPasswordToken: String,
+        @Query("resetPasswordToken") sign: String,
         @Query("userId") userId: String
     ): Observable<CodeModel>
 
@@ -223,7 +223,7 @@ interface Api {
     //品牌列表
     @GET("product/api/platformBrand/getBrandDataPagingQuery")
     fun getBrandList1(
-        @Query("brandName") brandName: String,
+        @Query("brandName") brandName: String?,
         @Query("page") page: Int = 1,
         @Query("status") status: Int = 1,
         @Query("limit") limit: Int = 10,
@@ -245,7 +245,7 @@ interface Api {
     //设计师列表
     @GET("product/api/platformDesigner/getDesignerDataPagingQuery")
     fun getDesignerList1(
-        @Query("designerName") designerName: String,
+        @Query("designerName") designerName: String?,
         @Query("page") page: Int = 1,
         @Query("status") status: Int = 1,
         @Query("limit") limit: Int = 10,
@@ -258,18 +258,18 @@ interface Api {
     fun getSearchList(
         @Query("page") page: Int = 1,
         @Query("limit") limit: Int = 10,
-        @Query("order") order: String,
-        @Query("sort") sort: String,
-        @Query("fullText") fullText: String,
-        @Query("productName") productName: String,
-        @Query("firstCategoryName") firstCategoryId: String,
-        @Query("secondSecondName") secondSecondId: String,
-        @Query("thereSecondName") thereSecondId: String,
-        @Query("brandName") brandId: String,
-        @Query("series") series: String,
-        @Query("designer") designer: String,
-        @Query("price") price: String,
-        @Query("year") year: String,
+        @Query("order") order: String?,
+        @Query("sort") sort: String?,
+        @Query("fullText") fullText: String?,
+        @Query("productName") productName: String?,
+        @Query("firstCategoryName") firstCategoryId: String?,
+        @Query("secondSecondName") secondSecondId: String?,
+        @Query("thereSecondName") thereSecondId: String?,
+        @Query("brandName") brandId: String?,
+        @Query("series") series: String?,
+        @Query("designer") designer: String?,
+        @Query("price") price: String?,
+        @Query("year") year: String?,
         ): Observable<AppModel>
 
     //获取分类一级分类列表
@@ -278,7 +278,7 @@ interface Api {
 
     //获取子分类列表
     @GET("product/api/platformCategory/getThereCategoryDataBySecond/{categoryId}")
-    fun getBigClassById(@Path("categoryId") categoryId: String): Observable<ErJiModel>
+    fun getBigClassById(@Path("categoryId") categoryId: String?): Observable<ErJiModel>
 
     //获取城市
     @GET("consumer/api/platformRegion/getRegionData")
@@ -290,7 +290,7 @@ interface Api {
 
     //通过id获取商品详情
     @GET("product/api/platformProduct/getProductInfo/{id}")
-    fun getShopInfo(@Path("id") id: String): Observable<ProductInfoModel>
+    fun getShopInfo(@Path("id") id: String?): Observable<ProductInfoModel>
 
     //获取我的历史搜索记录
     @GET("consumer/api/platformSearchHistory/pagingQuery")
@@ -438,7 +438,7 @@ interface Api {
     //查看商品评价
     @GET("oms/api/order/goodsCommentPage")
     fun getShopSpeak(
-        @Query("goodsId") goodsId: String,
+        @Query("goodsId") goodsId: String?,
         @Query("limit") limit: Int = 5,
         @Query("page") page: Int = 1
     ): Observable<GoodsDecModel>
@@ -512,9 +512,9 @@ interface Api {
     //添加点赞收藏消息
     @POST("consumer/api/platformProductGive/insertGiveAndCollectLog")
     fun addLogs(
-        @Query("fromUserAvatar") fromUserAvatar: String = AppHelper.getImg,
-        @Query("fromUserName") fromUserName: String = AppHelper.getUserName,
-        @Query("toUserId") toUserId: String,
+        @Query("fromUserAvatar") fromUserAvatar: String? = AppHelper.getImg,
+        @Query("fromUserName") fromUserName: String? = AppHelper.getUserName,
+        @Query("toUserId") toUserId: String?,
         @Query("type") type: Int
     ): Observable<CodeModel>
 
@@ -535,7 +535,7 @@ interface Api {
         @Query("limit") limit: Int = 40,
         @Query("page") page: Int = 1,
         @Query("articleId") articleId: String,
-        @Query("userId") userId: String = AppHelper.getUserId
+        @Query("userId") userId: String? = AppHelper.getUserId
     ): Observable<CommentModel>
 
     //评论会话
@@ -657,8 +657,8 @@ interface Api {
     @GET("consumer/api/platformDealerProduct/getProductDataPagingQuery")
     fun getJxsList(
         @Query("limit") limit: Int = 20,
-        @Query("productName") productName: String,
-        @Query("city") city: String,
+        @Query("productName") productName: String?,
+        @Query("city") city: String?,
         @Query("page") page: Int = 1
     ): Observable<CommonJxsModel>
 
@@ -745,8 +745,8 @@ interface Api {
     //全部案例
     @GET("consumer/api/platformArticle/getArticleDataPagingQuery")
     fun getAllCase(
-        @Query("title") title: String,
-        @Query("specItem") specItem: String,
+        @Query("title") title: String?,
+        @Query("specItem") specItem: String?,
         @Query("page") page: Int = 1,
         @Query("sort") sort: String = "articleId",
         @Query("limit") limit: Int = 20
@@ -779,7 +779,7 @@ interface Api {
     //添加用户访问统计
     @GET("consumer/api/platformUser/addStatistics/{userId}")
     fun addChatNum(
-        @Path("userId") userId: String
+        @Path("userId") userId: String?
     ): Observable<CodeModel>
 
     //获取用户访问统计
@@ -791,7 +791,7 @@ interface Api {
     //删除案例
     @POST("consumer/api/platformArticle/removeMyInfo/{articleId}")
     fun delCase(
-        @Path("articleId") articleId: String
+        @Path("articleId") articleId: String?
     ): Observable<CodeModel>
 
     //获取点赞收藏列表
@@ -800,7 +800,7 @@ interface Api {
         @Query("type") type: Int,
         @Query("limit") limit: Int = 20,
         @Query("page") page: Int = 1,
-        @Query("title") title: String
+        @Query("title") title: String?
     ): Observable<LikeAnilModel>
 
     //查看案例详情

@@ -1,5 +1,6 @@
 package com.lorneria.android.bsl.net
 
+import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.model.LoginModel
 import com.lorneria.android.bsl.tool.getNoTokenList
@@ -12,6 +13,9 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 object Net {
+    // The server: the system property bsl.server (e.g. http://127.0.0.1:8080/) or the given address
+    private val baseUrl = System.getProperty("bsl.server")?.let { if (it.endsWith("/")) it else "$it/" } ?: "http://web.shop.example/"
+
     val get: Api by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getHaveTokenRetrofit().create(Api::class.java)
     }
@@ -24,7 +28,7 @@ object Net {
 
     internal fun getHaveTokenRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("http://web.shop.example/")
+            .baseUrl(baseUrl)
             .client(getOkHttpClient())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ResponseConvertFactory.create())
@@ -34,7 +38,7 @@ object Net {
 
     internal fun getNoTokenRetrofit():Retrofit{
         return Retrofit.Builder()
-                .baseUrl("http://web.shop.example/")
+                .baseUrl(baseUrl)
                 .client(getOkHttpClient2())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ResponseConvertFactory.create())
@@ -44,7 +48,7 @@ object Net {
 
     internal fun getFastJson():Retrofit{
         return Retrofit.Builder()
-                .baseUrl("http://web.shop.example/")
+                .baseUrl(baseUrl)
                 .client(getOkHttpClient2())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(Retrofit2ConverterFactory())
@@ -98,7 +102,7 @@ object Net {
         if (mNewTime > AppHelper.getMkTimeToken!!.toLong()) {//当前时间加上提前量超过记录的时间，就需要重新获取Token
             val response: retrofit2.Response<LoginModel> =
                 Retrofit.Builder()
-                    .baseUrl("http://web.shop.example/")
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Api::class.java)
@@ -114,7 +118,7 @@ object Net {
 
     private fun isGoToKen(mUrl: String): Boolean {
         for (item in getNoTokenList) {
-            if ("http://web.shop.example/" + item == mUrl) {
+            if (baseUrl + item == mUrl) {
                 return true
             }
         }

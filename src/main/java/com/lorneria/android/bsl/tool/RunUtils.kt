@@ -60,7 +60,7 @@ class RunUtils @JvmOverloads constructor(
 
         @JvmStatic
         val instance: RunUtils
-            get() {
+            @JvmName("instance") get() {
                 if (appExecutors == null) {
                     synchronized(RunUtils::class.java) {
                         if (appExecutors == null) {
@@ -70,6 +70,9 @@ class RunUtils @JvmOverloads constructor(
                 }
                 return appExecutors as RunUtils
             }
+
+        @JvmStatic
+        fun getInstance(): RunUtils = instance
 
 
         private fun scheduledThreadPoolExecutor(): ScheduledExecutorService {

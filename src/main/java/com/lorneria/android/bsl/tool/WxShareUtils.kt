@@ -35,7 +35,7 @@ object WxShareUtils:DefaultUiListener() {
      * @param url 分享的logo
      * @param shareType 分享类型
      */
-    fun shareWeb(context: Activity, webUrl: String, title: String, content: String, url:String, shareType: Int) {
+    fun shareWeb(context: Activity, webUrl: String, title: String?, content: String?, url:String?, shareType: Int) {
         // 0 and 3 both go to WeChat, where they pick chat or timeline, 1 goes to Weibo and 2 to
         // QQ. Any other value does nothing.
         when (shareType) {
@@ -55,7 +55,7 @@ object WxShareUtils:DefaultUiListener() {
      * @param url 分享的logo
      * @param shareType 分享类型
      */
-    private fun shareWx(context: Activity, webUrl: String, title: String, content: String, url:String, shareType: Int) {
+    private fun shareWx(context: Activity, webUrl: String, title: String?, content: String?, url:String?, shareType: Int) {
         // Nothing is built or downloaded until the installed check passes.
         val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
         if (!wxApi.isWXAppInstalled) {
@@ -95,7 +95,7 @@ object WxShareUtils:DefaultUiListener() {
     }
 
     //微博分享
-    private fun shareWb(context: Activity,webUrl: String, title: String, content: String, url:String) {
+    private fun shareWb(context: Activity,webUrl: String, title: String?, content: String?, url:String?) {
         // Built from the ContextUtils context, while the share itself is launched from the given
         // Activity.
         val mWeiboShareAPI: IWBAPI = WBAPIFactory.createWBAPI(ContextUtils.getContext())
@@ -121,7 +121,7 @@ object WxShareUtils:DefaultUiListener() {
     }
 
     //qq分享
-    private fun shareQQ( context: Activity,webUrl: String,title: String, content: String, url:String) {
+    private fun shareQQ( context: Activity,webUrl: String,title: String?, content: String?, url:String?) {
         //1.创建Tencent实例
         val tencent: Tencent? = Tencent.createInstance("YOUR_QQ_APP_ID", context)
         val params = Bundle()

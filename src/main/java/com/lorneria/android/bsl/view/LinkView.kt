@@ -20,17 +20,17 @@ class LinkView(
     private val mLayout=LayoutInflater.from(mContext).inflate(R.layout.view_link,this)
     private val mCheckView=mLayout.findViewById<AppCompatCheckBox>(R.id.checkAi)
 
-    fun isCheck():Boolean{
+    val isCheck:Boolean get(){
         return mCheckView.isChecked
     }
 
     /**
      * Looked up again on every call, not cached.
      */
-    fun getYinSiView():TextView{
+    val yinSiView:TextView get(){
         return mLayout.findViewById(R.id.yinsi)
     }
-    fun getXieYiView():TextView{
+    val xieYiView:TextView get(){
         return mLayout.findViewById(R.id.user)
     }
 

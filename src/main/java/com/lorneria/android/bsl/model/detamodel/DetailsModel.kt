@@ -5,7 +5,6 @@ import com.lorneria.android.bsl.model.ProductInfoModel
 
 data class DetailsModel(var type :Int,var mDataModel:ProductInfoModel? = null):MultiItemEntity {
     private val main:Int = type
-     override fun getItemType(): Int {
-         return main
-    }
+     override val itemType: Int
+         get() = main
 }

@@ -1,0 +1,4 @@
+package com.lorneria.android.bsl.model;
+
+public class XiaoXiModel {
+}

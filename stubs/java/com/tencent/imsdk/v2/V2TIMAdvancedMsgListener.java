@@ -1,0 +1,8 @@
+// Stand-in for Tencent IM SDK's V2TIMAdvancedMsgListener: told of each message another user sends
+// to the logged-in user, on the main thread.
+package com.tencent.imsdk.v2;
+
+public abstract class V2TIMAdvancedMsgListener {
+    public void onRecvNewMessage(V2TIMMessage msg) {
+    }
+}
