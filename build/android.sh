@@ -20,6 +20,12 @@ for a in "$t"/aar/*.aar; do
   mark="$t/classes/.aar-$(basename "$d")"
   if [ ! -f "$mark" ]; then
     rm -rf "$d"; unzip -qo "$a" -d "$d"
+    # SmartRefreshLayout is compiled against android.support: jetify its classes (build/Jetify.java)
+    case "$d" in */refresh-*)
+      jt="$t/jetifier"
+      java -cp "$jt/asm.jar:$jt/asm-commons.jar:$jt/asm-tree.jar" "$root/build/Jetify.java" "$jt/jetifier-core.jar" "$d"classes.jar "$d"jetified.jar
+      mv "$d"jetified.jar "$d"classes.jar ;;
+    esac
     for j in "$d"classes.jar "$d"libs/*.jar; do
       if [ -f "$j" ]; then unzip -qo "$j" -d "$t/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true; fi
     done
@@ -48,8 +54,7 @@ PY
     fi
     touch "$mark"
   fi
-  # support-compat is there for its classes alone (the jetifier's part): androidx.core has its resources
-  case "$d" in */support-compat-*) ;; *) if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi ;; esac
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
 done
 # the replacements in stubs/java keep their resources in stubs/res, their packages listed in stubs/res-packages
 stubres=(); [ -d "$root/stubs/res" ] && stubres=(-S "$root/stubs/res")

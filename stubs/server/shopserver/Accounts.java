@@ -1,6 +1,9 @@
 // Replacement for the app's REST server (a local stand-in, not the real one): accounts, SMS
 // codes, tokens, and the WeChat OAuth answers the app fetches by URL (a sign-in stand-in). An SMS
-// code it "sends" is printed as "[sms] <mobile> <code>" in place of a gateway.
+// code it "sends" is printed as "[sms] <mobile> <code>" in place of a gateway. Also WeChat binding,
+// phone change, feedback, real-name data, account deletion and the designer and dealer
+// applications; accounts and applications given in data/accounts.json are there from the start,
+// and an application keeps the review status it has until that data says otherwise.
 package shopserver;
 
 import static shopserver.ShopServer.envelope;
@@ -10,12 +13,22 @@ import static shopserver.ShopServer.ok;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,6 +53,30 @@ final class Accounts {
         String roleName = "";
         int sex;
         int info;
+        String realName = "";
+        String idCard = "";
+        Application dealer;
+        Application designer;
+    }
+
+    /** A designer (typeId 1 company, 2 personal) or dealer application; status 0 review, 1 passed, 2 refused. */
+    static final class Application {
+        String id;
+        Integer typeId;
+        int status;
+        String message = "";
+        Map<String, String> fields = new LinkedHashMap<>();
+    }
+
+    /** data/accounts.json: accounts with a plain password and their applications. */
+    private static final class Seed {
+        List<SeedUser> users = new ArrayList<>();
+    }
+
+    private static final class SeedUser {
+        String mobile, password, nickName, avatar, unionid;
+        int info = 2;
+        Application dealer, designer;
     }
 
     private static final class Token {
@@ -65,10 +102,47 @@ final class Accounts {
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>(); // read by tests' threads
     private final Map<String, Long> verified = new HashMap<>();
     private final Map<String, String[]> wxTokens = new HashMap<>();
+    private final List<JsonObject> feedback = new ArrayList<>();
     private int nextId = 100001;
+    private int nextApplication = 5001;
 
     Accounts(String base) {
         this.base = base;
+        for (SeedUser s : ShopServer.G.fromJson(load(base), Seed.class).users) {
+            User n = newUser(bare(s.mobile));
+            setPassword(n, s.password);
+            n.nickName = s.nickName;
+            n.avatar = s.avatar != null ? s.avatar : base + "files/avatar" + n.id + ".png";
+            n.unionid = s.unionid != null ? s.unionid : "";
+            n.info = s.info;
+            n.dealer = seeded(s.dealer);
+            n.designer = seeded(s.designer);
+        }
+    }
+
+    private Application seeded(Application a) {
+        if (a != null) a.id = String.valueOf(nextApplication++);
+        return a;
+    }
+
+    private static String load(String base) {
+        try (InputStream in = Accounts.class.getResourceAsStream("/shopserver/data/accounts.json")) {
+            if (in == null) throw new IllegalStateException("missing resource /shopserver/data/accounts.json");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/files/", "\"" + base + "files/")
+                    .replace(",/files/", "," + base + "files/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A new account, under its mobile when it has one. */
+    private User newUser(String mobile) {
+        User n = new User();
+        n.id = String.valueOf(nextId++);
+        n.mobile = mobile;
+        if (!mobile.isEmpty()) byMobile.put(mobile, n);
+        byId.put(n.id, n);
+        return n;
     }
 
     // ---------------------------------------------------------------- SMS codes
@@ -118,30 +192,31 @@ final class Accounts {
         if (password.isEmpty()) return fail(400, "请输入密码");
         if (!codeMatches(m, r.field("code"))) return fail(400, "验证码错误或已过期");
         useCode(m);
-        User n = new User();
-        n.id = String.valueOf(nextId++);
-        n.mobile = m;
+        User n = newUser(m);
         setPassword(n, password);
         String nick = r.field("nickName");
         n.nickName = nick.isEmpty() ? "用户" + m.substring(7) : nick;
         String avatar = r.field("avatar");
         n.avatar = avatar.isEmpty() ? base + "files/avatar" + n.id + ".png" : avatar;
         n.desc = r.field("desc");
-        byMobile.put(m, n);
-        byId.put(n.id, n);
         return envelope(200, "注册成功", obj("userId", n.id));
     }
 
+    /** A WeChat passes on to getUserWechatByUnionid, which offers sign-up or binding when it is new. */
     JsonObject checkUserLogin(ShopServer.Req r, User u) {
         String name = r.field("userName");
-        User found = r.field("accountType").equals("wechat") ? byUnionid(name) : byMobile.get(bare(name));
-        return found != null ? envelope(200, "账号已注册", null) : fail(1001, "账号未注册");
+        if (r.field("accountType").equals("wechat")) {
+            return name.isEmpty() ? fail(400, "微信授权失败") : envelope(200, "微信授权成功", null);
+        }
+        return byMobile.containsKey(bare(name)) ? envelope(200, "账号已注册", null) : fail(1001, "账号未注册");
     }
 
     JsonObject loginByUserName(ShopServer.Req r, User u) {
         User found = byMobile.get(bare(r.field("username")));
         if (found == null) return fail(1001, "账号未注册");
-        if (!found.hash.equals(sha256(found.salt + r.field("password")))) return fail(400, "账号或密码错误");
+        if (found.hash == null || !found.hash.equals(sha256(found.salt + r.field("password")))) {
+            return fail(400, "账号或密码错误");
+        }
         return login(found);
     }
 
@@ -190,8 +265,9 @@ final class Accounts {
     // ---------------------------------------------------------------- profile
 
     JsonObject userReply(User u) {
-        return ok(obj("userId", u.id, "username", "+86" + u.mobile, "mobile", "+86" + u.mobile,
-                "roleId", u.roleId, "roleName", u.roleName, "nickName", b64(u.nickName), "avatar", b64(u.avatar),
+        String mobile = u.mobile.isEmpty() ? "" : "+86" + u.mobile;
+        return ok(obj("userId", u.id, "username", mobile, "mobile", mobile,
+                "roleId", u.roleId, "roleName", roleName(u), "nickName", b64(u.nickName), "avatar", b64(u.avatar),
                 "desc", u.desc, "info", u.info, "birthday", u.birthday, "sex", u.sex, "unionid", u.unionid));
     }
 
@@ -225,7 +301,7 @@ final class Accounts {
         if (!(v = str(b, "nickName")).isEmpty()) u.nickName = v;
         if (!(v = str(b, "avatar")).isEmpty()) u.avatar = v;
         if (b.has("desc")) u.desc = str(b, "desc");
-        if (!(v = str(b, "birthday")).isEmpty()) u.birthday = v;
+        if (!(v = str(b, "birthday")).isEmpty()) u.birthday = dateTime(v);
         if (!(v = str(b, "sex")).isEmpty()) u.sex = Integer.parseInt(v);
     }
 
@@ -262,6 +338,220 @@ final class Accounts {
         return ok(obj("userId", found.id, "accountId", found.id, "username", "+86" + found.mobile,
                 "accountType", "mobile", "domain", "@portal.com", "roleId", found.roleId, "info", found.info,
                 "nickName", b64(found.nickName), "avatar", b64(found.avatar)));
+    }
+
+    // ---------------------------------------------------------------- phone and WeChat binding
+
+    /** Whether a WeChat can be bound to this mobile's account: 200 yes, 701 no account, 702 already bound. */
+    JsonObject bindingMobileDetails(ShopServer.Req r, User u) {
+        User found = byMobile.get(bare(r.arg));
+        if (found == null) return fail(701, "该账户不存在");
+        if (!found.unionid.isEmpty()) return fail(702, "该账户已经绑定微信");
+        return envelope(200, "可以绑定", null);
+    }
+
+    /** 702 when an account has this WeChat (log in), 701 when none has (register or bind). */
+    JsonObject userWechatByUnionid(ShopServer.Req r, User u) {
+        return byUnionid(r.arg) != null ? fail(702, "该微信已注册") : fail(701, "该微信未注册");
+    }
+
+    /** A new account from the WeChat profile (UpWeChatDto); it has no mobile until one is bound. */
+    JsonObject registerThirdAccount(ShopServer.Req r, User u) {
+        String unionid = r.field("unionid");
+        if (unionid.isEmpty()) return fail(400, "微信信息不完整");
+        if (byUnionid(unionid) != null) return fail(702, "该微信已注册");
+        User n = newUser("");
+        n.unionid = unionid;
+        String nick = r.field("nickname");
+        n.nickName = nick.isEmpty() ? "微信用户" + n.id : nick;
+        String avatar = r.field("headimgurl");
+        n.avatar = avatar.isEmpty() ? base + "files/avatar" + n.id + ".png" : avatar;
+        return envelope(200, "注册成功", obj("userId", n.id));
+    }
+
+    /** Binds the WeChat of the profile (UpWeChatDto) to the account of its mobile (+86...). */
+    JsonObject thirdAccountBinding(ShopServer.Req r, User u) {
+        String unionid = r.field("unionid");
+        if (unionid.isEmpty()) return fail(400, "微信信息不完整");
+        User found = byMobile.get(bare(r.field("mobile")));
+        if (found == null) return fail(701, "该账户不存在");
+        if (!found.unionid.isEmpty() && !found.unionid.equals(unionid)) return fail(702, "该账户已经绑定微信");
+        User other = byUnionid(unionid);
+        if (other != null && other != found) return fail(702, "该微信已绑定其他账号");
+        found.unionid = unionid;
+        return envelope(200, "绑定成功", null);
+    }
+
+    /** {accountType: wechat, unionid}: log-in of the account that has this WeChat. */
+    JsonObject loginByThird(ShopServer.Req r, User u) {
+        if (!r.field("accountType").equals("wechat")) return fail(400, "不支持的登录方式");
+        User found = byUnionid(r.field("unionid"));
+        return found == null ? fail(1001, "账号未注册") : login(found);
+    }
+
+    /** {areaCode, code, mobile}: the signed-in user's own mobile and a code sent to it. */
+    JsonObject unbindWechat(ShopServer.Req r, User u) {
+        String m = bare(r.field("mobile"));
+        if (!m.equals(u.mobile)) return fail(400, "请输入当前登录的手机号码");
+        if (!codeMatches(m, r.field("code"))) return fail(400, "验证码错误或已过期");
+        if (u.unionid.isEmpty()) return fail(400, "您还未绑定微信");
+        useCode(m);
+        u.unionid = "";
+        return envelope(200, "解绑成功", null);
+    }
+
+    /** {areaCode, code, mobile}: binds or changes the signed-in user's mobile after a code sent to the new one. */
+    JsonObject modifyUserPhone(ShopServer.Req r, User u) {
+        String m = bare(r.field("mobile"));
+        if (!m.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
+        if (!codeMatches(m, r.field("code"))) return fail(400, "验证码错误或已过期");
+        if (m.equals(u.mobile)) return fail(400, "新手机号不能与原手机号相同");
+        if (byMobile.containsKey(m)) return fail(400, "该手机号已被其他账号绑定");
+        useCode(m);
+        if (!u.mobile.isEmpty()) byMobile.remove(u.mobile);
+        u.mobile = m;
+        byMobile.put(m, u);
+        return envelope(200, "手机号修改成功", null);
+    }
+
+    // ---------------------------------------------------------------- feedback, real name, deletion
+
+    /** {content, mobile, picUrls, feedType 1 advice, 2 question, 3 complaint, userId}. */
+    JsonObject feedback(ShopServer.Req r, User u) {
+        if (r.field("content").isEmpty()) return fail(400, "请填写反馈的内容");
+        if (r.field("mobile").isEmpty()) return fail(400, "请填写您的联系方式");
+        if (!r.field("feedType").matches("[123]")) return fail(400, "反馈类型错误");
+        JsonObject f = r.json().deepCopy();
+        f.addProperty("userId", u.id);
+        f.addProperty("createTime", LocalDateTime.now().format(TIME));
+        feedback.add(f);
+        return envelope(200, "反馈成功", null);
+    }
+
+    /** {fullName, idCard}: the name and an 18-character ID number with its check character. */
+    JsonObject realNameAuthentication(ShopServer.Req r, User u) {
+        String name = r.field("fullName");
+        String card = r.field("idCard").toUpperCase();
+        if (name.isEmpty()) return fail(400, "请输入您的姓名");
+        if (!idCardValid(card)) return fail(400, "身份证号码不正确");
+        u.realName = name;
+        u.idCard = card;
+        return envelope(200, "实名认证成功", null);
+    }
+
+    /** data "true" once the real-name data is given. */
+    JsonObject isAuthentication(ShopServer.Req r, User u) {
+        return ok(String.valueOf(!u.idCard.isEmpty()));
+    }
+
+    /** The order side of a deletion: the account's orders go with it (they are kept by the order handlers). */
+    JsonObject logOffOrders(ShopServer.Req r, User u) {
+        return envelope(200, "订单数据已清除", obj("userId", u.id));
+    }
+
+    JsonObject logOffUser(ShopServer.Req r, User u) {
+        byId.remove(u.id);
+        if (!u.mobile.isEmpty()) byMobile.remove(u.mobile);
+        byAccess.values().removeIf(t -> t.user == u);
+        byRefresh.values().removeIf(t -> t.user == u);
+        return envelope(200, "注销成功", null);
+    }
+
+    // ---------------------------------------------------------------- designer and dealer applications
+
+    private static final String[] COMPANY = {"companyName", "businessLicenseNo", "businessLicenseAddress",
+        "operatingPeriod", "address", "legalPerson", "legalPersonCard", "legalPersonCardTime",
+        "businessLicenseImage", "legalPersonCardImage"};
+    private static final String[] PERSONAL = {"legalPerson", "legalPersonCard", "legalPersonCardTime",
+        "legalPersonCardImage"};
+    private static final Map<String, String> LABELS = Map.of("companyName", "企业名称", "businessLicenseNo",
+        "营业执照注册号", "businessLicenseAddress", "营业执照所在地", "operatingPeriod", "营业执照期限", "address",
+        "营业执照常用地址", "legalPerson", "姓名", "legalPersonCard", "身份证号", "legalPersonCardTime", "身份证有效期",
+        "businessLicenseImage", "营业执照照片", "legalPersonCardImage", "身份证正反面照片");
+
+    JsonObject dealerApply(ShopServer.Req r, User u) {
+        return apply(r, u, true);
+    }
+
+    JsonObject designerApply(ShopServer.Req r, User u) {
+        return apply(r, u, false);
+    }
+
+    /** The user's application, or {} (no dealerId) when there is none. */
+    JsonObject dealerDetails(ShopServer.Req r, User u) {
+        return ok(application(u.dealer, true));
+    }
+
+    JsonObject designerDetails(ShopServer.Req r, User u) {
+        return ok(application(u.designer, false));
+    }
+
+    private JsonObject apply(ShopServer.Req r, User u, boolean dealer) {
+        Application old = dealer ? u.dealer : u.designer;
+        if (old != null && old.status == 0) return fail(400, "您的申请正在审核中,请耐心等待");
+        if (old != null && old.status == 1) return fail(400, "您已通过认证,无需重复申请");
+        int type = dealer ? 1 : r.field("typeId").equals("2") ? 2 : r.field("typeId").equals("1") ? 1 : 0;
+        if (type == 0) return fail(400, "认证类型错误");
+        Application a = new Application();
+        for (String key : type == 1 ? COMPANY : PERSONAL) {
+            String v = r.field(key);
+            if (v.isEmpty() || key.equals("legalPersonCardImage") && !v.matches("[^,]+,[^,]+")) {
+                return fail(400, "请填写" + LABELS.get(key));
+            }
+            a.fields.put(key, key.endsWith("Time") || key.equals("operatingPeriod") ? dateTime(v) : v);
+        }
+        for (String key : new String[] {"legalPersonCardTime", "operatingPeriod"}) {
+            String v = a.fields.get(key);
+            if (v != null && (v.isEmpty() || !LocalDateTime.parse(v, TIME).isAfter(LocalDateTime.now()))) {
+                return fail(400, LABELS.get(key) + "不正确");
+            }
+        }
+        if (!idCardValid(a.fields.get("legalPersonCard").toUpperCase())) return fail(400, "身份证号码不正确");
+        a.id = old != null ? old.id : String.valueOf(nextApplication++);
+        a.typeId = dealer ? null : type;
+        if (dealer) u.dealer = a;
+        else u.designer = a;
+        return ok(application(a, dealer));
+    }
+
+    private static JsonObject application(Application a, boolean dealer) {
+        JsonObject o = new JsonObject();
+        if (a == null) return o;
+        if (dealer) o.addProperty("dealerId", a.id);
+        if (a.typeId != null) o.addProperty("typeId", a.typeId);
+        o.addProperty("status", a.status);
+        o.addProperty("message", a.message);
+        a.fields.forEach(o::addProperty);
+        return o;
+    }
+
+    /** 设计师 and 经销商 once their application has passed, beside any role the account had. */
+    private static String roleName(User u) {
+        List<String> roles = new ArrayList<>();
+        if (!u.roleName.isEmpty()) roles.add(u.roleName);
+        if (u.designer != null && u.designer.status == 1) roles.add("设计师");
+        if (u.dealer != null && u.dealer.status == 1) roles.add("经销商");
+        return String.join(",", roles);
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** "2030-5-7" or "2030-5-7 00:00:00" as "2030-05-07 00:00:00"; "" when it is no date. */
+    static String dateTime(String v) {
+        try {
+            return LocalDate.parse(v.split(" ")[0], DateTimeFormatter.ofPattern("yyyy-M-d")).atStartOfDay().format(TIME);
+        } catch (DateTimeParseException e) {
+            return "";
+        }
+    }
+
+    /** 17 digits and a check character computed from them (GB 11643). */
+    static boolean idCardValid(String card) {
+        if (!card.matches("\\d{17}[\\dX]")) return false;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (card.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == card.charAt(17);
     }
 
     // ---------------------------------------------------------------- WeChat OAuth stand-in

@@ -1,6 +1,7 @@
 // Replacement for the app's REST server (a local stand-in, not the real one): the catalogue,
 // read from data/catalog.json and data/site.json, and the queries the home, category, brand,
-// designer, search and product screens make, plus the JSON files the app fetches by URL.
+// designer, search and product screens make, the signed-in users' search history (in memory),
+// plus the JSON files the app fetches by URL.
 package shopserver;
 
 import static shopserver.ShopServer.G;
@@ -340,6 +341,7 @@ final class Catalog {
         if (p == null) return fail(404, "商品不存在");
         JsonObject product = card(p);
         product.addProperty("content", p.content);
+        product.addProperty("categoryId", String.valueOf(p.category));
         product.addProperty("views", views.getOrDefault(p.id, 0));
         JsonArray attrs = new JsonArray();
         for (Param pa : p.params) {
@@ -363,6 +365,57 @@ final class Catalog {
         Product p = product(r.arg);
         if (p == null) return fail(404, "商品不存在");
         return envelope(200, "操作成功", obj("views", views.merge(p.id, 1, Integer::sum)));
+    }
+
+    // ---------------------------------------------------------------- search history
+
+    private static final class History {
+        String historyId, userId, searchContent;
+    }
+
+    /** Every user's kept searches, oldest first. */
+    private final List<History> history = new ArrayList<>();
+    private long historySeq;
+
+    /** The user's searches ("text@type" as the app writes them), newest first, a page of them. */
+    JsonObject historyPage(ShopServer.Req r, Accounts.User u) {
+        List<History> mine = new ArrayList<>();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            if (history.get(i).userId.equals(u.id)) mine.add(history.get(i));
+        }
+        JsonArray records = new JsonArray();
+        int page = r.qInt("page", 1);
+        int limit = r.qInt("limit", 10);
+        page(mine, page, limit).forEach(h -> records.add(obj("historyId", h.historyId, "searchContent", h.searchContent)));
+        return ok(obj("records", records, "total", mine.size(), "current", page, "size", limit));
+    }
+
+    /** Keeps each entry of searchContent that the user hasn't kept yet, as the app's local store does. */
+    JsonObject historyAdd(ShopServer.Req r, Accounts.User u) {
+        JsonElement list = r.json().get("searchContent");
+        if (list == null || !list.isJsonArray()) return fail(400, "搜索内容不能为空");
+        for (JsonElement e : list.getAsJsonArray()) {
+            String text = e.isJsonNull() ? "" : e.getAsString().trim();
+            if (text.isEmpty() || history.stream().anyMatch(h -> h.userId.equals(u.id) && h.searchContent.equals(text))) {
+                continue;
+            }
+            History h = new History();
+            h.historyId = String.valueOf(++historySeq);
+            h.userId = u.id;
+            h.searchContent = text;
+            history.add(h);
+        }
+        return ok(null);
+    }
+
+    /** Removes the user's entries whose ids are listed in ids. */
+    JsonObject historyRemove(ShopServer.Req r, Accounts.User u) {
+        JsonElement ids = r.json().get("ids");
+        if (ids == null || !ids.isJsonArray()) return fail(400, "ids不能为空");
+        Set<String> wanted = new HashSet<>();
+        ids.getAsJsonArray().forEach(e -> wanted.add(e.getAsString()));
+        history.removeIf(h -> h.userId.equals(u.id) && wanted.contains(h.historyId));
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- files fetched by URL

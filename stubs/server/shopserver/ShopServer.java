@@ -135,13 +135,127 @@ public final class ShopServer {
         route("GET", "product/api/platformProduct/getProductInfo/*", Access.PUBLIC, ca::productInfo);
         route("POST", "product/api/platformProduct/addView/*", Access.PUBLIC, ca::addView);
         // area: accounts, settings, certification
+        route("GET", "consumer/api/platformUser/bindingMobleDetails/*", Access.PUBLIC, ac::bindingMobileDetails);
+        route("GET", "consumer/api/platformUser/getUserWechatByUnionid/*", Access.PUBLIC, ac::userWechatByUnionid);
+        route("POST", "consumer/api/platformUser/registerThirdAccount", Access.NO_TOKEN, ac::registerThirdAccount);
+        route("POST", "consumer/api/platformUser/thirdAccountBinding", Access.NO_TOKEN, ac::thirdAccountBinding);
+        route("POST", "platform/platformLogin/loginByThird", Access.NO_TOKEN, ac::loginByThird);
+        route("POST", "consumer/api/platformUser/unbindWechat", Access.USER, ac::unbindWechat);
+        route("POST", "consumer/api/platformUser/modifyUserPhone", Access.USER, ac::modifyUserPhone);
+        route("POST", "consumer/api/platformFeedback/insertInfo", Access.USER, ac::feedback);
+        route("POST", "consumer/api/platformUser/realNameAuthentication", Access.USER, ac::realNameAuthentication);
+        route("GET", "consumer/api/platformUser/isAuthentication", Access.USER, ac::isAuthentication);
+        route("POST", "oms/api/order/logOffUser", Access.USER, ac::logOffOrders);
+        route("POST", "consumer/api/platformUser/logOffUser", Access.USER, ac::logOffUser);
+        route("POST", "consumer/api/platformDealer/apply", Access.USER, ac::dealerApply);
+        route("GET", "consumer/api/platformDealer/details", Access.USER, ac::dealerDetails);
+        route("POST", "consumer/api/platformDesignerCms/apply", Access.USER, ac::designerApply);
+        route("GET", "consumer/api/platformDesignerCms/details", Access.USER, ac::designerDetails);
         // area: home, categories, search
+        route("GET", "consumer/api/platformSearchHistory/pagingQuery", Access.USER, ca::historyPage);
+        route("POST", "consumer/api/platformSearchHistory/insertInfo", Access.USER, ca::historyAdd);
+        route("POST", "consumer/api/platformSearchHistory/removeInfo", Access.USER, ca::historyRemove);
         // area: product details, favourites, footprints, coupons
+        Details dt = Details.of(ac, base);
+        String historyPath = "consumer/api/platformProductHistory/", couponPath = "consumer/api/platformCoupon/";
+        route("POST", historyPath + "insert/*", Access.USER, dt::historyAdd);
+        route("GET", historyPath + "pagingQuery", Access.USER, dt::historyPage);
+        route("GET", historyPath + "deleteAll", Access.USER, dt::historyClear);
+        route("GET", "consumer/api/platformProductCollect/pagingQuery", Access.USER, dt::collectPage);
+        route("POST", "consumer/api/platformProductCollect/batchDeleteCollect", Access.USER, dt::collectRemove);
+        route("GET", couponPath + "couponCenter", Access.PUBLIC, dt::couponCentre);
+        route("POST", couponPath + "receiveCoupon/*", Access.USER, dt::couponReceive);
+        route("GET", couponPath + "myCouponPagingQuery", Access.USER, dt::myCoupons);
+        route("GET", "oms/api/order/goodsCommentPage", Access.PUBLIC, dt::reviews);
+        route("POST", "consumer/api/highEndCustomization/insertInfo", Access.PUBLIC, dt::highEnd);
+        route("GET", "consumer/api/platformUser/dealerAndDesignerDetails/*", Access.PUBLIC, dt::designerPage);
         // area: cart, order confirmation, addresses, payment
+        Checkout co = new Checkout(Orders.of(ac, ca, base), Details.of(ac, base));
+        String cart = "consumer/api/platformCart/", addr = "consumer/api/platformUserAddress/";
+        route("POST", cart + "insertInfo", Access.USER, co::cartAdd);
+        route("GET", cart + "pagingQuery", Access.USER, co::cartPage);
+        route("POST", cart + "updateUserCartDetail", Access.USER, co::cartUpdate);
+        route("GET", "consumer/api/platformUser/userCount", Access.USER, co::userCount);
+        route("GET", addr + "pagingQuery", Access.USER, co::addressPage);
+        route("POST", addr + "insertInfo", Access.USER, co::addressAdd);
+        route("POST", addr + "updateInfo", Access.USER, co::addressUpdate);
+        route("POST", addr + "removeInfo", Access.USER, co::addressRemove);
+        route("POST", addr + "setDefault/*", Access.USER, co::addressDefault);
+        route("GET", "consumer/api/platformRegion/getRegionData", Access.PUBLIC, co::regionTree);
+        route("POST", "consumer/api/platformCoupon/myCartCouponList", Access.USER, co::cartCoupons);
+        route("POST", "oms/api/order/submit", Access.USER, co::submit);
+        route("POST", "oms/api/currency/getPaymentParam", Access.USER, co::paymentParam);
+        route("GET", "oms/api/payment/listQuery", Access.USER, co::paymentList);
+        route("POST", "oms/api/order/setOrderPayitem", Access.USER, co::payerDetails);
         // area: my orders, logistics, reviews, refunds, contracts
+        MyOrders mo = new MyOrders(Orders.of(ac, ca, base), ca, base);
+        String oms = "oms/api/order/";
+        route("GET", oms + "pagingQuery", Access.USER, mo::page);
+        route("GET", oms + "getOrderItem/*", Access.USER, mo::item);
+        route("POST", oms + "cancel", Access.USER, mo::cancel);
+        route("POST", oms + "delete", Access.USER, mo::delete);
+        route("POST", oms + "confirmReceive", Access.USER, mo::confirmReceive);
+        route("POST", oms + "setOrderitem", Access.USER, mo::setAddress);
+        route("GET", "oms/api/currency/logisticsDetails/*", Access.USER, mo::logistics);
+        route("POST", oms + "insertGoodsComment", Access.USER, mo::addComment);
+        route("GET", oms + "queryGoodsCommentById/*", Access.USER, mo::comment);
+        route("POST", oms + "refund", Access.USER, mo::refund);
+        route("GET", oms + "refundsDetails", Access.USER, mo::refundDetails);
+        route("GET", "consumer/api/platformUser/isAuthentication", Access.USER, mo::isAuthenticated);
+        route("POST", "consumer/api/platformUser/realNameAuthentication", Access.USER, mo::authenticate);
+        route("GET", "oms/api/qiYueSuo/getAuthenticationUrl/*/*", Access.USER, mo::sign);
+        route("GET", "oms/api/qiYueSuo/viewContract/*", Access.USER, mo::view);
+        route("GET", "oms/api/qiYueSuo/contract/*", Access.PUBLIC, mo::contract);
         // area: design cases
+        Cases cs = Cases.of(ac);
+        String article = "consumer/api/platformArticle/", talk = "consumer/api/article/";
+        String give = "consumer/api/platformProductGive/", keep = "consumer/api/platformProductCollect/";
+        route("GET", article + "myArticle", Access.USER, cs::mine);
+        route("GET", article + "getArticleDataPagingQuery", Access.PUBLIC, cs::page);
+        route("GET", article + "getArticleDataPagingQueryNum/*", Access.PUBLIC, cs::counts);
+        route("GET", article + "getArticleSpecData", Access.PUBLIC, cs::specs);
+        route("GET", article + "queryMyArticleById/*", Access.PUBLIC, cs::byId);
+        route("POST", article + "userApplyArticle", Access.USER, cs::apply);
+        route("POST", article + "userModifyArticle", Access.USER, cs::modify);
+        route("POST", article + "removeMyInfo/*", Access.USER, cs::remove);
+        route("GET", "consumer/api/platformRegion/getSearchVillageSuggest", Access.PUBLIC, cs::villages);
+        route("GET", talk + "getArticleCommentAndReply", Access.PUBLIC, cs::comments);
+        route("POST", talk + "addComments", Access.USER, cs::addComment);
+        route("POST", talk + "addReply", Access.USER, cs::addReply);
+        route("POST", give + "saveOrupdateGive", Access.USER, cs::give);
+        route("POST", give + "isGive", Access.USER, cs::isGive);
+        route("POST", give + "insertGiveAndCollectLog", Access.USER, cs::log);
+        route("POST", keep + "saveOrupdateCollect", Access.USER, cs::collect);
+        route("POST", keep + "isCollectProduct", Access.USER, cs::isCollect);
+        route("GET", "consumer/api/platformUser/addStatistics/*", Access.PUBLIC, cs::addStatistics);
+        route("GET", "consumer/api/platformUser/queryStatistics/*", Access.PUBLIC, cs::statistics);
         // area: dealers' goods, purchase requests
+        Dealers dealers = Dealers.of(ac);
+        String dealerGoods = "consumer/api/platformDealerProduct/", demands = "consumer/api/platformDemand/";
+        route("GET", dealerGoods + "getProductDataPagingQuery", Access.PUBLIC, dealers::goodsPage);
+        route("GET", dealerGoods + "queryMyProductById/*", Access.PUBLIC, dealers::goodsById);
+        route("GET", dealerGoods + "myProduct", Access.USER, dealers::myGoods);
+        route("POST", dealerGoods + "userApplyProduct", Access.USER, dealers::applyGoods);
+        route("POST", dealerGoods + "userModifyProduct", Access.USER, dealers::modifyGoods);
+        route("POST", dealerGoods + "removeMyInfo/*", Access.USER, dealers::removeGoods);
+        route("GET", demands + "getDemandDataPagingQuery", Access.PUBLIC, dealers::demandPage);
+        route("GET", demands + "getMyDemandDataPagingQuery", Access.USER, dealers::myDemands);
+        route("POST", demands + "insertInfo", Access.USER, dealers::insertDemand);
+        route("POST", demands + "updateInfo", Access.USER, dealers::updateDemand);
+        route("POST", demands + "removeInfo", Access.USER, dealers::removeDemand);
         // area: messages, groups
+        Messages me = new Messages();
+        route("GET", "consumer/api/platformProductGive/pagingQuery", Access.USER, me::gives);
+        route("GET", "consumer/api/article/getMyArticleComments", Access.USER, me::comments);
+        route("GET", "consumer/api/article/getMyArticleReply", Access.USER, me::replies);
+        route("POST", "consumer/api/article/getGiveCollectLogIsSee/*", Access.USER, me::seeGive);
+        route("POST", "consumer/api/article/getMyArticleCommentsIsSee/*", Access.USER, me::seeComment);
+        route("POST", "consumer/api/article/getMyArticleReplyIsSee/*", Access.USER, me::seeReply);
+        route("GET", "consumer/api/platformUser/xiaoxiCount", Access.USER, me::counts);
+        route("GET", "system/message/listQuery", Access.USER, me::system);
+        route("GET", "system/message/idReadNum", Access.USER, me::systemUnread);
+        route("POST", "system/message/isSee/*", Access.USER, me::seeSystem);
+        route("POST", "v4/group_open_http_svc/*", Access.PUBLIC, me::groupOpenHttpSvc);
     }
 
     private void route(String method, String path, Access access, Handler h) {

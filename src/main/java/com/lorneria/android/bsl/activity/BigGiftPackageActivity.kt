@@ -200,7 +200,7 @@ class BigGiftPackageActivity : BaseActivity() {
      * 获取数据
      */
     fun getData(isLoad: Boolean) {
-        Net.get.getCoupons(pager = pager)
+        Net.get.getCoupons(page = pager)
             .compose(RxSchedulers.ioToMain())
             .subscribe(
                 Consumer { it1 ->

@@ -166,7 +166,7 @@ class BindPhoneActivity : BaseActivity() {
                 BaseDialog.unloadAllDialog()
                 if (it.code == 200) {
                     AppHelper.setUserModel(it)
-                    this.jumpIsActivity(it.data.info)
+                    jumpIsActivity(this, it.data.info)
                 } else {
                     BaseDialog.unloadAllDialog()
                     showFailTipDialog(it.message)

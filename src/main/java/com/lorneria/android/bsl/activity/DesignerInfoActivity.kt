@@ -185,9 +185,11 @@ class DesignerInfoActivity : BaseActivity() {
         name.text = mData.nickName
 
         // Both fragments are created without arguments. The loaded data is posted on bus keys "A"
-        // and "B" after they are added.
-        SendBus.sendBus("A", mData)
-        SendBus.sendBus("B", mData)
+        // and "B" once the pager has added them and they have subscribed.
+        mViewPager.post {
+            SendBus.sendBus("A", mData)
+            SendBus.sendBus("B", mData)
+        }
 
         AppHelper.setUmOnclick(37)
         AppHelper.setUmOnclick(38)

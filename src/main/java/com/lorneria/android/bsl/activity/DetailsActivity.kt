@@ -101,7 +101,7 @@ class DetailsActivity : BaseActivity() {
         try {
             Net.get2.getShopInfo(mID)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(ShopInfoConsumer(this@DetailsActivity)
+                .subscribe(DetailsGetDataConsumer(this@DetailsActivity)
                 ) { showPagerStatus(mPageView).showError() }
         } catch (e: Exception) {
             showPagerStatus(mPageView).showError()
@@ -210,7 +210,7 @@ class DetailsActivity : BaseActivity() {
                 }
 
                 (getViewId(R.id.de_share) as ImageView).setOnClickListener(
-                    ShareClickListener(
+                    DetailsShareClickListener(
                         this@DetailsActivity,
                         mModel
                     )
@@ -270,7 +270,7 @@ class DetailsActivity : BaseActivity() {
                 MediaType.parse("application/json"),
                 Gson().toJson(map)
             )
-        getViewId(R.id.view1).let { mView ->
+        getViewId<View>(R.id.view1).let { mView ->
             val mShopPriceView = mView.findViewById<TextView>(R.id.shopPrice)
             val layout = mView.findViewById<FlowLayout>(R.id.flowlayout)   //商品标签
             Logger.d(mModel.data.product)
@@ -291,7 +291,7 @@ class DetailsActivity : BaseActivity() {
                 Logger.d(it.source)
                 mBannerList.add(it.source)
             }
-            val banner = mView.findViewById<Banner>(R.id.banner)
+            val banner = mView.findViewById<Banner<Any, BannerImageAdapter>>(R.id.banner)
             banner.setIndicator(CircleIndicator(banner.context))
             banner.isAutoLoop(false)
             banner.setAdapter(
@@ -326,10 +326,10 @@ class DetailsActivity : BaseActivity() {
                 val isFirstEnter = Ref.BooleanRef()
                 isFirstEnter.element = true
                 banner.addOnPageChangeListener(
-                    BannerPageChangeListener(isFirstEnter, this, mBody, mView, mModel)
+                    TitlePageChangeListener(isFirstEnter, this, mBody, mView, mModel)
                 )
             }
-            (getViewId(R.id.ne) as NestedScrollView).setOnScrollChangeListener(ScrollListener(this,banner))
+            (getViewId(R.id.ne) as NestedScrollView).setOnScrollChangeListener(DetailsActivityTitleScrollListener(this,banner))
 
             if (!list1.isNullOrEmpty()) {
                 list1.forEach {
@@ -343,13 +343,13 @@ class DetailsActivity : BaseActivity() {
 
             }
 
-            // newPrice keeps the raw marketPrice when the price is empty or zero. Otherwise it is
-            // replaced by the converted price. The SKU callback below captures it as its starting
-            // price.
+            // newPrice is "0.00" when the price is empty or zero. Otherwise it is replaced by the
+            // converted price. The SKU callback below captures it as its starting price.
             var newPrice = mModel.data.product.marketPrice
             // An empty price or the literal "0" or "0.0" shows the in-store consultation text
             // instead of a price, and no conversion is attempted.
             if (mModel.data.product.marketPrice.isNullOrEmpty() || mModel.data.product.marketPrice == "0" || mModel.data.product.marketPrice == "0.0") {
+                newPrice = "0.00"
                 mShopPriceView.text =
                     "进店咨询"
             } else {
@@ -717,11 +717,11 @@ class DetailsActivity : BaseActivity() {
      * 买家留言
      */
     private fun setSpeakModel() {
-        getViewId(R.id.view2).let { mView ->
+        getViewId<View>(R.id.view2).let { mView ->
             mView.findViewById<LinearLayout>(R.id.hasView).let { view ->
                 Net.get2.getShopSpeak(mID, 2)
                     .compose(RxSchedulers.ioToMain())
-                    .subscribe(SpeakConsumer(this@DetailsActivity, view, mView)
+                    .subscribe(SpeakModelConsumer(this@DetailsActivity, view, mView)
                     ) { showPagerStatus(view, this@DetailsActivity, "评论跑丢了~").showEmpty() }
             }
         }
@@ -770,7 +770,7 @@ class DetailsActivity : BaseActivity() {
      * 系列
      */
     private fun setXiLiModel(mModel: ProductInfoModel) {
-        getViewId(R.id.view3).let { mView ->
+        getViewId<View>(R.id.view3).let { mView ->
             val layout = mView.findViewById<LinearLayout>(R.id.bgView)
             // Any exception while reading the series data shows the same empty page as a missing
             // name.
@@ -796,7 +796,7 @@ class DetailsActivity : BaseActivity() {
      * 品牌
      */
     private fun setBrandModel(mModel: ProductInfoModel) {
-        getViewId(R.id.view4).let {
+        getViewId<View>(R.id.view4).let {
             val layout = it.findViewById<LinearLayout>(R.id.bgView)
             try {
                 // The literal string "null" is treated as a missing name, the same as empty.
@@ -838,7 +838,7 @@ class DetailsActivity : BaseActivity() {
      * 设计师
      */
     private fun setDesignerModel(mModel: ProductInfoModel) {
-        getViewId(R.id.view5).let {
+        getViewId<View>(R.id.view5).let {
             //依然是全局数据判断  有些设计师没数据
             val layout = it.findViewById<LinearLayout>(R.id.bgView)
             try {
@@ -874,7 +874,7 @@ class DetailsActivity : BaseActivity() {
      * 商品详情
      */
     private fun setDecModel(mModel: ProductInfoModel) {
-        getViewId(R.id.view6).let {
+        getViewId<View>(R.id.view6).let {
             val list = JsonParseUtils.parseJsonArray2List(
                 JsonParseUtils.getJSONArray(mModel.data.product.attachmentQiniu),
                 DeBannerModel::class.java
@@ -898,7 +898,7 @@ class DetailsActivity : BaseActivity() {
      * 为你推荐
      */
     private fun setLikeModel() {
-        getViewId(R.id.view7).let {
+        getViewId<View>(R.id.view7).let {
             val adapter =
                 RecommendedShopAdapter()
             it.findViewById<RecyclerView>(R.id.hotRv3).let { mHotRv3 ->
@@ -910,7 +910,7 @@ class DetailsActivity : BaseActivity() {
                 Net.get2.getShopTj(1)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(
-                        LikeConsumer(
+                        RecommendedShopConsumer(
                             adapter
                         )
                     )
@@ -1287,11 +1287,11 @@ class DetailsActivity : BaseActivity() {
                     JsonParseUtils.getJSONArray(mProductModel.attachmentQiniu),
                     DeBannerModel::class.java
                 )
-            // yuanJia starts as the raw marketPrice and is replaced by the converted price, using
+            // yuanJia is "0.00" for a product without a price, else the converted price, using
             // the same "+", "*" or plain-add rule as the title price.
             var yuanJia = mProductModel.marketPrice
             if (mProductModel.marketPrice.isNullOrEmpty() || mProductModel.marketPrice == "0" || mProductModel.marketPrice == "0.0") {
-                BigDecimal("0.00")
+                yuanJia = "0.00"
             } else {
                 if (mGlAddPrice != null && mGlAddPrice.contains("+")) {
                     val position = mGlAddPrice.indexOf("+")
@@ -1402,14 +1402,14 @@ class DetailsActivity : BaseActivity() {
         return R.layout.activity_details2
     }
 
-    private var mCikckLikeStatus = false
+    internal var mCikckLikeStatus = false
     lateinit var mDeLikeView: ImageView
     /**
-     * Both values are read once, when the activity is created. Every price conversion in this
-     * class uses them, so a change to the stored values only shows up in a new instance.
+     * Both values are read at each use, after initConfig() has stored them. Every price
+     * conversion in this class uses them.
      */
-    private val mGlAddPrice = MkvHelper.getString("zengjiajiage")
-    private val mGlExchangePrice = MkvHelper.getString("huilvzhuanhuan")
+    private val mGlAddPrice: String get() = MkvHelper.getString("zengjiajiage") ?: "";
+    private val mGlExchangePrice: String get() = MkvHelper.getString("huilvzhuanhuan") ?: "";
     /**
      * The lazy initialisation makes every use share one SkuWebDialog, so the callback set in
      * setTitleModel also applies when addHaveCar shows the dialog.

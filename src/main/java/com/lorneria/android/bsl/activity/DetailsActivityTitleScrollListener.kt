@@ -6,8 +6,8 @@ import com.lorneria.android.bsl.tool.visibility
 import com.youth.banner.Banner
 
 class DetailsActivityTitleScrollListener(
-    private val activity: DetailsActivity,
-    private val mBanner: Banner
+    val activity: DetailsActivity,
+    val mBanner: Banner<*, *>
 ) : View.OnScrollChangeListener {
     override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Scrolling down hands the title update to the banner's message queue; scrolling up only

@@ -3,6 +3,7 @@ package com.lorneria.android.bsl.activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.TextUtils
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
@@ -82,7 +83,7 @@ internal class DetailsGetDataConsumer(private val activity: DetailsActivity) :
             }
             activity.mDeLikeView.setOnClickListener {
                 if (!TextUtils.isEmpty(AppHelper.token)) {
-                    val mView = activity.getViewId(R.id.view1)
+                    val mView = activity.getViewId<View>(R.id.view1)
                     val map = mapOf(
                         "targetId" to model.data.product.productId,
                         "type" to "1"

@@ -64,7 +64,7 @@ class FootprintActivity : BaseActivity() {
     }
 
     private fun getData(isLoad: Boolean) {
-        Net.get.getZuJi(current = pager)
+        Net.get.getZuJi(page = pager)
             .compose(RxSchedulers.ioToMain())
             .subscribe(
                 { model ->

@@ -34,6 +34,8 @@ import com.lorneria.android.bsl.adapter.GroupUsersAdapter
 import com.lorneria.android.bsl.base.BaseActivity
 import com.lorneria.android.bsl.file.inviteUserJoinGroup
 import com.lorneria.android.bsl.file.noSpeaker
+import com.lorneria.android.bsl.file.okHttpClient
+import com.lorneria.android.bsl.file.ran
 import com.lorneria.android.bsl.file.unJoinGroup
 import com.lorneria.android.bsl.model.UserSpekeModel
 import com.lorneria.android.bsl.tool.BindEventBus

@@ -88,7 +88,7 @@ class HighDzActivity : BaseActivity() {
         // Stays hidden until a city and xiaoqu arrive through onGetUpImg.
         gone(getViewId(R.id.rl1))
 
-        getViewId(R.id.login).setOnClickListener(object :View.OnClickListener{
+        getViewId<View>(R.id.login).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // The agreement checkbox is checked first. Then fields are checked in form order,
                 // and only the first missing one is reported.

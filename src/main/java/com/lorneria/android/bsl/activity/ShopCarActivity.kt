@@ -2,6 +2,7 @@ package com.lorneria.android.bsl.activity
 
 import android.content.Intent
 import android.text.TextUtils
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -97,7 +98,7 @@ class ShopCarActivity : BaseActivity() {
     }
 
     private fun initClick() {
-        getViewId(R.id.back).setOnClickListener {
+        getViewId<View>(R.id.back).setOnClickListener {
             finish()
         }
         // isCheck flips straight away. The rows and the header icon change only when the server
@@ -184,7 +185,7 @@ class ShopCarActivity : BaseActivity() {
                 startActivity(intent)
             }
         }
-        getViewId(R.id.push).setOnClickListener {
+        getViewId<View>(R.id.push).setOnClickListener {
             AppHelper.setUmOnclick(46)
             if (!isFastClick()) {
                 mDataList.clear()
@@ -239,8 +240,8 @@ class ShopCarActivity : BaseActivity() {
             isGoneView = if (!isGoneView) {
                 mEditTextView.text = "完成"
                 mDelTextView.visibility()
-                getViewId(R.id.push).invisibility()
-                getViewId(R.id.heji).gone()
+                getViewId<View>(R.id.push).invisibility()
+                getViewId<View>(R.id.heji).gone()
                 mPayTextView.gone()
                 mPriceTextView.gone()
                 mAdapter.notifyDataSetChanged()
@@ -248,8 +249,8 @@ class ShopCarActivity : BaseActivity() {
             } else {
                 mEditTextView.text = "编辑"
                 mDelTextView.gone()
-                getViewId(R.id.push).visibility()
-                getViewId(R.id.heji).visibility()
+                getViewId<View>(R.id.push).visibility()
+                getViewId<View>(R.id.heji).visibility()
                 mPayTextView.visibility()
                 mPriceTextView.visibility()
                 mAdapter.notifyDataSetChanged()
@@ -292,9 +293,7 @@ class ShopCarActivity : BaseActivity() {
     }
 
     private fun setView() {
-        for (item in mAdapter.data) {
-            isCheck = item.isSelected != null && item.isSelected == 1
-        }
+        isCheck = mAdapter.data.isNotEmpty() && mAdapter.data.all { it.isSelected != null && it.isSelected == 1 }
         setCheckPrice()
         if (isCheck) {
             mCheckIv.load(R.drawable.ic_check_selecter)

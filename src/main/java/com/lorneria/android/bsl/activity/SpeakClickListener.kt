@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 
 internal class SpeakClickListener(
-    private val owner: SetSpeakModelListener
+    private val owner: SpeakModelConsumer
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the comment list for the product given by the activity's mID.

@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
 
 /** 评论Consumer */
 internal class SpeakModelConsumer(
-    private val activity: DetailsActivity,
+    val activity: DetailsActivity,
     private val container: LinearLayout,
     private val rootView: View
 ) : Consumer<GoodsDecModel> {
@@ -30,7 +30,7 @@ internal class SpeakModelConsumer(
         // A null or empty records list falls through to the empty status below.
         if (speakData.records?.isNotEmpty() == true && speakData.records?.size != 0) {
             rootView.findViewById<TextView>(R.id.look)
-                .setOnClickListener(SpeakLookClickListener(this))
+                .setOnClickListener(SpeakClickListener(this))
 
             val speakView2 = rootView.findViewById<LinearLayout>(R.id.speak2)
             val brandImg = rootView.findViewById<ImageView>(R.id.brandImg)

@@ -4,7 +4,7 @@ import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.visibility
 
 internal class TitleScrollRunnable(
-    private val owner: SetTitleModelListener,
+    private val owner: DetailsActivityTitleScrollListener,
     private val scrollY: Int
 ) : Runnable {
     override fun run() {

@@ -42,18 +42,18 @@ class ZhangDanActivity : BaseActivity() {
         mRecy.adapter = mFootprintAdapter
         // Order matters: each month-only entry comes before the entries listed under it, up to the
         // next month-only entry.
-        mData2.add(ZhangDanModel(month = "6月"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "1222"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "222"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "222"))
-        mData2.add(ZhangDanModel(month = "7月"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "33"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "333"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "3030"))
-        mData2.add(ZhangDanModel(month = "八月"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "783"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "899"))
-        mData2.add(ZhangDanModel(coverImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",name = "123"))
+        mData2.add(ZhangDanModel(mHeader = "6月"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "1222"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "222"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "222"))
+        mData2.add(ZhangDanModel(mHeader = "7月"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "33"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "333"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "3030"))
+        mData2.add(ZhangDanModel(mHeader = "八月"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "783"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "899"))
+        mData2.add(ZhangDanModel(mImg = "https://cdn9-banquan.ituchong.com/weili/l/240159358510570808.webp",mLabel = "123"))
         // Called once, only after every entry has been added.
         mFootprintAdapter.setList(mData2)
         // Position is ignored, so every row, month-only entries included, opens the same detail

@@ -1,5 +1,6 @@
 package com.lorneria.android.bsl.adapter
 
+import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import coil.load
@@ -74,7 +75,7 @@ class DealersShopDetailsAdapter(data: MutableList<DetailsModel>) :
             1 -> {
                 // The banner is set up again every time this item binds. Its images come from
                 // getImageUrls().
-                var banner = holder.getView<Banner<DesignerpAGERModel.DataBean.HomeBannerBean, BannerImageAdapter>>(R.id.banner)
+                var banner = holder.getView<Banner<Any, BannerImageAdapter>>(R.id.banner)
                 banner.setIndicator(RoundLinesIndicator(banner.context))
                 // The banner waits 5000 ms before moving to the next page.
                 banner.setLoopTime(5000)

@@ -37,8 +37,10 @@ class SkuAdapter : BaseQuickAdapter<DeSkuModel.MenuBean.OptsBean, BaseViewHolder
     /**
      * Rebinds every row so the previously selected one also loses its highlight.
      */
-    fun setIndex(mIndex:Int){
-        mIndexCheck = mIndex
-        notifyDataSetChanged()
-    }
+    var index: Int
+        get() = mIndexCheck
+        set(mIndex) {
+            mIndexCheck = mIndex
+            notifyDataSetChanged()
+        }
 }

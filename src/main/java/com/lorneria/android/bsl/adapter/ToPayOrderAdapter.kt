@@ -50,7 +50,7 @@ class ToPayOrderAdapter:BaseQuickAdapter< TuiKuanModel, BaseViewHolder>(R.layout
                     it.onEach {
 
                         var map=it
-                        if(map.key.equals("money")){
+                        if(map.key == "money"){
                             s_money.append("${map.value},")
                         }else {
                             s_key.append("${map.key}${map.value},")

@@ -12,6 +12,7 @@ import com.lorneria.android.bsl.tool.SendBus
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
+import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -19,13 +20,20 @@ import okhttp3.Response
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-private val okHttpClient = OkHttpClient.Builder()
+val okHttpClient = OkHttpClient.Builder()
     .connectTimeout(10, TimeUnit.SECONDS)
     .writeTimeout(10, TimeUnit.SECONDS)
     .readTimeout(20, TimeUnit.SECONDS)
+    // with the setting bsl.server, the IM console's address is that server's
+    .addInterceptor { chain ->
+        val server = System.getProperty("bsl.server")?.let { HttpUrl.parse(it) }
+        val url = chain.request().url()
+        chain.proceed(if (server == null) chain.request() else chain.request().newBuilder()
+            .url(url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build())
+    }
     .build()
 
-private val ran = (Math.random() * 4294967295L + 0).toInt()
+val ran = (Math.random() * 4294967295L + 0).toInt()
 
 fun unJoinGroup(
     mJson: String,

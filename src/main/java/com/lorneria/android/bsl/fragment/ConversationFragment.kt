@@ -67,6 +67,14 @@ class ConversationFragment : BaseFragment() {
                     startChatActivity(messageInfo)
                 }
             })
+        // 长按弹出会话菜单: 置顶, 删除, 清空聊天记录
+        initPopMenuAction()
+        mConversationLayout.getConversationList()
+            .setOnItemLongClickListener(object : ConversationListLayout.OnItemLongClickListener {
+                override fun onItemLongClick(view: View, position: Int, messageInfo: ConversationInfo) {
+                    startPopShow(view, position, messageInfo)
+                }
+            })
 
         // Pins this one fixed C2C conversation each time the view is built. Neither the callback
         // result nor any exception changes what the list shows.

@@ -218,11 +218,13 @@ class LikeCaseFragment : BaseFragment() {
 
                 // 加载更多
                 if (isLoad) {
-                    if (it.data?.records != null && it.data?.records?.size!! >= 1 && it.data?.records?.size!! < 20) {
+                    if (it.data?.records.isNullOrEmpty()) {
                         mSm.finishLoadMoreWithNoMoreData()
                     } else {
                         if (it.data?.records != null && it.data?.records?.size!! > 0) {
 
+                            // Only the new page is appended; a page shorter than 20 is the last.
+                            mListData.clear()
                             for (da in it.data?.records!!) {
                                 // Records whose article has an empty articleId are skipped. The
                                 // record's avatar, nickName and collectId are copied onto the
@@ -239,7 +241,7 @@ class LikeCaseFragment : BaseFragment() {
 
                             mAdapter.addData(mListData)
 
-                            mSm.finishLoadMore()
+                            if (it.data?.records?.size!! >= 20) mSm.finishLoadMore() else mSm.finishLoadMoreWithNoMoreData()
                         } else {
                             mSm.finishLoadMoreWithNoMoreData()
                         }

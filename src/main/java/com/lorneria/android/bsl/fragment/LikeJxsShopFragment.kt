@@ -34,7 +34,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.SendBusManger
 
 import io.reactivex.functions.Consumer
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.Subscribe
@@ -140,7 +140,7 @@ class LikeJxsShopFragment : BaseFragment() {
 
             )
             var body = RequestBody.create(
-                "application/json".toMediaTypeOrNull(),
+                MediaType.parse("application/json"),
                 Gson().toJson(requestData)
             )
             Net.get.delMoreLikeIds(body)
@@ -179,24 +179,21 @@ class LikeJxsShopFragment : BaseFragment() {
                         if (t.data.records.isNullOrEmpty()) {
                             mSm.finishLoadMoreWithNoMoreData()
                         } else {
-                            // A page of 20 or more records is taken to mean more may follow.
-                            if (t.data.records.size >= 20) {
-                                // only the newly loaded page is appended to the adapter
-                                mListData.clear()
-                                for (item in t.data.records) {
-                                    // Records with an empty dealerProductId are dropped; collectId
-                                    // is copied onto the product because the batch delete reads it
-                                    // from the adapter items.
-                                    if (!TextUtils.isEmpty(item.dealerProduct.dealerProductId)) {
-                                        item.dealerProduct.collectId = item.collectId
-                                        mListData.add(item.dealerProduct)
-                                    }
+                            // A page of 20 or more records is taken to mean more may follow; a
+                            // shorter one is the last page.
+                            // only the newly loaded page is appended to the adapter
+                            mListData.clear()
+                            for (item in t.data.records) {
+                                // Records with an empty dealerProductId are dropped; collectId
+                                // is copied onto the product because the batch delete reads it
+                                // from the adapter items.
+                                if (!TextUtils.isEmpty(item.dealerProduct.dealerProductId)) {
+                                    item.dealerProduct.collectId = item.collectId
+                                    mListData.add(item.dealerProduct)
                                 }
-                                mAdapter.addData(mListData)
-                                mSm.finishLoadMore()
-                            } else {
-                                mSm.finishLoadMoreWithNoMoreData()
                             }
+                            mAdapter.addData(mListData)
+                            if (t.data.records.size >= 20) mSm.finishLoadMore() else mSm.finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         mListData.clear()

@@ -211,14 +211,14 @@ class LikeShopFragment : BaseFragment() {
 
     private fun getData(isLoad: Boolean) {
         // the second parameter keeps its default value
-        Net.get.getLikeListAnLi(1, current = pager, keyword = null)
+        Net.get.getLikeListAnLi(1, page = pager, title = null)
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer {
                 mSm.finishRefresh()
                 if (isLoad) {
-                    // Load-more appends only when the page has at least 20 records; a shorter or
-                    // empty page ends paging and its records are not added.
-                    if (it.data.records != null && it.data.records.size > 0 && it.data.records.size >= 20) {
+                    // Load-more appends the page's records; a page shorter than 20 (or empty) is
+                    // the last one and ends paging.
+                    if (it.data.records != null && it.data.records.size > 0) {
                         mShopData.clear()
                         it.data.records.forEach {
                             // Records without a productId are skipped, and collectId is copied
@@ -230,7 +230,7 @@ class LikeShopFragment : BaseFragment() {
                             }
                         }
                         mAdapter.addData(mShopData)
-                        mSm.finishLoadMore()
+                        if (it.data.records.size >= 20) mSm.finishLoadMore() else mSm.finishLoadMoreWithNoMoreData()
                     } else {
                         mSm.finishLoadMoreWithNoMoreData()
                     }

@@ -10,6 +10,8 @@ import coil.load
 import coil.transform.CircleCropTransformation
 import com.gyf.immersionbar.ImmersionBar
 import com.lorneria.android.bsl.R
+import com.lorneria.android.bsl.activity.jxs.TheProductsActivity
+import com.lorneria.android.bsl.activity.qg.MyQiuGouActivity
 import com.lorneria.android.bsl.adapter.MineAdapter
 import com.lorneria.android.bsl.base.BaseFragment
 import com.lorneria.android.bsl.helper.AppHelper
@@ -43,7 +45,20 @@ class MineFragment : BaseFragment() {
         showUser()
     }
 
-    private fun rows(): List<MineModel> = listOf()
+    private fun rows(): List<MineModel> = listOf(
+        MineModel(R.drawable.icon_mine_order, "我的订单", com.lorneria.android.bsl.activity.orderandpay.OrderActivity2::class.java),
+        MineModel(R.drawable.icon_mine_bill, "我的账单", com.lorneria.android.bsl.activity.ZhangDanActivity::class.java),
+        MineModel(R.drawable.icon_mine_like, "我的收藏", com.lorneria.android.bsl.activity.LikeActivity::class.java),
+        MineModel(R.drawable.icon_mine_footprint, "我的足迹", com.lorneria.android.bsl.activity.FootprintActivity::class.java),
+        MineModel(R.drawable.icon_mine_coupon, "我的优惠券", com.lorneria.android.bsl.activity.CouponsActivity::class.java),
+        MineModel(R.drawable.icon_mine_goods, "我的商品", TheProductsActivity::class.java),
+        MineModel(R.drawable.icon_mine_qiugou, "我的求购", MyQiuGouActivity::class.java),
+        MineModel(R.drawable.icon_mine_case, "我的案例", com.lorneria.android.bsl.activity.anli.MineCaseActivity::class.java),
+        MineModel(R.drawable.ic_mine_info, "个人资料", com.lorneria.android.bsl.activity.updateuser.ChangeUserInfoActivity::class.java),
+        MineModel(R.drawable.ic_mine_rz, "身份认证", com.lorneria.android.bsl.activity.certification.AnyIdentityActivity::class.java),
+        MineModel(R.drawable.icon_mine_address, "收货地址", com.lorneria.android.bsl.activity.address.AddressListActivity::class.java),
+        MineModel(R.drawable.ic_mine_setting, "设置", com.lorneria.android.bsl.activity.setting.SettingActivity::class.java),
+    )
 
     private fun showUser() {
         val name = mRootView!!.findViewById<TextView>(R.id.name)

@@ -103,14 +103,14 @@ class ShopCarFragment : BaseFragment() {
                 for (bea in mAdapter.data) {
                     mCheckIds.add(bea.cartId)
                 }
-                upDateShopCarSee(0,mCheckIds)
+                upDateShopCarSee(1,mCheckIds)
 
             } else {
                 mCheckIds.clear()
                 for (bea in mAdapter.data) {
                     mCheckIds.add(bea.cartId)
                 }
-                upDateShopCarSee(1,mCheckIds)
+                upDateShopCarSee(0,mCheckIds)
 
             }
             isCheck = !isCheck
@@ -259,8 +259,7 @@ class ShopCarFragment : BaseFragment() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_shop
+    override fun getLayoutId(): Int = R.layout.fragment_shop
 
 
 
@@ -295,7 +294,7 @@ class ShopCarFragment : BaseFragment() {
       * more data. false replaces the whole list and ends the refresh.
       */
      private fun getData(isLoad:Boolean) {
-        Net.get.getShopCart(current = pager)
+        Net.get.getShopCart(page = pager)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(Consumer {
                     // The empty view is set on each success, so it appears only after a first real
@@ -321,9 +320,7 @@ class ShopCarFragment : BaseFragment() {
                 })
     }
     private fun setView() {
-        for (bean in mAdapter.data) {
-            isCheck = bean.isSelected == 1
-        }
+        isCheck = mAdapter.data.isNotEmpty() && mAdapter.data.all { it.isSelected == 1 }
         setCheckPrice()
         if (isCheck) {
             mCheckIv.load(R.drawable.ic_check_selecter)

@@ -49,7 +49,7 @@ class UpImgFragment : BaseFragment() {
     )
     private lateinit var mShowImgAdapter: ShowImgAdapter
     private lateinit var mRecyclerView: RecyclerView
-    private var mList: List<LocalMedia> = ArrayList()
+    private var mList: MutableList<LocalMedia> = ArrayList()
     private var mMaxNum = 9//本地选择的图片数量
     private var mId = ""
     var mSendListImg: MutableList<String> = ArrayList()
@@ -132,7 +132,7 @@ class UpImgFragment : BaseFragment() {
         if (mSendBusManger.type == "ADAPTER_DEL_IMG") {
             // After a delete, the remaining images in the adapter are compressed and uploaded
             // again from scratch.
-            zip(mShowImgAdapter.listData, "图片删除中...")
+            zip(mShowImgAdapter.getListData(), "图片删除中...")
         }
     }
 
@@ -189,7 +189,7 @@ class UpImgFragment : BaseFragment() {
                     .setCompressListener(object : OnCompressListener {
                         override fun onStart() {}
 
-                        override fun onSuccess(file: File) {
+                        override fun onSuccess(index: Int, file: File) {
                             compressPath = file.path
                             // Every file reports the full batch size, so uploadImage can tell when
                             // the last one has finished.
@@ -198,7 +198,7 @@ class UpImgFragment : BaseFragment() {
 
                         // Closing the dialog here does not stop the other files in the loop from
                         // being compressed and uploaded.
-                        override fun onError(e: Throwable) {
+                        override fun onError(index: Int, e: Throwable) {
                             WaitDialog.dismiss()
                             showWarnTipDialog(e.message)
                         }

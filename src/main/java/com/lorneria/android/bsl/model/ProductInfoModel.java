@@ -97,7 +97,7 @@ public class ProductInfoModel {
             private String marketPrice2;
             private String marketPrice3;
             private String skubefore;
-            private int num;
+            private int num = 1;
             private int index;
 
             public String getProductId() {

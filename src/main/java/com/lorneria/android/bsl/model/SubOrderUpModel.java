@@ -3,8 +3,7 @@ package com.lorneria.android.bsl.model;
 import java.util.List;
 
 /**
- * Order submission body whose fields mirror the keys listed below. Apart from getOrderGoods, the
- * fields can only be read by reflection.
+ * Order submission body whose fields mirror the keys listed below.
  */
 public class SubOrderUpModel {
 
@@ -28,6 +27,34 @@ public class SubOrderUpModel {
     private String zipcode;
     private List<String> cartId;
     private List<GoodsBean> orderGoods;
+
+    public String getBuyerRemark() {
+        return buyerRemark;
+    }
+
+    public String getCompleteAddress() {
+        return completeAddress;
+    }
+
+    public String getConsignee() {
+        return consignee;
+    }
+
+    public String getCouponGiveId() {
+        return couponGiveId;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public List<String> getCartId() {
+        return cartId;
+    }
 
     public void setZipcode(String zipcode) {
         this.zipcode = zipcode;
@@ -65,6 +92,10 @@ public class SubOrderUpModel {
         this.orderGoods = goodsBeans;
     }
 
+    public List<GoodsBean> getGoodsBeans() {
+        return orderGoods;
+    }
+
     public List<GoodsBean> getOrderGoods() {
         return orderGoods;
     }
@@ -93,9 +124,30 @@ public class SubOrderUpModel {
         private String qty;
         private String shopPrice;
 
-        /**
-         * This is the only getter on GoodsBean. All other fields are write-only here.
-         */
+        public String getCategoryId() {
+            return categoryId;
+        }
+
+        public String getGoodsId() {
+            return goodsId;
+        }
+
+        public String getGoodsImage() {
+            return goodsImage;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public String getKeyValue() {
+            return keyValue;
+        }
+
+        public String getQty() {
+            return qty;
+        }
+
         public String getShopPrice() {
             return shopPrice;
         }

@@ -162,7 +162,7 @@ class OrderCancelFragment:BaseFragment() {
      */
     fun getData(isLoad: Boolean) {
         // first parameter of getAllOrder keeps its default value
-        Net.get.getAllOrder(current = pager, status = 11)
+        Net.get.getAllOrder(page = pager, status = 11)
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer { model: OrderAllListModel ->
                 mAdapter.setEmptyView(R.layout.pager_view_order_empty)

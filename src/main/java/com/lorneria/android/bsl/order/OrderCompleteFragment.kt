@@ -116,7 +116,7 @@ class OrderCompleteFragment : BaseFragment() {
      * way the request uses the current pager.
      */
     fun getData(isLoad: Boolean) {
-        Net.get.getAllOrder(current = pager, size = 10).compose(RxSchedulers.ioToMain()).subscribe(
+        Net.get.getAllOrder(page = pager, status = 10).compose(RxSchedulers.ioToMain()).subscribe(
                 Consumer {
                     // The empty layout is attached only once a response arrives, so it cannot show
                     // while the first load is still in progress.

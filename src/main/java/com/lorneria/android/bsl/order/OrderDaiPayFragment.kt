@@ -119,7 +119,7 @@ class OrderDaiPayFragment : BaseFragment() {
     fun getData(isLoad: Boolean) {
 
         // the first parameter keeps its default value
-        Net.get.getAllOrder(current = pager, type = 1)
+        Net.get.getAllOrder(page = pager, status = 1)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 //隐藏出错页面，显示内容

@@ -119,7 +119,7 @@ class OrderHeTongFragment : BaseFragment() {
      * calling.
      */
     fun getData(isLoad: Boolean) {
-        Net.get.getAllOrder(pager = pager, type = 2).compose(RxSchedulers.ioToMain()
+        Net.get.getAllOrder(page = pager, status = 2).compose(RxSchedulers.ioToMain()
         ).subscribe({
             mAdapter.setEmptyView(R.layout.pager_view_order_empty)
             showPagerStatus(mSmartRefreshLayout).showContent()

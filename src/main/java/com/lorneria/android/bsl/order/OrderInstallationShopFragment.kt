@@ -95,7 +95,7 @@ class OrderInstallationShopFragment : BaseFragment() {
 
     private fun getData(isLoad: Boolean) {
         // The first parameter of getAllOrder keeps its default value
-        Net.get.getAllOrder(pager = pager, size = 8)
+        Net.get.getAllOrder(page = pager, status = 8)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(Consumer { bean ->
                     mAdapter.setEmptyView(R.layout.pager_view_order_empty)

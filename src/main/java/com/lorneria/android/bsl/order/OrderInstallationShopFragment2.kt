@@ -39,8 +39,8 @@ class OrderInstallationShopFragment2:BaseFragment() {
     }
 
     override fun initView() {
-        mRecyclerView = getMRootView()!!.findViewById(R.id.RecyclerView)
-        mSmartRefreshLayout = getMRootView()!!.findViewById(R.id.SmartRefreshLayout)
+        mRecyclerView = mRootView!!.findViewById(R.id.RecyclerView)
+        mSmartRefreshLayout = mRootView!!.findViewById(R.id.SmartRefreshLayout)
         mAdapter = OrderListAdapter()
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter
@@ -139,7 +139,7 @@ class OrderInstallationShopFragment2:BaseFragment() {
      */
     internal fun getData(isLoad: Boolean) {
         // first parameter keeps its default value
-        Net.get.getAllOrder(current = pager, size = 9)
+        Net.get.getAllOrder(page = pager, status = 9)
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : Consumer<OrderAllListModel> {
                 override fun accept(model: OrderAllListModel) {

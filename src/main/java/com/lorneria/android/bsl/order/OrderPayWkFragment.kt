@@ -106,7 +106,7 @@ class OrderPayWkFragment : BaseFragment() {
     }
     private fun getData(isLoad:Boolean) {
         // the first parameter keeps its default value
-        Net.get.getAllOrder(pager = pager, size = 6)
+        Net.get.getAllOrder(page = pager, status = 6)
             .compose(RxSchedulers.ioToMain())  //线程操作符
             .subscribe(Consumer { model ->
                 mAdapter.setEmptyView(R.layout.pager_view_order_empty)

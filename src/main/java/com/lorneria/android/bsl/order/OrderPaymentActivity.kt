@@ -111,7 +111,7 @@ class OrderPaymentActivity:BaseActivity() {
                             gotoHt.text = "查看合同"
                             gotoHt.setOnClickListener {
                                 val intent = Intent(this@OrderPaymentActivity, LookContractActivity::class.java)
-                                intent.putExtra("order",mBean.data!!.orderId)
+                                intent.putExtra("order",mBean.data!!.orderNo)
                                 startActivity(intent)
                             }
                         }
@@ -140,7 +140,7 @@ class OrderPaymentActivity:BaseActivity() {
                         gotoHt.text = "查看合同"
                         gotoHt.setOnClickListener {
                             val intent = Intent(this@OrderPaymentActivity, LookContractActivity::class.java)
-                            intent.putExtra("order",mBean.data!!.orderId)
+                            intent.putExtra("order",mBean.data!!.orderNo)
                             startActivity(intent)
                         }
                     }
@@ -156,7 +156,7 @@ class OrderPaymentActivity:BaseActivity() {
                         gotoHt.text = "查看合同"
                         gotoHt.setOnClickListener {
                             val intent = Intent(this@OrderPaymentActivity, LookContractActivity::class.java)
-                            intent.putExtra("order",mBean.data!!.orderId)
+                            intent.putExtra("order",mBean.data!!.orderNo)
                             startActivity(intent)
                         }
                     }

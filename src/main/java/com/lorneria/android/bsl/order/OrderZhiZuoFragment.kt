@@ -84,7 +84,7 @@ class OrderZhiZuoFragment : BaseFragment() {
     private fun getData(isLoad: Boolean) {
         // Pages are five records each, and current is the page number held in pager, counting from
         // 1.
-        Net.get.getAllOrder(current = pager, size = 5)
+        Net.get.getAllOrder(page = pager, status = 5)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 // The empty view is set only once a response arrives, so it does not appear while

@@ -91,7 +91,7 @@ class ZhiZuoActivity : BaseActivity() {
         // anywhere below, which uses orderNo and orderId from the response instead.
         Net.get.getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain())
-            .subscribe(object : Consumer<OrderInfoModel?> {
+            .subscribe(object : Consumer<OrderInfoModel> {
                 override fun accept(model: OrderInfoModel) {
                     // A response without data shows the empty page; only a thrown error shows the
                     // error page.
@@ -253,7 +253,7 @@ class ZhiZuoActivity : BaseActivity() {
                     }
 
                 }
-            }, object : Consumer<Throwable?> {
+            }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     showPagerStatus(mBgView).showError()
                 }

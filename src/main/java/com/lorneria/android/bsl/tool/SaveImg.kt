@@ -61,10 +61,10 @@ object SaveImg {
 
     @Throws(IOException::class)
     fun saveFile(bm: Bitmap) {
-        val filePath = Environment.getExternalStorageDirectory().path
+        val filePath = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/"
         var file = File(filePath)
         if (!file.exists()) {
-            file.mkdir()
+            file.mkdirs()
         }
         // Timestamp plus UUID keeps names unique across parallel saves.
         val dirName = System.currentTimeMillis().toString() + UUID.randomUUID().toString() + ".png"

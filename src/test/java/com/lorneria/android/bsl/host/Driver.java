@@ -21,7 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,13 +41,21 @@ public class Driver {
     /** The system property that points the app's fixed addresses at the replacement server. */
     public static final String SERVER_PROPERTY = "bsl.server";
 
+    private static ShopServer sharedServer;
+
+    /** One server for the test JVM's sandbox, as the app's Net keeps the first address it reads. */
     public final ShopServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private ShadowActivity.IntentForResult picker;
+    private Activity pickerCaller;
 
     public Driver() {
-        server = ShopServer.start(0);
-        System.setProperty(SERVER_PROPERTY, server.baseUrl());
+        if (sharedServer == null) {
+            sharedServer = ShopServer.start(0);
+            System.setProperty(SERVER_PROPERTY, sharedServer.baseUrl());
+        }
+        server = sharedServer;
     }
 
     /** Starts the launcher activity as a user's tap on the app's icon does. */
@@ -51,6 +64,14 @@ public class Driver {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(intent, -1);
         settle();
+        return this;
+    }
+
+    /** Launches, and agrees to the privacy dialog when it shows, as a user does on the first run. */
+    public Driver launchAgreed() {
+        launch();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && find("tvCel") != null) tap("tvCel");
         return this;
     }
 
@@ -84,7 +105,11 @@ public class Driver {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next.intent.getComponent() != null) {
+                if (next.intent.getComponent() != null
+                        && next.intent.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+                    picker = next; // the gallery: answered by pick()
+                    pickerCaller = top();
+                } else if (next.intent.getComponent() != null) {
                     start(next.intent, next.requestCode);
                     changed = true;
                 } else {
@@ -121,6 +146,7 @@ public class Driver {
         long realEnd = System.currentTimeMillis() + ms;
         do {
             settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -232,6 +258,27 @@ public class Driver {
         }
     }
 
+    /** Answers the pending image-picker request with this image file, as the gallery would. */
+    public void pick(String file) {
+        if (picker == null) throw new IllegalStateException("no image picker is waiting");
+        String path = new File(file).getAbsolutePath();
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setRealPath(path);
+        media.setAndroidQToPath(path);
+        media.setMimeType(path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
+        media.setSize(new File(path).length());
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        chosen.add(media);
+        Intent data = new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen);
+        Intent request = picker.intent;
+        Activity caller = pickerCaller;
+        picker = null;
+        pickerCaller = null;
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
+        settle();
+    }
+
     /** A picture of the screen (Robolectric's native graphics). */
     public void shot(String file) throws Exception {
         View root = window();
@@ -243,6 +290,10 @@ public class Driver {
     }
 
     public void close() {
-        server.stop();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        requestCodes.clear();
     }
 }

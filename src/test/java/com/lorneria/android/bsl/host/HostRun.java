@@ -39,8 +39,9 @@ public class HostRun {
                     case "wait": d.waitFor(Long.parseLong(w[1])); break;
                     case "show": break;
                     case "shot": d.shot(w[1]); break;
+                    case "pick": d.pick(line.substring(4).trim()); break;
                     case "quit": d.close(); return;
-                    default: System.out.println("commands: tap, type, back, wait, show, shot, quit");
+                    default: System.out.println("commands: tap, type, back, wait, show, shot, pick, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -72,9 +72,9 @@ class Forget2Activity : BaseActivity() {
             // text "null".
             Net.get.getCode(
                 UpGetCodeDto(
-                    verifyCode = null,
-                    phone = mUserPhone + "",
-                    scene = "auth"
+                    code = null,
+                    mobile = mUserPhone + "",
+                    type = "auth"
                 )
             )
                 .compose(RxSchedulers.ioToMain())
@@ -99,9 +99,9 @@ class Forget2Activity : BaseActivity() {
                 WaitDialog.show(this@Forget2Activity, "加载中")
                 Net.get.checkCode(
                     UpGetCodeDto(
-                        verifyCode = mCodeEd.text.toString(), // 验证码
-                        phone = mUserPhone + "",
-                        scene = "auth"
+                        code = mCodeEd.text.toString(), // 验证码
+                        mobile = mUserPhone + "",
+                        type = "auth"
                     )
                 )
                     .compose(RxSchedulers.ioToMain())

@@ -62,7 +62,7 @@ class ForgetActivity : BaseActivity() {
 
             // A logged-in user may only reset their own number. The stored phone carries the +86
             // prefix, so the bare input is compared with it added.
-            if (AppHelper.isLogin && AppHelper.getUserPhone != "+86$messageText") {
+            if (AppHelper.isLogin() && AppHelper.getUserPhone != "+86$messageText") {
                 ToastUtils.show("请输入当前登录的手机号码")
                 return
             }
@@ -84,9 +84,9 @@ class ForgetActivity : BaseActivity() {
                     MkvHelper.encode("ROLEID", it.data.roleId)
                     Net.get.getCode(
                         UpGetCodeDto(
-                            verifyCode = null,
-                            phone = messageText,
-                            scene = "auth"
+                            code = null,
+                            mobile = messageText,
+                            type = "auth"
                         )
                     )
                         .compose(RxSchedulers.ioToMain())

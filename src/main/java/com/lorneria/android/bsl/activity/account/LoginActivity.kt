@@ -125,7 +125,7 @@ class LoginActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 WaitDialog.show(this@LoginActivity, getString(R.string.getcode))
-                Net.get.getCode(UpGetCodeDto(email = null, phone = mEdA.phoneText, type = "login")).compose(RxSchedulers.ioToMain())
+                Net.get.getCode(UpGetCodeDto(code = null, mobile = mEdA.phoneText, type = "login")).compose(RxSchedulers.ioToMain())
                         .subscribe({
                             WaitDialog.dismiss()
                             if (it.code == 200) {
@@ -281,17 +281,17 @@ class LoginActivity : BaseActivity() {
     //密码登录
     private var isPwd: Boolean = true
     fun pwd2Login() {
-        checkLogin(UpLoginCheckDto(check_type = "username", mobile = "+86" + mEdA.phoneText), 0, null)
+        checkLogin(UpLoginCheckDto(accountType = "username", userName = "+86" + mEdA.phoneText), 0, null)
     }
 
     //验证码登录
     fun code2Login() {
-        checkLogin(UpLoginCheckDto(check_type = "mobile", mobile = "+86" + mEdA.phoneText), 1, null)
+        checkLogin(UpLoginCheckDto(accountType = "mobile", userName = "+86" + mEdA.phoneText), 1, null)
     }
 
     //微信登录
     private fun wx2Login(mWxModel: WxModel) {
-        checkLogin(UpLoginCheckDto(check_type = "wechat", mobile = mWxModel.unionid), 2, mWxModel)
+        checkLogin(UpLoginCheckDto(accountType = "wechat", userName = mWxModel.unionid), 2, mWxModel)
     }
 
     private fun checkLogin(mBody: UpLoginCheckDto, type: Int, mWxModel: WxModel?) {
@@ -334,7 +334,7 @@ class LoginActivity : BaseActivity() {
 
     fun pwd() {
         val pwd = mEdC.text.toString()
-        Net.get.login2Pwd(UpLoginDto(password = pwd, mobile = "+86" + mEdA.phoneText))
+        Net.get.login2Pwd(UpLoginDto(password = pwd, username = "+86" + mEdA.phoneText))
                 .compose(RxSchedulers.ioToMain()).subscribe({
                     WaitDialog.dismiss()
                     when (it.code) {

@@ -107,7 +107,7 @@ class RegActivity : BaseActivity() {
                             showFailTipDialog(getString(R.string.input_phone_fail))
                         } else {
                             WaitDialog.show(this, "登录中")
-                            Net.get.checkCode(UpGetCodeDto(phonenumber = mEditAccount.phoneText, type = "register", code = mEditCode.text.toString()))
+                            Net.get.checkCode(UpGetCodeDto(mobile = mEditAccount.phoneText, type = "register", code = mEditCode.text.toString()))
                                 .compose(RxSchedulers.ioToMain())
                                 .subscribe(object : Consumer<CodeModel> {
                                     override fun accept(model: CodeModel) {
@@ -159,12 +159,12 @@ class RegActivity : BaseActivity() {
     }
 
     internal fun code2Login() {
-        Net.get.code2Login(UpCode2LoginDto(code = mEditCode.text.toString(), phonenumber = mEditAccount.phoneText, pwd = mEditPassWord.text.toString()))
+        Net.get.code2Login(UpCode2LoginDto(code = mEditCode.text.toString(), mobile = mEditAccount.phoneText, password = mEditPassWord.text.toString()))
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : Consumer<CodeModel> {
                 override fun accept(model: CodeModel) {
                     if (model.code == 200) {
-                        val upLogin = UpLoginDto(password = mEditPassWord.text.toString(), userName = "+86" + mEditAccount.phoneText)
+                        val upLogin = UpLoginDto(password = mEditPassWord.text.toString(), username = "+86" + mEditAccount.phoneText)
                         Net.get.login2Pwd(upLogin)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe(object : Consumer<LoginModel> {
@@ -193,7 +193,7 @@ class RegActivity : BaseActivity() {
                     showFailTipDialog(getString(R.string.input_phone_fail))
                 } else {
                     WaitDialog.show(this, getString(R.string.getcode))
-                    Net.get.getCode(UpGetCodeDto(code = null, phonenumber = mEditAccount.phoneText, type = "register"))
+                    Net.get.getCode(UpGetCodeDto(code = null, mobile = mEditAccount.phoneText, type = "register"))
                         .compose(RxSchedulers.ioToMain())
                         .subscribe(object : Consumer<CodeModel> {
                             override fun accept(model: CodeModel) {
@@ -220,7 +220,7 @@ class RegActivity : BaseActivity() {
 
     internal fun login(mModel: LoginModel) {
         AppHelper.setUserToken(mModel)
-        Net.get.userInfo.compose(RxSchedulers.ioToMain())
+        Net.get.getUserInfo().compose(RxSchedulers.ioToMain())
             .subscribe(object : Consumer<UserModel2> {
                 override fun accept(model: UserModel2) {
                     WaitDialog.dismiss()

@@ -56,7 +56,7 @@ class UpdateAddressActivity : BaseActivity() {
         mStringId = record.regionList
         mStreet.setText(record.address)
         mYzCoding.setText(record.zipcode)
-        mIsDefault = record.isDefault()
+        mIsDefault = record.isDefault
         // Identifies which stored address the update replaces. It is never edited on this screen.
         mAddressId = record.userAddressId
         findViewById<AppCompatCheckBox>(R.id.checkAi).isChecked = mIsDefault == "1"

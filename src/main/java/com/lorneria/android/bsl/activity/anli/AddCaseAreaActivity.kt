@@ -40,7 +40,7 @@ class AddCaseAreaActivity : BaseActivity() {
             if (mString != "万") {
                 mEditText.setText(mString)
             }
-            Net.get2.getCaseArea(mString)
+            Net.get2.getCaseArea(mString!!)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe({
                     // An empty result clears the list before showing the empty view. A failed

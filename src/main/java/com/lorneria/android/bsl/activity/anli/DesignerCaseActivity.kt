@@ -367,7 +367,7 @@ class DesignerCaseActivity : BaseActivity() {
      * empty or null page leaves the current list as it is, even when a clear was requested.
      */
     fun getSpeaker(isClearData: Boolean) {
-        Net.get2.getComment(0, pager, mData!!.articleId, null)
+        Net.get2.getComment(page = pager, articleId = mData!!.articleId)
             .compose(RxSchedulers.ioToMain())
             .subscribe {
                 if (it.data != null) {
@@ -457,9 +457,9 @@ class DesignerCaseActivity : BaseActivity() {
      */
     fun addNumView(type: Int) {
         when (type) {
-            1 -> mTvDzView.text = mTvDzView.text.toString().toInt() + 1 + ""
-            2 -> mTvLikeView.text = mTvLikeView.text.toString().toInt() + 1 + ""
-            3 -> mTvSpView.text = mTvSpView.text.toString().toInt() + 1 + ""
+            1 -> mTvDzView.text = (mTvDzView.text.toString().toInt() + 1).toString()
+            2 -> mTvLikeView.text = (mTvLikeView.text.toString().toInt() + 1).toString()
+            3 -> mTvSpView.text = (mTvSpView.text.toString().toInt() + 1).toString()
         }
 
     }
@@ -469,8 +469,8 @@ class DesignerCaseActivity : BaseActivity() {
      */
     private fun offNumView(type: Int) {
         when (type) {
-            1 -> mTvDzView.text = mTvDzView.text.toString().toInt() - 1 + ""
-            2 -> mTvLikeView.text = mTvLikeView.text.toString().toInt() - 1 + ""
+            1 -> mTvDzView.text = (mTvDzView.text.toString().toInt() - 1).toString()
+            2 -> mTvLikeView.text = (mTvLikeView.text.toString().toInt() - 1).toString()
         }
     }
     /**
@@ -478,7 +478,7 @@ class DesignerCaseActivity : BaseActivity() {
      */
     fun setLogs(mIntType: Int, mToUserId: String) {
         if (mToUserId != AppHelper.getUserId)
-            Net.get.addLogs(null, null, mToUserId, mIntType).compose(RxSchedulers.ioToMain()).subscribe()
+            Net.get.addLogs(toUserId = mToUserId, type = mIntType).compose(RxSchedulers.ioToMain()).subscribe()
     }
     /**
      * Returns the text after the first "@", e.g. "面积@120㎡" gives "120㎡". Without an "@", indexOf

@@ -142,9 +142,9 @@ class DesignerCaseActivity2 : BaseActivity() {
             mBanner.setAdapter(BannerImageAdapter(mData!!.image.split(",").toList()))
             // The chat button is hidden on the user's own case. invisible keeps its layout space.
             if (AppHelper.getUserId.equals(mData!!.userId)){
-                getViewId(R.id.chat).invisibility()
+                getViewId<TextView>(R.id.chat).invisibility()
             }else{
-                getViewId(R.id.chat).visibility()
+                getViewId<TextView>(R.id.chat).visibility()
             }
             setViewNum()
             // Posted to the list view's queue so the first comment load starts after initView and
@@ -157,10 +157,10 @@ class DesignerCaseActivity2 : BaseActivity() {
                     putExtra("userId","${mData!!.userId}")
                 })
             }
-            getViewId(R.id.chat).setOnClickListener {
+            getViewId<TextView>(R.id.chat).setOnClickListener {
                 goChat()
             }
-            getViewId(R.id.share).setOnClickListener {
+            getViewId<ImageView>(R.id.share).setOnClickListener {
                 if (!isFastClick()){
                     val mShareDialog = ShareDialog(this@DesignerCaseActivity2)
                     mShareDialog.setOnClickInterface(object : ShareDialog.IOnClickInterface {
@@ -265,7 +265,7 @@ class DesignerCaseActivity2 : BaseActivity() {
             })
             mInputTextMsgDialog.show()
         }
-        getViewId(R.id.back).setOnClickListener {
+        getViewId<ImageView>(R.id.back).setOnClickListener {
             finish()
         }
         mIvLikeView.setOnClickListener { setLikeStatus() }
@@ -366,7 +366,7 @@ class DesignerCaseActivity2 : BaseActivity() {
      * page is appended, which duplicates entries if the same page is loaded again.
      */
     fun getSpeaker(isClearData: Boolean) {
-        Net.get2.getComment(current = pager, articleId = mData!!.articleId).compose(RxSchedulers.ioToMain())
+        Net.get2.getComment(page = pager, articleId = mData!!.articleId).compose(RxSchedulers.ioToMain())
             .subscribe(Consumer<CommentModel> {
                 val mData = it.data
                 // A null or empty page leaves the list untouched, even when isClearData is true.

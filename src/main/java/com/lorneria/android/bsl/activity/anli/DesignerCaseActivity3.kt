@@ -178,7 +178,7 @@ class DesignerCaseActivity3 : BaseActivity() {
                 startActivity(intent)
             }
 
-            getViewId(R.id.chat).setOnClickListener {
+            getViewId<TextView>(R.id.chat).setOnClickListener {
                 goChat()
             }
 
@@ -189,10 +189,10 @@ class DesignerCaseActivity3 : BaseActivity() {
             }
 
             /*分享*/
-            getViewId(R.id.share).setOnClickListener {
+            getViewId<ImageView>(R.id.share).setOnClickListener {
                 if (!isFastClick()) {
                     val mDialog = ShareDialog(this)
-                    mDialog.setOnClickInterface { mIndexType ->
+                    mDialog.setOnClickInterface(object : ShareDialog.IOnClickInterface { override fun onComplete(mIndexType: Int) {
                         val path =
                             "http://share.casesite.example/#/caseDetails?body=" + mData?.articleId
                         // The share call runs on the network IO executor rather than on the main
@@ -207,7 +207,7 @@ class DesignerCaseActivity3 : BaseActivity() {
                                 mIndexType
                             )
                         }
-                    }
+                    } })
                     mDialog.show()
                 }
             }
@@ -315,7 +315,7 @@ class DesignerCaseActivity3 : BaseActivity() {
         }
 
 
-        getViewId(R.id.back).setOnClickListener {
+        getViewId<ImageView>(R.id.back).setOnClickListener {
             finish()
         }
 
@@ -431,7 +431,7 @@ class DesignerCaseActivity3 : BaseActivity() {
      * comments stay when nothing comes back.
      */
     fun getSpeaker(isClearData: Boolean) {
-        Net.get2.getComment(0, pager, mData!!.articleId, null)
+        Net.get2.getComment(page = pager, articleId = mData!!.articleId)
             .compose(RxSchedulers.ioToMain())
             .subscribe { t ->
                 if (t.data != null && t.data.isNotEmpty()) {
@@ -543,7 +543,7 @@ class DesignerCaseActivity3 : BaseActivity() {
         val mUserId = AppHelper.getUserId
         // Acting on your own case writes no log entry.
         if (mToUserId != mUserId) { //自己对自己操作不增加浏览记录
-            Net.get.addLogs(null, null, mToUserId, mIntType)
+            Net.get.addLogs(toUserId = mToUserId, type = mIntType)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe()
         }

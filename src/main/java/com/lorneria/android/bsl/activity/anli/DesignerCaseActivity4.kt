@@ -375,7 +375,7 @@ class DesignerCaseActivity4 : BaseActivity() {
     fun getSpeaker(isClearData: Boolean) {
         // pager is never advanced here. An empty or null page leaves the list as it is, even when
         // isClearData is true, so clearing happens only when rows arrive.
-        Net.get2.getComment(0, pager, mData!!.getArticleId(), null)
+        Net.get2.getComment(page = pager, articleId = mData!!.getArticleId())
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer { model: CommentModel ->
                 model.data?.let {
@@ -486,7 +486,7 @@ class DesignerCaseActivity4 : BaseActivity() {
     private fun setLogs(mIntType: Int, mToUserId: String) {
         // No log is sent when acting on one's own case.
         if (mToUserId != AppHelper.getUserId) {
-            Net.get.addLogs(null, null, mToUserId, mIntType).compose(RxSchedulers.ioToMain())
+            Net.get.addLogs(toUserId = mToUserId, type = mIntType).compose(RxSchedulers.ioToMain())
                 .subscribe()
         }
     }

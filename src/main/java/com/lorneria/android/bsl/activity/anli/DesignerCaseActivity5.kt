@@ -444,7 +444,7 @@ class DesignerCaseActivity5 : BaseActivity() {
     }
 
     fun getSpeaker(isClearData: Boolean) {
-        val mObservablePay2: Observable<CommentModel> = Net.get2.getComment(0,pager, mData!!.articleId, null)
+        val mObservablePay2: Observable<CommentModel> = Net.get2.getComment(page = pager, articleId = mData!!.articleId)
         mObservablePay2.compose(RxSchedulers.ioToMain()).subscribe(object : Consumer<CommentModel> {
             override fun accept(model: CommentModel) {
                 // An empty or null page changes nothing, even when isClearData is true, so a
@@ -554,7 +554,7 @@ class DesignerCaseActivity5 : BaseActivity() {
     private fun setLogs(type: Int, toUserId: String) {
         // Nothing is logged when users act on their own case.
         if (toUserId != AppHelper.getUserId) {
-            Net.get.addLogs(null,  null, toUserId, type)
+            Net.get.addLogs(toUserId = toUserId, type = type)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe()
         }

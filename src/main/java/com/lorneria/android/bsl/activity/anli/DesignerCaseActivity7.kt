@@ -175,7 +175,7 @@ class DesignerCaseActivity7 : BaseActivity() {
             AppHelper.setUmOnclick(30)
             // The click is counted before the fast-click check, so rapid taps are still counted
             // even when no dialog opens.
-            if (!isFastClick) {
+            if (!isFastClick()) {
                 val dialog = ShareDialog(this@DesignerCaseActivity7)
                 dialog.setOnClickInterface(object : ShareDialog.IOnClickInterface {
                     override fun onComplete(mIndexType: Int) {
@@ -377,11 +377,11 @@ class DesignerCaseActivity7 : BaseActivity() {
                             else -> {}
                         }
                     }
-                    // villageName must have at least two space-separated parts, and only the
-                    // second is shown: "A B C" displays "B". Without a space, index 1 is out of
-                    // range.
+                    // Only the second space-separated part of the place is shown: "A B C@D"
+                    // displays "B". A place typed by hand ("city@xiaoqu") shows its city.
+                    val mPlace = mData!!.villageName.substringBefore("@").split(" ")
                     mTv3!!.text = Html.fromHtml(setColor2("地区",
-                        mData!!.villageName.split(" ")[1], "#1296db"))
+                        mPlace.getOrElse(1) { mPlace[0] }, "#1296db"))
 
                     if (mData != null) {
                         (getViewId(R.id.title) as TextView).text = mData!!.title
@@ -482,7 +482,7 @@ class DesignerCaseActivity7 : BaseActivity() {
      */
     fun getSpeaker(isClearData: Boolean) {
         //获取评论数据
-        Net.get2.getComment(0, pager, mData!!.articleId,null)
+        Net.get2.getComment(page = pager, articleId = mData!!.articleId)
             .compose(RxSchedulers.ioToMain())
             .subscribe(
                 Consumer { result: CommentModel ->
@@ -600,7 +600,7 @@ class DesignerCaseActivity7 : BaseActivity() {
     fun setLogs(mIntType: Int, mToUserId: String) {
         // No footprint is recorded when the case author is the current user.
         if (mToUserId != AppHelper.getUserId) {
-            Net.get.addLogs(null, null, mToUserId, mIntType)
+            Net.get.addLogs(toUserId = mToUserId, type = mIntType)
                 .compose(RxSchedulers.ioToMain()).subscribe()
         }
     }

@@ -88,7 +88,7 @@ class MineCaseActivity : BaseActivity() {
     }
 
     private fun getData(isLoad: Boolean) {
-        Net.get.getCase(pager = pager, type = 1)
+        Net.get.getCase(page = pager, status = 1)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 mSmartRefreshLayout.finishRefresh()

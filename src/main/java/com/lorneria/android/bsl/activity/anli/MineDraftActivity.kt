@@ -99,7 +99,7 @@ class MineDraftActivity : BaseActivity() {
 
     private fun getData(isLoad: Boolean) {
         Net.get.getCase(
-            current = pager, status = 2
+            page = pager, status = 2
         )
             .compose(RxSchedulers.ioToMain())
             .subscribe({

@@ -257,7 +257,7 @@ class PushMineCaseActivity : BaseActivity(), PushCaseDialog.IOnClickInterface {
      * type uses the same 0–4 codes passed to setType in initClick. Any other type only updates
      * mData and leaves the text views unchanged.
      */
-    override fun onChoose(name: String, type: Int, mData: MutableList<CaseNetModel.DataBean>) {
+    override fun onChoose(name: String, type: Int, mData: List<CaseNetModel.DataBean>) {
         this.mData = mData
         when (type) {
             0 -> {

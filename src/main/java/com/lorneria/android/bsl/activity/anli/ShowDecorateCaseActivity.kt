@@ -300,7 +300,7 @@ class ShowDecorateCaseActivity : BaseActivity() {
 
                         mBanner.setIndicator(RoundLinesIndicator(mBanner.context))
                         mBanner.setIndicatorRadius(20)
-                        mBanner.adapter = BannerImageAdapter2(mBannerData)
+                        mBanner.setAdapter(BannerImageAdapter2(mBannerData))
                         mBanner.setLoopTime(5000)
                         mBanner.setOnBannerListener(object : OnBannerListener<Any> {
                             override fun OnBannerClick(data: Any?, position: Int) {

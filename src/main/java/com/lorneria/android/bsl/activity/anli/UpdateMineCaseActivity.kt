@@ -89,7 +89,7 @@ class UpdateMineCaseActivity : BaseActivity(), UpDatePushCaseDialog.IOnClickInte
     // Null data shows the empty page and a failed request shows the error page. The form is filled
     // only when data is present.
     mCaseId = intent.getStringExtra("CASE_ID")
-    Net.get2.getCaseIdDec(mCaseId)
+    Net.get2.getCaseIdDec(mCaseId!!)
       .compose(RxSchedulers.ioToMain())
       .subscribe({
         if (it.data != null) {
@@ -372,13 +372,13 @@ class UpdateMineCaseActivity : BaseActivity(), UpDatePushCaseDialog.IOnClickInte
                   }
                   .setCompressListener(object : OnCompressListener {
                       override fun onStart() {}
-                      override fun onSuccess(file: File) {
+                      override fun onSuccess(index: Int, file: File) {
                           // Each compressed file is uploaded on its own. The batch size is passed
                           // so the last success can be detected.
                           uploadImage(file.path, mList.size)
                       }
 
-                      override fun onError(e: Throwable) {
+                      override fun onError(index: Int, e: Throwable) {
                           // One failed compression closes the shared wait dialog even while other
                           // files are still in progress.
                           WaitDialog.dismiss()

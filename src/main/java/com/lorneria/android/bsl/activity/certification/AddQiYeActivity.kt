@@ -38,6 +38,11 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
 
+/**
+ * Fixed far-future timestamp, in the same yyyy-MM-dd HH:mm:ss layout as other times.
+ */
+val mChangQiTime: String = "2099-12-31 00:00:00"
+
 class AddQiYeActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
     private lateinit var mTitle: TitleBar
@@ -95,7 +100,7 @@ class AddQiYeActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             ImageRequest.Builder(mReverseIdCardIv.context)
                 .data(R.drawable.ic_add_img).target(mReverseIdCardIv).build()
         )
-        Net.get.pleaseJxs().compose(RxSchedulers.ioToMain())
+        Net.get.getPleaseJxs().compose(RxSchedulers.ioToMain())
             .subscribe { //申请信息
                 val result = it.data
                 // An empty dealerId means nothing was submitted before. The form stays editable,

@@ -16,11 +16,6 @@ import com.lorneria.android.bsl.view.dialog.QrCodeDialog
 class ChooseUserActivity : BaseActivity() {
     override fun initView() {
 
-        //跳转到主页
-        findViewById<TextView>(R.id.code).setOnClickListener {
-            startActivity(Intent(this, MainActivity::class.java))
-        }
-
         findViewById<ImageView>(R.id.iv1).setOnClickListener {//我的设计师
             startActivity(Intent(this, PersonalAuthenticationActivity::class.java))
         }
@@ -31,7 +26,6 @@ class ChooseUserActivity : BaseActivity() {
 
         // Skips this step through jumpComplete(2), then shows the QR dialog once the call returns.
         getViewId<TextView>(R.id.code).setOnClickListener {
-            QrCodeDialog(this).show()
             WaitDialog.show(this, "跳过中...")
             Net.get.jumpComplete(2)
                 .compose(RxSchedulers.ioToMain())

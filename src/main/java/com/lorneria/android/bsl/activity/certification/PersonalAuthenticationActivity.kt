@@ -64,7 +64,7 @@ class PersonalAuthenticationActivity : BaseActivity(), DatePickerDialog.OnDateSe
     private lateinit var mReverseIdCardIv: ImageView //法定代表人身份证反面
 
     //个人认证
-    private lateinit var mSingleLayout: LinearLayout
+    internal lateinit var mSingleLayout: LinearLayout
     private lateinit var mSinglePositiveIdCardIv: ImageView //法定代表人身份证正面
     private lateinit var mSingleReverseIdCardIv: ImageView //法定代表人身份证反面
     private lateinit var mSingleName: EditText //法定代表人姓名
@@ -90,7 +90,7 @@ class PersonalAuthenticationActivity : BaseActivity(), DatePickerDialog.OnDateSe
     private var mDataType = 0
 
     //标记类型选择
-    private var mRenType = 2 //默认是个人认证
+    internal var mRenType = 2 //默认是个人认证
 
     /**
      * Company image slot for the next upload: 0 business licence, 1 ID front, 2 ID back.
@@ -583,7 +583,7 @@ class PersonalAuthenticationActivity : BaseActivity(), DatePickerDialog.OnDateSe
         // a record that has no status leaves the form open for submission.
         mLoginView.visibility()
         mThroughLayout.gone()
-        Net.get.designerRen.compose(RxSchedulers.ioToMain())
+        Net.get.getDesignerRen().compose(RxSchedulers.ioToMain())
             .subscribe(Consumer<ApplyJxsModel> {
                 if (it.data != null) {
                     if (mRenType == it.data.typeId) {
@@ -760,15 +760,15 @@ class PersonalAuthenticationActivity : BaseActivity(), DatePickerDialog.OnDateSe
 
     /**
      * First load. Unlike getData, this one adopts the record's type instead of requiring a match,
-     * and it does nothing when businessLicenseNo is empty.
+     * and it does nothing when there is no record (no legalPersonCard, which both forms send).
      */
     private fun getData1() {
         mLoginView.visibility()
         mThroughLayout.gone()
-        Net.get.designerRen.compose(RxSchedulers.ioToMain())
+        Net.get.getDesignerRen().compose(RxSchedulers.ioToMain())
             .subscribe(Consumer<ApplyJxsModel> {
                 if (it.data != null) {
-                    if (!TextUtils.isEmpty(it.data.businessLicenseNo)) {
+                    if (!TextUtils.isEmpty(it.data.legalPersonCard)) {
                         // typeId 2 fills the personal form. Any other value fills the company form
                         // and sets mRenType to 1.
                         if (it.data.typeId == 2) {

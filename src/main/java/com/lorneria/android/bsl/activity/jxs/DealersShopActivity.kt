@@ -34,7 +34,7 @@ class DealersShopActivity : BaseActivity() {
     private lateinit var mEditText: EditText
 
     /**
-     * 1-based page number, sent as `current`.
+     * 1-based page number, sent as `page`.
      */
     private var pager = 1
     private var mProductName: String? = null
@@ -132,7 +132,7 @@ class DealersShopActivity : BaseActivity() {
      */
     fun getData(isLoad: Boolean) {
 
-        Net.get2.getJxsList(name = mProductName, city = mCityName, current = pager).compose(RxSchedulers.ioToMain())
+        Net.get2.getJxsList(productName = mProductName, city = mCityName, page = pager).compose(RxSchedulers.ioToMain())
             .subscribe(Consumer<CommonJxsModel> { model ->
                 mSmartRefreshLayout.finishRefresh()
                 showPagerStatus(mSmartRefreshLayout).showContent()

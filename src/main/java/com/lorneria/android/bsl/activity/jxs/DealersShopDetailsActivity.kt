@@ -58,7 +58,7 @@ class DealersShopDetailsActivity : BaseActivity() {
             val mData = intent.getSerializableExtra("key") as CommonJxsModel.DataBean.RecordsBean
             mBanner.setIndicator(CircleIndicator(this))
                 .setLoopTime(5000)
-                .adapter = BannerImageAdapter(mData.pic.split(","))
+                .setAdapter(BannerImageAdapter(mData.pic.split(",")))
 
             // The same comma split feeds the banner, this list and the image viewer, so list
             // positions line up with viewer indexes. An empty pic string still yields one empty

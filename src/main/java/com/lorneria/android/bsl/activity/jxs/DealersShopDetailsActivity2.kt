@@ -36,7 +36,7 @@ import com.lorneria.android.bsl.view.dialog.ShareDialog
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 
 class DealersShopDetailsActivity2:BaseActivity(){
@@ -92,7 +92,7 @@ class DealersShopDetailsActivity2:BaseActivity(){
             // The same body (target id plus type "2") is used for both the like check and the like
             // toggle.
             val mMap = mapOf("targetId" to mData.dealerProductId, "type" to "2")
-            val mBody = RequestBody.create("application/json".toMediaTypeOrNull(), Gson().toJson(mMap))
+            val mBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(mMap))
 
 
             Net.get.checkLike(mBody).compose(RxSchedulers.ioToMain())

@@ -58,7 +58,7 @@ class DealersShopDetailsActivity3 : BaseActivity() {
             // The comma-separated pic string feeds the banner, the thumbnail list and the
             // full-screen viewer, so a thumbnail's position is also its index in the viewer. For
             // example, "a.jpg,b.jpg" gives two slides, two rows and viewer indices 0 and 1.
-            mBanner.adapter = BannerImageAdapter(mData.pic.split(","))
+            mBanner.setAdapter(BannerImageAdapter(mData.pic.split(",")))
             mData.pic.split(",").forEach { mLookImgBean.add(LookImgBean(it)) }
             mPhotoAdapter.setList(mLookImgBean)
             // Shows only the text before the first '*', so "Sofa*Grey" shows "Sofa". A name

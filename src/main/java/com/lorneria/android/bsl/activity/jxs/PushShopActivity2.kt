@@ -293,7 +293,7 @@ class PushShopActivity2 : BaseActivity() {
 
                         }
 
-                        override fun onSuccess(file: File) {
+                        override fun onSuccess(index: Int, file: File) {
                             // mList.size is the count that upImg2QiNiu waits for before refreshing
                             // the adapter.
                             upImg2QiNiu(file.path,mList.size)
@@ -301,7 +301,7 @@ class PushShopActivity2 : BaseActivity() {
 
                         // A compression error closes the wait dialog and shows its message; no
                         // upload is made for that file.
-                        override fun onError(e: Throwable) {
+                        override fun onError(index: Int, e: Throwable) {
                             WaitDialog.dismiss()
                             showWarnTipDialog(e.message)
                         }

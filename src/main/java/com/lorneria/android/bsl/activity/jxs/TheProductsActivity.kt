@@ -61,7 +61,7 @@ class TheProductsActivity : BaseActivity(){
      * as on first load, refresh or a bus event.
      */
     private fun getData(isload: Boolean){
-        Net.get.getAddJxsShop(current = pager)
+        Net.get.getAddJxsShop(page = pager)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe({
                     mSmartRefreshLayout.finishRefresh()

@@ -74,7 +74,7 @@ class UpdateShopActivity : BaseActivity() {
     override fun initData() {
         mJxsId = intent.getStringExtra("id")
         showPagerStatus(mNestedScrollView).showLoading()
-        Net.get2.getJxsShop(mJxsId)
+        Net.get2.getJxsShop(mJxsId ?: "")
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 // A response without data shows the empty page instead of the form.
@@ -259,13 +259,13 @@ class UpdateShopActivity : BaseActivity() {
                     override fun onStart() {
                     }
 
-                    override fun onSuccess(file: File) {
+                    override fun onSuccess(index: Int, file: File) {
                         // The batch size is passed along so the upload callback can tell when the
                         // last image is done.
                         upImg2QiNiu(file.path, mList.size)
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError(index: Int, e: Throwable) {
                         // A failed compression only dismisses the dialog. Other images in the
                         // batch keep going.
                         WaitDialog.dismiss()

@@ -81,7 +81,7 @@ class MessageLikeActivity : BaseActivity() {
     }
 
     private fun getData(isLoad: Boolean) {
-        Net.get.getDianZanLog(current = pager)
+        Net.get.getDianZanLog(page = pager)
             .compose(RxSchedulers.ioToMain())
             .subscribe({ model ->
                 //列表为空的时候显示

@@ -101,7 +101,7 @@ class MessageSystemActivity : BaseActivity() {
     }
 
     private fun getData(isLoad: Boolean) {
-        Net.get.getSystemMessage(0, pager)
+        Net.get.getSystemMessage(page = pager)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 mAdapter.setEmptyView(R.layout.pager_view_empty)

@@ -177,15 +177,14 @@ public class OkOrderActivity : BaseActivity() {
                     .subscribe(Consumer { submitOrderModel ->
                         WaitDialog.dismiss()
                         SendBus.sendBus("car", null)
-                        // Set for every response that reaches this consumer, including non-200
-                        // codes. From then on, the check at the top of the click handler opens the
-                        // order list instead of resubmitting.
-                        mPatTv.text = "下单成功"
                         // A null code counts as failure. The server message is preferred, with a
                         // fixed text when it is empty.
                         if (submitOrderModel.getCode() == null || submitOrderModel.getCode() != 200) {
                             ToastUtils.show(if (TextUtils.isEmpty(submitOrderModel.message)) "订单提交错误,请重试!" else submitOrderModel.message)
                         } else {
+                            // From then on, the check at the top of the click handler opens the
+                            // order list instead of resubmitting.
+                            mPatTv.text = "下单成功"
                             if (isZero()) {
                                 SelectDialog.show(
                                     this@OkOrderActivity, "提示", getString(R.string.payzeror), "立即联系",
@@ -245,7 +244,7 @@ public class OkOrderActivity : BaseActivity() {
         )
         // mShopPrice starts at 0 and is only added to here, giving the goods subtotal without
         // coupon or postage, e.g. price "12.50" × goodsNum 2 adds 25.00.
-        for (mOkOrderModel in mAdapter.getData()) {
+        for (mOkOrderModel in mAdapter.data) {
             val d = BigDecimal(mOkOrderModel.price).multiply(BigDecimal(mOkOrderModel.goodsNum))
             mShopPrice =
                 mShopPrice.add(d)

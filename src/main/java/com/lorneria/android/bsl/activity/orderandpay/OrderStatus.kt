@@ -74,6 +74,9 @@ fun getOrderStatusString(mItemData: OrderAllListModel.DataBean.RecordsBean): Lis
     return list
 }
 
+@JvmName("orderStatusStringOf")
+fun OrderAllListModel.DataBean.RecordsBean.getOrderStatusString(): List<String> = getOrderStatusString(this)
+
 // Formats with two decimals; returns the input unchanged if it cannot be formatted
 fun getStyleString(mAny: Any): Any {
     // Uses the default locale, so the decimal separator can be a comma. For example, 3.1 gives
@@ -84,6 +87,9 @@ fun getStyleString(mAny: Any): Any {
         mAny
     }
 }
+
+@JvmName("getStyleStringOf")
+fun Any.getStyleString(): Any = getStyleString(this)
 
 fun getStyleStringString(mAny: String): String {
     return try {
@@ -105,10 +111,10 @@ fun getStyleString1(mAny: String): String {
     }
 }
 
-fun getTextView(holder: BaseViewHolder, mResId: Int): TextView {
-    return holder.getView(mResId)
+fun BaseViewHolder.getTextView(mResId: Int): TextView {
+    return getView(mResId)
 }
 
-fun getImageView(holder: BaseViewHolder, mResId: Int): ImageView {
-    return holder.getView(mResId)
+fun BaseViewHolder.getImageView(mResId: Int): ImageView {
+    return getView(mResId)
 }

@@ -120,7 +120,7 @@ class SendOrderActivity : BaseActivity() {
 
     private fun getData() {
         // First parameter keeps its default value
-        Net.get.getAllOrder(page = mPager, type = 0)
+        Net.get.getAllOrder(page = mPager, status = 0)
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer {
                 showPagerStatus(mSmartRefreshLayout).showContent()

@@ -62,7 +62,7 @@ class PayBankActivity : BaseActivity() {
             mChangePayInfo.visibility()
         }
         mMoneyView.text = "¥ $money"
-        Net.get.bankInfo.compose(RxSchedulers.ioToMain()).subscribe(Consumer {
+        Net.get.getBankInfo().compose(RxSchedulers.ioToMain()).subscribe(Consumer {
             val data = it.data
             // Every entry whose paymentName contains "银行" fills the same views, so the last
             // parsable one wins. An unparsable entry shows the empty state, but a later valid

@@ -240,7 +240,7 @@ class EditPushQiuGouActivity : BaseActivity() {
                         }
                     })
                     .setCompressListener(object : OnCompressListener {
-                        override fun onSuccess(file: File) {
+                        override fun onSuccess(index: Int, file: File) {
                             val path = file.path
                             // Each compressed file is uploaded as soon as it is ready, so uploads
                             // overlap and finish in any order.
@@ -249,7 +249,7 @@ class EditPushQiuGouActivity : BaseActivity() {
 
                         // A failed compression closes the dialog, so the batch counter is not
                         // completed for this file.
-                        override fun onError(e: Throwable) {
+                        override fun onError(index: Int, e: Throwable) {
                             WaitDialog.dismiss()
                             showWarnTipDialog(e.message)
                         }

@@ -194,7 +194,7 @@ class MyQiuGouActivity : BaseActivity() {
                 bean.productName = item.productName
                 bean.stock = item.stock.toString() + ""
                 bean.price = item.price.toString()
-                bean.goodId = item.price.toString()
+                bean.goodId = item.productId
                 mProductsBeans!!.add(bean)
             }
         }
@@ -226,7 +226,7 @@ class MyQiuGouActivity : BaseActivity() {
 
     private fun getData(isLoad: Boolean) {
         // The first argument keeps its default value
-        Net.get.getPushMyQg(pager = pager)
+        Net.get.getPushMyQg(page = pager)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 // The empty layout is set on every success and appears only when the adapter has

@@ -19,7 +19,7 @@ import com.lorneria.android.bsl.activity.DetailsActivity
 import com.lorneria.android.bsl.adapter.FlowLayoutAdapter
 import com.lorneria.android.bsl.adapter.PushQiuGouDeAdapter
 import com.lorneria.android.bsl.base.BaseActivity
-import com.lorneria.android.bsl.file.labesData
+import com.lorneria.android.bsl.file.getLabesData
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.model.OkOrderModel
 import com.lorneria.android.bsl.model.SubmmitQgModel
@@ -151,7 +151,7 @@ class PushQiuGouActivity : BaseActivity() {
     mAd = PushQiuGouDeAdapter()
     mRcy.adapter = mAd
     // Each tap on a tag marks it selected and overwrites the chosen progress text.
-    mFlowLayoutAdapter.setList(labesData)
+    mFlowLayoutAdapter.setList(getLabesData())
 
     mAd.setOnItemClickListener { adapter, view, position ->
       val intent = Intent(this, DetailsActivity::class.java)

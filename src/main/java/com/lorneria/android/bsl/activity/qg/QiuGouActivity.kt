@@ -76,7 +76,7 @@ class QiuGouActivity : BaseActivity() {
 
     // isLoad: append the next page instead of replacing the list
     private fun getData(isLoad: Boolean) {
-        Net.get2.getPushQg(pager = pager).compose(RxSchedulers.ioToMain())
+        Net.get2.getPushQg(page = pager).compose(RxSchedulers.ioToMain())
             .subscribe(Consumer<QiuGouListModel> {
                 // The empty view is set only after a response, so it does not show while the first
                 // page is loading.

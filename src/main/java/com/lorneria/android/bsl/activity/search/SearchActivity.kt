@@ -54,10 +54,10 @@ class SearchActivity : BaseActivity() {
     private var mLxcData = mutableListOf<SearchLxcModel2>()
     private lateinit var mEditText: EditText
     /**
-     * Assigned only when the server history list arrives. The delete handler reads it to collect
-     * the ids to remove.
+     * Replaced when the server history list arrives. The delete handler reads it to collect the
+     * ids to remove.
      */
-    private lateinit var mSeaData: MutableList<SearchListModel.DataBean.RecordsBean>
+    private var mSeaData: MutableList<SearchListModel.DataBean.RecordsBean> = mutableListOf()
     private var mSeaId = mutableListOf<String>()
     private lateinit var mSearchRv: RecyclerView
 
@@ -250,6 +250,12 @@ class SearchActivity : BaseActivity() {
                 mSeaId.clear()
                 // Local history is deleted at once, before and regardless of the server result.
                 HistorySearchDb.deleteAllHistorySearch()
+                // Logged out, the history is the local one alone: nothing to remove on the server.
+                if (AppHelper.getToken().isNullOrEmpty()) {
+                    gone(getViewId<View>(R.id.isShowSearchView))
+                    gone(mFlowLayout)
+                    return
+                }
                 mSeaData.forEach {
                     val historyId = it.historyId
                     mSeaId.add(historyId)
@@ -354,7 +360,7 @@ class SearchActivity : BaseActivity() {
      * 上传本地搜索关键字到服务器
      */
     private fun upLocalSeaKey() {
-        if (AppHelper.getToken().isNullOrEmpty()) {
+        if (!AppHelper.getToken().isNullOrEmpty()) {
             // The whole local list is sent in one request under searchContent.
             val search = mutableMapOf<String, Any>("domain" to "@portal.com", "searchContent" to HistorySearchDb.queryHistorySearchList())
             val requestBody = RequestBody.create(MediaType.parse("application/json"),

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
@@ -34,7 +35,7 @@ class SearchActivity2 : BaseActivity() {
     private lateinit var mEditText: EditText
     lateinit var mFlowLayout: FlowLayout
     lateinit var mLxcAdapter: SearchAdapter
-    lateinit var mSeaData: MutableList<SearchListModel.DataBean.RecordsBean>
+    var mSeaData: MutableList<SearchListModel.DataBean.RecordsBean> = mutableListOf()
     var mLxcData: MutableList<SearchLxcModel2> = mutableListOf()
     var mSeaId: MutableList<String> = mutableListOf()
     private lateinit var mSearchRv: RecyclerView
@@ -47,7 +48,7 @@ class SearchActivity2 : BaseActivity() {
                 .subscribe { listModel ->
                     mSeaData = listModel.data.records
                     if (mSeaData.size > 0) {
-                        getViewId(R.id.isShowSearchView).visibility()
+                        getViewId<View>(R.id.isShowSearchView).visibility()
                         mFlowLayout.visibility()
                         mSeaData.forEach {
                             val view = LayoutInflater.from(this).inflate(
@@ -70,16 +71,16 @@ class SearchActivity2 : BaseActivity() {
                             }
                         }
                     } else {
-                        getViewId(R.id.isShowSearchView).gone()
+                        getViewId<View>(R.id.isShowSearchView).gone()
                         mFlowLayout.gone()
                     }
                 }
         } else {
             if (HistorySearchDb.queryHistorySearchList().isNullOrEmpty()) {
-                getViewId(R.id.isShowSearchView).gone()
+                getViewId<View>(R.id.isShowSearchView).gone()
                 mFlowLayout.gone()
             } else {
-                getViewId(R.id.isShowSearchView).visibility()
+                getViewId<View>(R.id.isShowSearchView).visibility()
                 mFlowLayout.visibility()
                 HistorySearchDb.queryHistorySearchList().forEach {
                     val view = LayoutInflater.from(this).inflate(
@@ -129,6 +130,12 @@ class SearchActivity2 : BaseActivity() {
             // Local history is wiped right away, while server entries are removed by id from
             // mSeaData.
             HistorySearchDb.deleteAllHistorySearch()
+            // Logged out, the history is the local one alone: nothing to remove on the server.
+            if (AppHelper.getToken().isNullOrEmpty()) {
+                getViewId<View>(R.id.isShowSearchView).gone()
+                mFlowLayout.gone()
+                return@setOnClickListener
+            }
             mSeaData.forEach {
                 mSeaId.add(it.historyId)
             }
@@ -141,7 +148,7 @@ class SearchActivity2 : BaseActivity() {
                 .subscribe {
                     // The history section is hidden only when the server confirms the delete.
                     if (it.code == 200) {
-                        getViewId(R.id.isShowSearchView).gone()
+                        getViewId<View>(R.id.isShowSearchView).gone()
                         mFlowLayout.gone()
                     }
                 }
@@ -178,12 +185,12 @@ class SearchActivity2 : BaseActivity() {
     }
 
     /**
-     * Runs only without a token. It uploads the locally stored history and clears the local copy
+     * Runs only with a token. It uploads the locally stored history and clears the local copy
      * only on code 200, so a failed upload keeps the entries.
      */
     private fun upLocalSeaKey() {
         //本地搜索记录
-        if (AppHelper.getToken().isNullOrEmpty()) {
+        if (!AppHelper.getToken().isNullOrEmpty()) {
             val body = RequestBody.create(
                 MediaType.parse("application/json"),
                 Gson().toJson(

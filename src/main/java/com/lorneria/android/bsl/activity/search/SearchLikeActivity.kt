@@ -144,7 +144,7 @@ class SearchLikeActivity : BaseActivity() {
 
     private fun getData(isLoad: Boolean) {
         // the second parameter keeps its default value
-        Net.get.getLikeListAnLi(mType, current = pager, title = mTitle)
+        Net.get.getLikeListAnLi(mType, page = pager, title = mTitle)
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer<LikeAnilModel> { model ->
                 mLayoutView.finishRefresh()

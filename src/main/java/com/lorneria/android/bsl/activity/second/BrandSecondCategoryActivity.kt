@@ -256,7 +256,7 @@ class BrandSecondCategoryActivity : BaseActivity() {
     private fun getData(isLoad: Boolean) {
         Net.getFastJson.getSearchList(
             mPager,
-            0,
+            10,
             mOrder,
             mSort,
             null,

@@ -94,6 +94,12 @@ class SecondCategoryActivity : BaseActivity() {
     }
 
     private fun getHidData() {
+        // Started by category name alone (home strip, category grid) there is no id to ask for the
+        // third-level titles: the row stays hidden.
+        if (mHId.isNullOrEmpty()) {
+            gone(mRecyclerView1)
+            return
+        }
         Net.get2.getBigClassById(mHId)
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : Consumer<ErJiModel>{
@@ -121,11 +127,11 @@ class SecondCategoryActivity : BaseActivity() {
                 mPager,
                 order = mOrder,
                 sort = mSort,
-                keyword = null,
+                fullText = null,
                 productName = mProductName,
-                firstCategoryName = mFirstCategoryId,
-                secondCategoryName = mSecondSecondId,
-                thirdCategoryName = mThereSecondId,
+                firstCategoryId = mFirstCategoryId,
+                secondSecondId = mSecondSecondId,
+                thereSecondId = mThereSecondId,
                 brandId = mBrandId,
                 series = mSeries,
                 designer = mDesigner,

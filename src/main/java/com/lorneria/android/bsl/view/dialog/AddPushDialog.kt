@@ -28,8 +28,7 @@ import io.reactivex.functions.Consumer
  * "ADD_SHOP" and closes the sheet.
  */
 class AddPushDialog(var mContext: Context) : BaseDialog(mContext) {
-    override val layoutId: Int
-        get() = R.layout.dialog_app_push
+    override fun getLayoutId(): Int = R.layout.dialog_app_push
 
     private lateinit var mRecyclerView: RecyclerView
 

@@ -112,9 +112,10 @@ class ChooseDrawView(val mContext: Context, val mData: AppModel.DataBean) : Draw
 
     private fun initData() {
         try {
-            // The sorting and list filling run inside the executor. The surrounding try only
-            // catches errors raised while submitting the task, not errors thrown inside the block.
-            RunUtils.getInstance()?.networkIO()?.execute {
+            // The sorting and list filling run inside the executor, on the main thread, since they
+            // touch the lists' views. The surrounding try only catches errors raised while
+            // submitting the task, not errors thrown inside the block.
+            RunUtils.getInstance()?.mainThread()?.execute {
                 // The year list is sorted in place on the model before it is handed to the
                 // adapter.
                 if (mData.aggs.year != null){

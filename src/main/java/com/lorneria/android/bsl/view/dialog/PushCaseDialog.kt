@@ -37,7 +37,7 @@ class PushCaseDialog(val mContext:Context) : BaseDialog(mContext) {
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mPushCaseAdapter = PushCaseAdapter()
         // mData is filled in asynchronously. It stays uninitialized until this request delivers.
-        Net.get2.upCase.compose(RxSchedulers.ioToMain()).subscribe(object : Consumer<CaseNetModel> {
+        Net.get2.getUpCase().compose(RxSchedulers.ioToMain()).subscribe(object : Consumer<CaseNetModel> {
             override fun accept(t: CaseNetModel) {
                 mData = t.data
             }

@@ -46,6 +46,7 @@ class QrCodeDialog(val mContext: Activity) : BaseDialog(mContext) {
     override fun bindListener() {
         findViewById<TextView>(R.id.Ok).setOnClickListener {
             startMain()
+            dismiss()
         }
         findViewById<TextView>(R.id.tvCel).setOnClickListener {
             downloadQrCode()
@@ -105,7 +106,6 @@ class QrCodeDialog(val mContext: Activity) : BaseDialog(mContext) {
             draw.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             fos.flush()
             fos.close()
-            draw.bitmap.recycle()
         } catch (e: FileNotFoundException) {
             ToastUtils.show("图片保存失败,请重试一下。")
             // Returning skips insertImage and keeps the dialog open for another try.

@@ -59,7 +59,7 @@ class ShowBindPhoneDialog(val mContext: Context, val isWx: Boolean) : BaseDialog
                     }
                     // The code is requested through Net.get2, while checkCode and the change calls
                     // below go through Net.get.
-                    Net.get2.getCode(UpGetCodeDto(code = null, phone = mPhoneEditText.phoneText,stuate = "auth"))
+                    Net.get2.getCode(UpGetCodeDto(code = null, mobile = mPhoneEditText.phoneText,type = "auth"))
                         .compose(RxSchedulers.ioToMain())
                         .subscribe({
                             if (it.code == 200) {
@@ -74,7 +74,7 @@ class ShowBindPhoneDialog(val mContext: Context, val isWx: Boolean) : BaseDialog
                             ToastUtils.show("验证码发错失败,请重新尝试~")
                         })
                 } else {
-                    Net.get2.getCode(UpGetCodeDto(code = null, phone = mPhoneEditText.phoneText,stuate = "auth"))
+                    Net.get2.getCode(UpGetCodeDto(code = null, mobile = mPhoneEditText.phoneText,type = "auth"))
                         .compose(RxSchedulers.ioToMain())
                         .subscribe({
                             if (it.code == 200) {
@@ -112,8 +112,8 @@ class ShowBindPhoneDialog(val mContext: Context, val isWx: Boolean) : BaseDialog
                         Net.get.checkCode(
                             UpGetCodeDto(
                                 code = mEditText.text.toString(),
-                                phone = mPhoneEditText.phoneText,
-                                stuate = "auth"
+                                mobile = mPhoneEditText.phoneText,
+                                type = "auth"
                             )
                         ).compose(RxSchedulers.ioToMain())
                             .subscribe ({
@@ -138,8 +138,8 @@ class ShowBindPhoneDialog(val mContext: Context, val isWx: Boolean) : BaseDialog
                         Net.get.checkCode(
                             UpGetCodeDto(
                                 code = mEditText.text.toString(),
-                                phone = mPhoneEditText.phoneText,
-                                stuate = "auth"
+                                mobile = mPhoneEditText.phoneText,
+                                type = "auth"
                             )
                         ).compose(RxSchedulers.ioToMain())
                             .subscribe ({

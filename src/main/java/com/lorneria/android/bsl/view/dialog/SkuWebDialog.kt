@@ -217,7 +217,7 @@ class SkuWebDialog (val mContext: Context) : BaseDialog(mContext) {
     }
 
     interface IOnClickInterface {
-        fun onSkuData(mJsonModel:List<JsJsonModel>,mInt:Int)
+        fun onSkuData(mJsonModel:MutableList<JsJsonModel>,mInt:Int)
     }
 
 

@@ -33,10 +33,15 @@ public class ConversationListLayout extends RecyclerView {
         void onItemClick(View view, int position, ConversationInfo messageInfo);
     }
 
+    public interface OnItemLongClickListener {
+        void onItemLongClick(View view, int position, ConversationInfo messageInfo);
+    }
+
     private final List<ConversationInfo> all = new ArrayList<>();
     private final List<ConversationInfo> shown = new ArrayList<>();
     private String filter = "";
     private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
     private final V2TIMConversationListener changes = new V2TIMConversationListener() {
         @Override
         public void onConversationChanged() {
@@ -61,6 +66,12 @@ public class ConversationListLayout extends RecyclerView {
                     int at = holder.getAdapterPosition();
                     if (onItemClickListener != null && at != NO_POSITION) onItemClickListener.onItemClick(v, at, shown.get(at));
                 });
+                holder.itemView.setOnLongClickListener(v -> {
+                    int at = holder.getAdapterPosition();
+                    if (onItemLongClickListener == null || at == NO_POSITION) return false;
+                    onItemLongClickListener.onItemLongClick(v, at, shown.get(at));
+                    return true;
+                });
             }
 
             @Override
@@ -72,6 +83,10 @@ public class ConversationListLayout extends RecyclerView {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
     }
 
     /** Shows only the conversations whose title holds text. */
