@@ -35,13 +35,14 @@ public class HostRun {
                 switch (w[0]) {
                     case "tap": d.tap(line.substring(4).trim()); break;
                     case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "enter": d.enter(w[1]); break;
                     case "back": d.back(); break;
                     case "wait": d.waitFor(Long.parseLong(w[1])); break;
                     case "show": break;
                     case "shot": d.shot(w[1]); break;
                     case "pick": d.pick(line.substring(4).trim()); break;
                     case "quit": d.close(); return;
-                    default: System.out.println("commands: tap, type, back, wait, show, shot, pick, quit");
+                    default: System.out.println("commands: tap, type, enter, back, wait, show, shot, pick, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
