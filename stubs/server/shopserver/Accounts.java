@@ -311,6 +311,11 @@ final class Accounts {
         return envelope(200, "密码修改成功", null);
     }
 
+    /** The account of this id, or null. */
+    User user(String id) {
+        return byId.get(id);
+    }
+
     /**
      * Forgotten password: the app sends userId, the new password and md5(md5(userId) + roleId)
      * (SetPwdActivity), after a code check of the account's mobile (Forget2Activity).

@@ -88,7 +88,10 @@ final class Cases {
     private long nextReply = 9001;
     private long nextCollect = 4001;
 
-    private Cases() {
+    private final Accounts accounts;
+
+    private Cases(Accounts accounts) {
+        this.accounts = accounts;
         try (InputStream in = Cases.class.getResourceAsStream("/shopserver/data/cases.json")) {
             if (in == null) throw new IllegalStateException("missing resource /shopserver/data/cases.json");
             JsonObject data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -101,7 +104,7 @@ final class Cases {
 
     /** The one store of a server (its Accounts), so other areas can read the cases and collects too. */
     static synchronized Cases of(Accounts accounts) {
-        return BY_SERVER.computeIfAbsent(accounts, a -> new Cases());
+        return BY_SERVER.computeIfAbsent(accounts, Cases::new);
     }
 
     // ---------------------------------------------------------------- cases
@@ -125,11 +128,10 @@ final class Cases {
                 && specItems(c).containsAll(wanted), this::listJson, "list"));
     }
 
-    /** queryMyArticleById/{id}: a published case, or one of the user's own. */
+    /** queryMyArticleById/{id}: a case, published or a draft (the app asks without its token). */
     JsonObject byId(ShopServer.Req r, Accounts.User u) {
         Case c = cases.get(r.arg);
-        if (c == null || (c.status != 1 && c.owner != u)) return fail(404, "案例不存在");
-        return ok(caseJson(c));
+        return c == null ? fail(404, "案例不存在") : ok(caseJson(c));
     }
 
     /** getArticleSpecData: the spec groups a case chooses from, nothing checked. */
@@ -422,7 +424,7 @@ final class Cases {
     /** platformUser/queryStatistics/{userId}: the user's name, avatar and how many have chatted with them. */
     JsonObject statistics(ShopServer.Req r, Accounts.User u) {
         if (u != null) users.put(u.id, u);
-        Accounts.User who = users.get(r.arg);
+        Accounts.User who = users.containsKey(r.arg) ? users.get(r.arg) : accounts.user(r.arg);
         if (who == null) return fail(404, "用户不存在");
         return ok(obj("nickname", who.nickName, "avatar", who.avatar,
                 "communicateNum", String.valueOf(chats.getOrDefault(who.id, Set.of()).size())));

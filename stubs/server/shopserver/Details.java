@@ -272,9 +272,17 @@ final class Details {
     // ---------------------------------------------------------------- reviews
 
     /** oms/api/order/goodsCommentPage ?goodsId: the product's reviews, newest first. */
-    JsonObject reviews(ShopServer.Req r, Accounts.User u) {
+    JsonObject reviews(ShopServer.Req r, Orders orders) {
         long now = System.currentTimeMillis();
         List<JsonObject> all = new ArrayList<>();
+        for (Map.Entry<String, Orders.Comment> e : orders.reviews(r.q("goodsId"))) {
+            Accounts.User w = accounts.user(e.getKey());
+            Orders.Comment c = e.getValue();
+            all.add(obj("content", c.content, "image", c.image, "score", c.score, "createTime", c.createTime,
+                    "updateTime", c.createTime, "userBean", obj("nickName", w == null ? "" : w.nickName,
+                    "avatar", w == null ? "" : w.avatar), "reply", c.reply == null ? null : obj("content", c.reply)));
+        }
+        all.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
         seed.reviews.stream().filter(v -> v.goodsId.equals(r.q("goodsId")))
                 .sorted((a, b) -> Integer.compare(a.daysAgo, b.daysAgo)).forEach(v -> {
                     String t = time(now - v.daysAgo * DAY);

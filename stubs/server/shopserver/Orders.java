@@ -137,6 +137,17 @@ final class Orders {
         return null;
     }
 
+    /** Every review of this product written from an order: the writer's id and the review. */
+    synchronized List<Map.Entry<String, Comment>> reviews(String goodsId) {
+        List<Map.Entry<String, Comment>> out = new ArrayList<>();
+        byUser.forEach((userId, list) -> {
+            for (Order o : list) {
+                for (Good g : o.goods) if (g.goodsId.equals(goodsId) && g.comment != null) out.add(Map.entry(userId, g.comment));
+            }
+        });
+        return out;
+    }
+
     /** The order line by its id among the user's orders, or null. */
     synchronized Good good(Accounts.User u, String orderGoodsId) {
         for (Order o : of(u)) for (Good g : o.goods) if (g.orderGoodsId.equals(orderGoodsId)) return g;

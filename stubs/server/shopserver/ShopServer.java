@@ -166,7 +166,7 @@ public final class ShopServer {
         route("GET", couponPath + "couponCenter", Access.PUBLIC, dt::couponCentre);
         route("POST", couponPath + "receiveCoupon/*", Access.USER, dt::couponReceive);
         route("GET", couponPath + "myCouponPagingQuery", Access.USER, dt::myCoupons);
-        route("GET", "oms/api/order/goodsCommentPage", Access.PUBLIC, dt::reviews);
+        route("GET", "oms/api/order/goodsCommentPage", Access.PUBLIC, (r, u) -> dt.reviews(r, Orders.of(ac, ca, base)));
         route("POST", "consumer/api/highEndCustomization/insertInfo", Access.PUBLIC, dt::highEnd);
         route("GET", "consumer/api/platformUser/dealerAndDesignerDetails/*", Access.PUBLIC, dt::designerPage);
         // area: cart, order confirmation, addresses, payment

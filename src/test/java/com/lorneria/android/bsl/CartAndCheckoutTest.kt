@@ -218,8 +218,12 @@ class CartAndCheckoutTest {
         d.tap("pay")
         d.waitFor(1000)
         assertTrue(d.top() is PayActivity)
+        d.wechat("")
+        assertTrue(d.top() is PayDeActivity)
+        assertEquals("支付失败", text(d, "tvPay").trim())
         assertEquals(0, Net.get.getOrderInfo(orderSn).blockingFirst().data.paymentStatus)
 
+        pay(d, orderSn)
         d.tap("ivBank")
         d.tap("pay")
         d.waitFor(1000)

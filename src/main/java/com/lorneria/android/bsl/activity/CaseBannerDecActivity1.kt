@@ -228,7 +228,7 @@ class CaseBannerDecActivity1 : BaseActivity() {
 
             }
 
-            override fun connected(task: BaseDownloadTask, etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+            override fun connected(task: BaseDownloadTask, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
 
             }
 

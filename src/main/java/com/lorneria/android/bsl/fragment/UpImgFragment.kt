@@ -234,7 +234,7 @@ class UpImgFragment : BaseFragment() {
                         }
                         if (mActivity === PushQiuGouActivity::class.java) { //发布供求
                             WaitDialog.dismiss()
-                            SendBus.sendBus("UP_CITY_PUSH_MINE_CASE", mSendListImg)
+                            SendBus.sendBus("UP_IMG_PUSH_QIU_GOU", mSendListImg)
                         }
                         if (mActivity === CommentShopActivity::class.java) { //我的订单-发布评价
                             WaitDialog.dismiss()

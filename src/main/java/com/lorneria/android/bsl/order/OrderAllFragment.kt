@@ -128,7 +128,7 @@ class OrderAllFragment : BaseFragment() {
                         intent.putExtra("orderSn", bean.orderNo)
                         intent.putExtra(
                             "money",
-                            "${BigDecimal(mAdapter.data[position].depositAmount)}"
+                            "${BigDecimal.valueOf(mAdapter.data[position].depositAmount)}"
                         )
                         startActivity(intent)
                     }
@@ -140,7 +140,7 @@ class OrderAllFragment : BaseFragment() {
                     intent.putExtra("orderSn", bean.orderNo)
                     intent.putExtra(
                         "money",
-                        "${BigDecimal(mAdapter.data[position].surplusAmount)}"
+                        "${BigDecimal.valueOf(mAdapter.data[position].surplusAmount)}"
                     )
                     startActivity(intent)
                 }

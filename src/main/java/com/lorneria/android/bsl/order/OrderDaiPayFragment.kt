@@ -91,7 +91,7 @@ class OrderDaiPayFragment : BaseFragment() {
                         go1.putExtra("orderSn", bean.orderNo)
                         // The deposit goes through BigDecimal and is passed to PayActivity as a
                         // string extra.
-                        go1.putExtra("money", ""+BigDecimal(mAdapter.data.get(position).depositAmount))
+                        go1.putExtra("money", ""+BigDecimal.valueOf(mAdapter.data.get(position).depositAmount))
                         startActivity(go1)
                     }
                 }

@@ -88,7 +88,7 @@ class OrderHeTongFragment : BaseFragment() {
                         intent.putExtra("orderSn", bean.orderNo)
                         // The deposit is sent as a String made from BigDecimal's toString, not as
                         // a number.
-                        intent.putExtra("money", "" + BigDecimal(mAdapter.data[position].depositAmount))
+                        intent.putExtra("money", "" + BigDecimal.valueOf(mAdapter.data[position].depositAmount))
                         startActivity(intent)
                     }
                 }

@@ -75,7 +75,7 @@ class OrderXIaFragment() : BaseFragment() {
                     intent.putExtra("orderSn",bean.orderNo)
                     // money is sent as the text of a BigDecimal built from surplusAmount, so the
                     // extra arrives as a String.
-                    intent.putExtra("money","${BigDecimal(mAdapter.data[position].surplusAmount)}")
+                    intent.putExtra("money","${BigDecimal.valueOf(mAdapter.data[position].surplusAmount)}")
                     startActivity(intent)
                 }
             }

@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lorneria.android.bsl.activity.pay.PayActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,11 +194,73 @@ public class Driver {
         return null;
     }
 
+    private static long lastTap; // the last tap or back
+
     public void tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + idOrText);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        // A user's taps come some way apart (the app drops taps within 500 ms of the last one or of a 401).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        long early = lastTap + 600 - System.currentTimeMillis();
+        if (early > 0) {
+            try {
+                Thread.sleep(early);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
+        settle();
+    }
+
+    /**
+     * WeChat's answer, as WeChat is absent from the device: a pending payment (the pay screen on
+     * top) is answered cancelled to WXPayEntryActivity, else a log-in request gets this code at
+     * WXEntryActivity.
+     */
+    public void wechat(String code) {
+        BaseResp resp;
+        String entry;
+        if (top() instanceof PayActivity) {
+            resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            entry = ".wxapi.WXPayEntryActivity";
+        } else {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.code = code;
+            auth.state = "wechat_sdk_demo_test";
+            resp = auth;
+            entry = ".wxapi.WXEntryActivity";
+        }
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String wechat = "com.tencent.mm";
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        int sdk = 638058496;
+        Intent i = new Intent().setClassName(pkg, pkg + entry).putExtras(b)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", wechat)
+                .putExtra("_mmessage_content", content)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", resp.getType());
+        try { // the SDK's checksum of a message from WeChat, which its handleIntent verifies
+            i.putExtra("_mmessage_checksum", (byte[]) Class.forName("com.tencent.mm.opensdk.channel.a.a")
+                    .getMethod("a", String.class, int.class, String.class).invoke(null, content, sdk, wechat));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        top().startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
     }
 
@@ -217,6 +285,7 @@ public class Driver {
         if (d != null && d.isShowing()) d.onBackPressed();
         else if (top() != null) top().onBackPressed();
         settle();
+        lastTap = System.currentTimeMillis();
     }
 
     /** The foreground activity, its visible texts, and any toast or dialog. */

@@ -41,8 +41,9 @@ public class HostRun {
                     case "show": break;
                     case "shot": d.shot(w[1]); break;
                     case "pick": d.pick(line.substring(4).trim()); break;
+                    case "wechat": d.wechat(w.length > 1 ? w[1] : ""); break;
                     case "quit": d.close(); return;
-                    default: System.out.println("commands: tap, type, enter, back, wait, show, shot, pick, quit");
+                    default: System.out.println("commands: tap, type, enter, back, wait, show, shot, pick, wechat, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -177,7 +177,7 @@ class PushQiuGouActivity : BaseActivity() {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onGetUpImg(mSendBusManger: SendBusManger) {
-    if (mSendBusManger.type == "UP_CITY_PUSH_MINE_CASE") {
+    if (mSendBusManger.type == "UP_IMG_PUSH_QIU_GOU") {
       // Each upload event replaces the previous image string rather than appending to it. An empty
       // path list yields "", which still fails the image check.
       mStrings = null

@@ -1,0 +1,240 @@
+package com.lorneria.android.bsl
+
+import android.app.AlertDialog
+import com.google.gson.Gson
+import com.lorneria.android.bsl.activity.ChatToReportActivity
+import com.lorneria.android.bsl.activity.GroupActivity
+import com.lorneria.android.bsl.activity.message.AddUserModel
+import com.lorneria.android.bsl.activity.message.AddUserModel1
+import com.lorneria.android.bsl.activity.message.ChatActivity
+import com.lorneria.android.bsl.activity.message.MessageLikeActivity
+import com.lorneria.android.bsl.activity.message.MessageSpeakerActivity
+import com.lorneria.android.bsl.activity.message.MessageSystemActivity
+import com.lorneria.android.bsl.activity.message.MessageSystemDecActivity
+import com.lorneria.android.bsl.activity.orderandpay.SendOrderActivity
+import com.lorneria.android.bsl.file.inviteUserJoinGroup
+import com.lorneria.android.bsl.helper.AppHelper
+import com.lorneria.android.bsl.helper.ImHelper
+import com.lorneria.android.bsl.host.Driver
+import com.lorneria.android.bsl.model.UpCaseModel
+import com.lorneria.android.bsl.net.Net
+import com.lorneria.android.bsl.netmodel.UpCode2LoginDto
+import com.lorneria.android.bsl.netmodel.UpGetCodeDto
+import com.lorneria.android.bsl.netmodel.UpLoginDto
+import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.modules.chat.base.GenerateTestUserSig
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The messages tab: likes, comments, replies and system messages read and marked read; chats and groups. */
+@RunWith(RobolectricTestRunner::class)
+class MessagesTest {
+    /** The IM administrator GroupActivity lets manage a group. */
+    private val ADMIN = "1000000000000000001"
+
+    @Test
+    fun notificationsShowTheirUnreadCountsAndAreMarkedRead() {
+        val d = Driver().launchAgreed()
+        val owner = register("13800150001", "案例作者")
+        Net.get.upAddCase(UpCaseModel().apply { title = "小户型改造" }).blockingFirst()
+        val caseId = Net.get.getCase(status = 1).blockingFirst().data.records[0].articleId
+        Net.get.addComment(json("articleId" to caseId, "replyMsg" to "欢迎提问")).blockingFirst()
+        register("13800150002", "访客")
+        Net.get.addLogs(toUserId = owner, type = 1).blockingFirst()
+        Net.get.addComment(json("articleId" to caseId, "replyMsg" to "很好看")).blockingFirst()
+        val ownersComment = Net.get.getComment(articleId = caseId).blockingFirst().data.first { it.nickName == "案例作者" }
+        Net.get.addReply(json("commentId" to ownersComment.commentId, "replyMsg" to "请问预算多少", "toUserId" to owner)).blockingFirst()
+        login("13800150001")
+
+        d.tap("消息")
+        d.waitFor(800)
+        val tab = d.show()
+        assertEquals(tab, 3, tab.split("\n").count { it.endsWith(" 1条未读") }) // a like, a comment, a reply
+        assertTrue(tab, tab.contains(" 3条未读")) // the platform notices
+
+        d.tap("点赞和收藏")
+        d.waitFor(800)
+        assertTrue(d.top() is MessageLikeActivity)
+        assertShows(d, "访客", "赞了您的设计案例")
+        d.tap("访客")
+        d.waitFor(500)
+        assertEquals(0, Net.get.getXiCount().blockingFirst().data.dianzan)
+        d.back()
+
+        d.tap("系统消息")
+        d.waitFor(800)
+        assertTrue(d.top() is MessageSystemActivity)
+        d.tap("欢迎来到BSL家居")
+        d.waitFor(500)
+        assertTrue(d.top() is MessageSystemDecActivity)
+        assertShows(d, "感谢您的注册")
+        d.back()
+        d.back()
+        d.waitFor(800)
+        assertShows(d, "2条未读", "谁赞了我的作品")
+
+        d.tap("回复")
+        d.waitFor(800)
+        assertTrue(d.top() is MessageSpeakerActivity)
+        assertShows(d, "访客回复了:", "请问预算多少")
+        d.tap("请问预算多少")
+        d.waitFor(500)
+        assertEquals(0, Net.get.getXiCount().blockingFirst().data.huifu)
+        assertEquals(1, Net.get.getXiCount().blockingFirst().data.pinglun)
+        d.close()
+    }
+
+    @Test
+    fun customerServiceChatSendsTheProductCardAndTextAndOffersTheOrderAction() {
+        val d = Driver().launchAgreed()
+        register("13800150011", "买家")
+        d.waitFor(1500)
+        d.tap("云朵三人位沙发")
+        d.waitFor(1500)
+        d.tap("lianxi")
+        d.waitFor(500)
+        assertTrue(d.show(), d.top() is ChatActivity)
+        assertShows(d, "云朵三人位沙发") // the product card
+        d.type("tuikit_chat_input", "请问有现货吗")
+        d.tap("tuikit_chat_send")
+        assertShows(d, "请问有现货吗")
+        d.tap("tuikit_chat_more")
+        d.tap("订单")
+        assertTrue(d.show(), d.top() is SendOrderActivity)
+        d.back()
+        d.back()
+        d.back()
+
+        d.tap("消息")
+        d.waitFor(500)
+        assertShows(d, "1460129185487605762", "请问有现货吗")
+        d.tap("请问有现货吗")
+        assertTrue(d.top() is ChatActivity)
+        assertShows(d, "云朵三人位沙发", "请问有现货吗")
+        d.close()
+    }
+
+    @Test
+    fun designerGroupChatOpensTheGroupAndReportsIt() {
+        val d = Driver().launchAgreed()
+        val buyer = register("13800150021", "业主")
+        login("13912340001")
+        val designer = AppHelper.getUserId!!
+        login("13800150021")
+        ImHelper.imChatGroup(designer, "王设计") // the designer page's chat button
+        d.waitFor(500)
+        assertTrue(d.show(), d.top() is ChatActivity)
+        assertShows(d, "王设计", "您好，我想咨询一下")
+        d.tap("tuikit_title_right")
+        d.waitFor(500)
+        assertTrue(d.top() is GroupActivity)
+        assertShows(d, "王设计", "${designer.toBigInteger() + buyer.toBigInteger()}")
+        assertFalse(d.show(), d.show().contains("解散群组")) // only the administrator manages the group
+
+        d.tap("举报")
+        assertTrue(d.top() is ChatToReportActivity)
+        d.tap("提交举报")
+        assertEquals("请选择举报的类型~", ShadowToast.getTextOfLatestToast())
+        d.tap("垃圾广告")
+        d.tap("提交举报")
+        d.waitFor(2500)
+        assertShows(d, "举报完成")
+        d.close()
+    }
+
+    @Test
+    fun administratorRenamesMutesKicksAndDismissesAGroup() {
+        val d = Driver().launchAgreed()
+        login("13912340001")
+        val designer = AppHelper.getUserId!!
+        register("13800150031", "业主")
+        ImHelper.imChatGroup(designer, "王设计")
+        d.waitFor(500)
+        d.back()
+        // the administrator account joins the group through the IM console and signs in to the IM
+        inviteUserJoinGroup(Gson().toJson(AddUserModel().apply {
+            groupId = "${designer.toBigInteger() + AppHelper.getUserId!!.toBigInteger()}"
+            memberList = listOf(AddUserModel1(ADMIN))
+        }))
+        d.waitFor(500)
+        TUIKit.login(ADMIN, GenerateTestUserSig.genTestUserSig(ADMIN), null)
+
+        d.tap("消息")
+        d.waitFor(500)
+        d.tap("王设计")
+        d.tap("tuikit_title_right")
+        d.waitFor(500)
+        assertTrue(d.top() is GroupActivity)
+        assertShows(d, "解散群组", "4人")
+
+        d.tap("群名称")
+        d.type("txt_input", "王设计的客厅")
+        d.tap("确定")
+        d.waitFor(300)
+        assertShows(d, "王设计的客厅")
+
+        d.tap("王设计")
+        d.waitFor(800)
+        tapMenu(d, "实施禁言")
+        d.waitFor(800)
+        assertEquals("操作成功。", ShadowToast.getTextOfLatestToast())
+        d.tap("王设计")
+        d.waitFor(800)
+        assertShows(d, "解除禁言")
+        d.back()
+
+        d.tap("业主")
+        d.waitFor(800)
+        tapMenu(d, "踢出群聊")
+        d.waitFor(300)
+        assertShows(d, "3人")
+
+        d.tap("解散群组")
+        d.tap("立即解散")
+        d.waitFor(1000)
+        assertEquals("群组解散成功。", ShadowToast.getTextOfLatestToast())
+        assertFalse(d.top() is GroupActivity)
+        d.close()
+    }
+
+    /** Taps an item of the showing menu dialog (a list: its rows take no clicks of their own). */
+    private fun tapMenu(d: Driver, item: String) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val at = (0 until list.count).first { list.adapter.getItem(it) == item }
+        list.performItemClick(list.getChildAt(at), at, at.toLong())
+        d.settle()
+    }
+
+    private fun assertShows(d: Driver, vararg texts: String) {
+        val screen = d.show()
+        for (t in texts) assertTrue(screen, screen.contains(t))
+    }
+
+    private fun json(vararg kv: Pair<String, String?>): RequestBody =
+        RequestBody.create(MediaType.parse("application/json"), Gson().toJson(mapOf(*kv)))
+
+    /** Signs a new user up and in, as the sign-up screens do; answers the user's id. */
+    private fun register(mobile: String, nickName: String): String {
+        Net.get.getCode(UpGetCodeDto(code = null, mobile = mobile, type = "register")).blockingFirst()
+        val code = Driver().server.lastSmsCode(mobile)
+        Net.get.code2Login(UpCode2LoginDto(code = code, mobile = mobile, nickName = nickName, password = "demo123")).blockingFirst()
+        login(mobile)
+        return AppHelper.getUserId!!
+    }
+
+    /** Signs out of the IM as the settings screen does, then in as the log-in screen does: token, profile, IM. */
+    private fun login(mobile: String) {
+        ImHelper.imUnLogin()
+        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "demo123", username = "+86$mobile")).blockingFirst())
+        AppHelper.userModel = Net.get.getUserInfo().blockingFirst()
+        ImHelper.imLogin()
+    }
+}
