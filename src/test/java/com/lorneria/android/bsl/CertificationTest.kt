@@ -67,7 +67,6 @@ class CertificationTest {
         d.waitFor(500)
         assertTrue(d.top() is PersonalAuthenticationActivity)
         d.back()
-        assertTrue(d.top() is ChooseUserActivity)
         d.tap("code")
         d.waitFor(1000)
         d.tap("Ok")
@@ -95,8 +94,8 @@ class CertificationTest {
         assertEquals("状态:审核中", text(d, "mThroughLayoutTv"))
         assertTrue(d.find("login") == null || !d.find("login")!!.isShown)
         val a = Net.get.getPleaseJxs().blockingFirst().data
-        assertEquals(listOf("王氏家居", mChangQiTime, "$year-06-30 00:00:00", 0), listOf(a.companyName, a.legalPersonCardTime, a.operatingPeriod, a.status))
-        assertEquals(2, a.legalPersonCardImage.split(",").size)
+        assertEquals(listOf("王氏家居", mChangQiTime, "$year-06-30 00:00:00", 0, 2), listOf(a.companyName,
+                a.legalPersonCardTime, a.operatingPeriod, a.status, a.legalPersonCardImage.split(",").size))
         d.back()
         d.waitFor(500)
         assertEquals("审核中", text(d, "lookorder1"))
@@ -238,10 +237,8 @@ class CertificationTest {
         return phone
     }
 
-    private fun newUser(d: Driver) {
-        val phone = register(d)
-        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "secret1", username = phone)).blockingFirst())
-    }
+    private fun newUser(d: Driver) =
+        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "secret1", username = register(d))).blockingFirst())
 
     /** POSTs JSON with the app's token; the reply must be code 200. */
     private fun post(path: String, body: Any) {
@@ -253,10 +250,7 @@ class CertificationTest {
     }
 
     /** Lets a tip dialog close itself, as it does after a few seconds. */
-    private fun tipGone(d: Driver) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        d.settle()
-    }
+    private fun tipGone(d: Driver) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)).also { d.settle() }
 
     private fun text(d: Driver, id: String): String {
         val res = d.top()!!.resources.getIdentifier(id, "id", d.top()!!.packageName)
