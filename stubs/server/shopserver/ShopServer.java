@@ -58,6 +58,7 @@ public final class ShopServer {
     private final Catalog catalog;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private volatile long lastAnswer;
     private final Map<String, String> fileTypes = new HashMap<>();
 
     private ShopServer(int port) throws IOException {
@@ -82,6 +83,11 @@ public final class ShopServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** When the server last answered a request (ms since the epoch). */
+    public long lastAnswer() {
+        return lastAnswer;
     }
 
     public String baseUrl() {
@@ -275,6 +281,7 @@ public final class ShopServer {
             }
         } finally {
             ex.close();
+            lastAnswer = System.currentTimeMillis();
         }
     }
 

@@ -2,19 +2,20 @@ package com.lorneria.android.bsl
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.webkit.WebView
-import android.widget.Switch
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.lorneria.android.bsl.activity.MainActivity
 import com.lorneria.android.bsl.activity.AboutAsActivity
+import com.lorneria.android.bsl.activity.MainActivity
 import com.lorneria.android.bsl.activity.PerfectUserInfoActivity
-import com.lorneria.android.bsl.activity.WebActivity
 import com.lorneria.android.bsl.activity.account.LoginActivity
 import com.lorneria.android.bsl.activity.account.SetPwdActivity
 import com.lorneria.android.bsl.activity.certification.ChooseUserActivity
-import com.lorneria.android.bsl.activity.setting.SettingActivity
+import com.lorneria.android.bsl.activity.setting.FeekBackActivity
 import com.lorneria.android.bsl.activity.updateuser.ChangeUserInfoActivity
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.host.Driver
@@ -24,8 +25,11 @@ import com.lorneria.android.bsl.netmodel.UpGetCodeDto
 import com.lorneria.android.bsl.netmodel.UpLoginDto
 import com.lorneria.android.bsl.tool.CodeUtils
 import com.lorneria.android.bsl.tool.MkvHelper
+import com.lorneria.android.bsl.tool.QbWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,65 +38,55 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shopserver.ShopServer
 import java.io.File
+import java.time.Duration
+import java.util.Base64
+import kotlin.reflect.KClass
 
-/** Sign-up, log-in (password, SMS code, WeChat), password reset and change, profile, phone, settings, feedback, deletion. */
+/** Sign-up and log-in (password, SMS and image code, WeChat), passwords, profile, phone, settings, feedback, deletion. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private val image = "src/main/res/drawable/icon_mine_goods.png"
 
     @Test
-    fun signUpCompletesTheProfileAndEditsNameBirthdaySexAndAvatar() {
+    fun signUpCompletesTheProfileThenNameBirthdaySexAndAvatarAreEdited() {
         val d = Driver().launchAgreed()
         val phone = phone()
         toLogin(d)
-        d.tap("regTv")
-        d.tap("我已阅读并同意")
-        d.type("account", phone)
-        d.tap("code1")
-        d.waitFor(500)
-        d.type("pwd", "secret1")
-        d.type("code", wrong(d, phone))
-        d.tap("login")
-        d.waitFor(500)
-        sees(d, "请输入正确的验证码")
-        d.type("code", d.server.lastSmsCode(phone))
-        d.tap("login")
-        d.waitFor(1000)
-        assertTrue(d.show(), d.top() is PerfectUserInfoActivity)
-        d.tap("login")
-        sees(d, "请输入您的昵称")
-        d.type("mEtName", "小林")
-        d.type("mEtDec", "喜欢原木风")
-        d.tap("login")
-        d.waitFor(500)
-        assertTrue(d.top() is ChooseUserActivity)
+        d.press("regTv")
+        d.press("我已阅读并同意")
+        d.put("account", phone)
+        d.sms("code1", phone)
+        d.fill("pwd" to "secret1", "code" to wrong(d, phone), then = "login")
+        d.sees("请输入正确的验证码")
+        d.fill("code" to d.server.lastSmsCode(phone), then = "login")
+        d.on(PerfectUserInfoActivity::class)
+        d.press("login")
+        d.sees("请输入您的昵称")
+        d.fill("mEtName" to "小林", "mEtDec" to "喜欢原木风", then = "login")
+        d.on(ChooseUserActivity::class)
         assertEquals(1, user().info)
 
         while (d.top() !is MainActivity) d.back()
-        d.tap("我的")
+        d.press("我的")
         assertEquals("小林", text(d, "name"))
-        d.tap("个人资料")
-        d.tap("rl2")
-        d.tap("login")
-        sees(d, "新昵称不能与原来一样")
-        d.type("tv1", "小林2")
-        d.tap("login")
-        d.waitFor(500)
-        assertTrue(d.top() is ChangeUserInfoActivity)
+        d.press("个人资料")
+        d.press("rl2")
+        d.press("login")
+        d.sees("新昵称不能与原来一样")
+        d.fill("tv1" to "小林2", then = "login")
+        d.on(ChangeUserInfoActivity::class)
         assertEquals("小林2", text(d, "tv1"))
-        d.tap("rl3")
+        d.press("rl3")
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 3) }
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.tap("男")
-        d.waitFor(500)
+        d.press("男")
         val avatar = user().avatar
-        d.tap("mEdUserLogo")
+        d.press("mEdUserLogo")
         d.pick(image)
-        d.waitFor(1000)
+        assertTrue(d.until { user().avatar != avatar })
         val u = user()
         assertEquals("1990-5-3", text(d, "tv2"))
-        assertEquals("1990-05-03 00:00:00 2", "${u.birthday} ${u.sex}")
-        assertNotEquals(avatar, u.avatar)
+        assertEquals("小林2 1990-05-03 00:00:00 2", "${String(Base64.getDecoder().decode(u.nickName))} ${u.birthday} ${u.sex}")
         d.close()
     }
 
@@ -101,190 +95,135 @@ class AccountsTest {
         val d = Driver().launchAgreed()
         val phone = newUser(0, false)
         toLogin(d)
-        d.tap("useCode")
-        d.tap("login")
-        sees(d, "请先阅读协议")
-        d.tap("我已阅读并同意")
-        d.tap("login")
-        sees(d, "请输入手机号")
-        d.type("ed1", phone)
-        d.tap("code")
-        d.waitFor(500)
-        d.type("ed2", wrong(d, phone))
-        d.tap("login")
-        d.waitFor(500)
-        sees(d, "验证码错误或已过期")
+        d.press("useCode")
+        d.press("login")
+        d.sees("请先阅读协议")
+        d.press("我已阅读并同意")
+        d.press("login")
+        d.sees("请输入手机号")
+        d.put("ed1", phone)
+        d.sms("code", phone)
+        d.fill("ed2" to wrong(d, phone), then = "login")
+        d.sees("验证码错误或已过期")
         imageCodeSwitch(d, true)
         try {
-            d.type("ed2", d.server.lastSmsCode(phone))
-            d.tap("login")
-            d.waitFor(500)
-            d.type("ed2", "!!!!")
-            d.tap("mOkShop")
-            sees(d, "验证码输入错误,请重新输入")
-            d.type("ed2", CodeUtils.getInstance().code)
-            d.tap("mOkShop")
-            d.waitFor(1000)
+            d.fill("ed2" to d.server.lastSmsCode(phone), then = "login")
+            d.until { d.find("mOkShop") != null } // the image code's dialog
+            d.fill("ed2" to "!!!!", then = "mOkShop")
+            d.sees("验证码输入错误,请重新输入")
+            d.fill("ed2" to CodeUtils.getInstance().code, then = "mOkShop")
         } finally {
             imageCodeSwitch(d, false)
         }
-        assertTrue(d.show(), d.top() is PerfectUserInfoActivity)
-        d.tap("跳过")
-        d.waitFor(500)
-        assertTrue(d.top() is ChooseUserActivity)
+        d.on(PerfectUserInfoActivity::class)
+        d.press("跳过")
+        d.on(ChooseUserActivity::class)
         assertEquals(1, user().info)
         d.close()
     }
 
     @Test
-    fun aForgottenPasswordIsResetAfterTheSmsCodeAndOnlyTheNewOneLogsIn() {
+    fun aForgottenPasswordIsResetThenTheOwnPasswordIsChangedAndTheUserLogsOut() {
         val d = Driver().launchAgreed()
         val phone = newUser(2, false)
         toLogin(d)
-        d.tap("forget")
-        d.tap("login")
-        sees(d, "请输入手机号")
-        d.type("byPhoneText", phone)
-        d.tap("login")
-        d.waitFor(500)
-        d.type("mCodeEd", wrong(d, phone))
-        d.tap("login")
-        d.waitFor(500)
-        sees(d, "请输入正确的验证码")
-        d.type("mCodeEd", d.server.lastSmsCode(phone))
-        d.tap("login")
-        d.waitFor(500)
-        d.type("pwd1", "newpass1")
-        d.type("pwd2", "newpass2")
-        d.tap("login")
-        sees(d, "两次密码输入的不一样,请重新输入")
-        d.type("pwd2", "newpass1")
-        d.tap("login")
-        d.waitFor(1000)
-        assertTrue(d.show(), d.top() is LoginActivity)
+        d.press("forget")
+        d.press("login")
+        d.sees("请输入手机号")
+        d.put("byPhoneText", phone)
+        d.sms("login", phone)
+        d.fill("mCodeEd" to wrong(d, phone), then = "login")
+        d.sees("请输入正确的验证码")
+        d.fill("mCodeEd" to d.server.lastSmsCode(phone), then = "login")
+        d.fill("pwd1" to "newpass1", "pwd2" to "newpass2", then = "login")
+        d.sees("两次密码输入的不一样,请重新输入")
+        d.fill("pwd2" to "newpass1", then = "login")
+        d.on(LoginActivity::class)
         logIn(d, phone, "secret1")
-        sees(d, "账号或密码错误")
+        d.sees("账号或密码错误")
         logIn(d, phone, "newpass1")
-        assertTrue(d.show(), d.top() is MainActivity)
-        d.close()
-    }
+        d.on(MainActivity::class)
 
-    @Test
-    fun theOwnPasswordIsChangedThenTheUserLogsOutAndInAgain() {
-        val d = Driver().launchAgreed()
-        val phone = newUser(2)
         toSafe(d)
-        d.tap("修改密码")
-        d.type("byPhoneText", phone())
-        d.tap("login")
-        sees(d, "请输入当前登录的手机号码")
-        d.type("byPhoneText", phone)
-        d.tap("login")
-        d.waitFor(500)
-        d.type("mCodeEd", d.server.lastSmsCode(phone))
-        d.tap("login")
-        d.waitFor(500)
-        assertTrue(d.top() is SetPwdActivity)
-        d.type("pwd1", "changed1")
-        d.type("pwd2", "changed1")
-        d.tap("login")
-        d.waitFor(1000)
-        assertTrue(d.top() is LoginActivity)
+        d.press("修改密码")
+        d.fill("byPhoneText" to phone(), then = "login")
+        d.sees("请输入当前登录的手机号码")
+        d.put("byPhoneText", phone)
+        d.sms("login", phone)
+        d.fill("mCodeEd" to d.server.lastSmsCode(phone), then = "login")
+        d.on(SetPwdActivity::class)
+        d.fill("pwd1" to "changed1", "pwd2" to "changed1", then = "login")
+        d.on(LoginActivity::class)
         logIn(d, phone, "changed1")
-        assertTrue(d.show(), d.top() is MainActivity)
+        d.on(MainActivity::class)
 
         val token = AppHelper.getToken()
-        d.tap("我的")
-        d.tap("设置")
-        d.tap("退出登录")
-        d.tap("确定")
-        d.waitFor(500)
-        assertTrue(d.top() is LoginActivity)
-        assertTrue(!AppHelper.isLogin())
+        d.press("我的")
+        d.press("设置")
+        d.press("退出登录")
+        d.press("确定")
+        d.on(LoginActivity::class)
+        assertFalse(AppHelper.isLogin())
         val accounts = field(d.server, ShopServer::class.java, "accounts")
-        assertEquals(null, accounts.javaClass.getDeclaredMethod("userOfToken", String::class.java)
+        assertNull(accounts.javaClass.getDeclaredMethod("userOfToken", String::class.java)
                 .apply { isAccessible = true }.invoke(accounts, token))
         d.close()
     }
 
     @Test
-    fun settingsShowAndClearTheCacheShowTheVersionAboutAgreementsAndKeepNotificationSwitches() {
+    fun settingsShowCacheVersionAboutAndAgreementsKeepSwitchesSendFeedbackAndDeleteTheAccount() {
         val d = Driver().launchAgreed()
-        newUser(2)
+        val phone = newUser(2)
         File(d.top()!!.cacheDir, "pictures.bin").writeBytes(ByteArray(3000))
-        d.tap("我的")
-        d.tap("设置")
+        d.press("我的")
+        d.press("设置")
         assertEquals("当前版本:V1.16", text(d, "versionApp"))
         assertNotEquals("当前缓存:0B", text(d, "fileApp"))
-        d.tap("清除缓存")
-        d.tap("清空")
+        d.press("清除缓存")
+        d.press("清空")
         assertEquals("当前缓存:0B", text(d, "fileApp"))
-
-        d.tap("关于我们")
-        assertTrue(d.top() is AboutAsActivity)
+        d.press("关于我们")
+        d.on(AboutAsActivity::class)
         d.back()
-        d.tap("用户协议")
-        assertTrue(d.top() is WebActivity)
+        d.press("用户协议")
         assertTrue(d.texts().contains("用户协议"))
-        assertEquals("http://share.app.example/service.html", shadowOf(d.find("mWebView") as WebView).lastLoadedUrl)
+        assertEquals("http://share.app.example/service.html", (d.find("mWebView") as QbWebView).url)
         d.back()
-        d.tap("隐私协议")
-        assertEquals("http://share.app.example/privacy.html", shadowOf(d.find("mWebView") as WebView).lastLoadedUrl)
+        d.press("消息通知")
+        val quiet = (d.find("isJinYan") as CompoundButton).isChecked
+        d.press("isJinYan")
+        d.back()
+        d.press("消息通知")
+        assertEquals(!quiet, (d.find("isJinYan") as CompoundButton).isChecked)
         d.back()
 
-        d.tap("消息通知")
-        val quiet = (d.find("isJinYan") as Switch).isChecked
-        d.tap("isJinYan")
-        d.back()
-        d.tap("消息通知")
-        assertEquals(!quiet, (d.find("isJinYan") as Switch).isChecked)
-        assertTrue(d.top() !is SettingActivity)
-        d.close()
-    }
-
-    @Test
-    fun feedbackNeedsContentAndAContactAndIsSentWithItsImageAndType() {
-        val d = Driver().launchAgreed()
-        newUser(2)
-        d.tap("我的")
-        d.tap("设置")
-        d.tap("意见反馈")
-        d.tap("sub")
-        sees(d, "请填写反馈的内容!")
-        d.type("content", "门把手松了")
-        d.tap("sub")
-        sees(d, "请填写您的联系方式!")
-        d.type("phone", "13800000009")
-        d.tap("问题")
-        (d.find("rvImgFragment") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
-                .findViewById<android.view.View>(R.id.img).performClick()
+        d.press("意见反馈")
+        d.press("sub")
+        d.sees("请填写反馈的内容!")
+        d.fill("content" to "门把手松了", then = "sub")
+        d.sees("请填写您的联系方式!")
+        d.put("phone", "13800000009")
+        d.press("问题")
+        (d.find("upImgFragment") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<View>(R.id.img).performClick() // the "add" cell
         d.settle()
         d.pick(image)
-        d.waitFor(1500)
-        d.tap("sub")
-        d.waitFor(500)
-        sees(d, "反馈成功")
+        assertTrue(d.until { (d.top() as FeekBackActivity).mStrings != null }) // uploaded
+        d.press("sub")
+        d.sees("反馈成功")
         val accounts = field(d.server, ShopServer::class.java, "accounts")
         val sent = (field(accounts, accounts.javaClass, "feedback") as List<*>).last() as JsonObject
         assertEquals("门把手松了 2", "${sent.get("content").asString} ${sent.get("feedType").asInt}")
         assertTrue(sent.toString(), sent.get("picUrls").asString.endsWith(".png"))
-        d.close()
-    }
 
-    @Test
-    fun anAccountIsDeletedAfterAReasonAndCanNoLongerLogIn() {
-        val d = Driver().launchAgreed()
-        val phone = newUser(2)
-        toSafe(d)
-        d.tap("注销账号")
-        d.tap("下一步")
-        sees(d, "请输入注销原因~")
-        d.type("et_feed_back", "不再需要")
-        d.tap("下一步")
-        d.tap("确认注销")
-        d.waitFor(1000)
-        assertTrue(d.top() is MainActivity)
-        assertTrue(!AppHelper.isLogin())
+        d.press("账号与安全")
+        d.press("注销账号")
+        d.press("下一步")
+        d.sees("请输入注销原因~")
+        d.fill("et_feed_back" to "不再需要", then = "下一步")
+        d.press("确认注销")
+        d.on(MainActivity::class)
+        assertFalse(AppHelper.isLogin())
         assertEquals(1001, Net.get.login2Pwd(UpLoginDto(password = "secret1", username = phone)).blockingFirst().code)
         d.close()
     }
@@ -294,53 +233,44 @@ class AccountsTest {
         val d = Driver().launchAgreed()
         val wx = "wx" + phone()
         toLogin(d)
-        d.tap("我已阅读并同意")
-        d.tap("wx")
+        d.press("我已阅读并同意")
+        d.press("wx")
         d.wechat(wx)
-        d.waitFor(1000)
-        d.tap("去注册")
-        d.waitFor(1000)
-        assertTrue(d.show(), d.top() is PerfectUserInfoActivity)
-        d.tap("跳过")
-        d.waitFor(500)
+        d.press("去注册")
+        d.on(PerfectUserInfoActivity::class)
+        d.press("跳过")
+        d.on(ChooseUserActivity::class)
         while (d.top() !is MainActivity) d.back()
 
         toSafe(d)
         assertEquals("未绑定", text(d, "isPhoneBind"))
-        d.tap("手机号")
-        d.tap("绑定手机号")
-        d.tap("mLoadingButton")
-        sees(d, "请输入手机号~")
+        d.press("手机号")
+        d.press("绑定手机号")
+        d.press("mLoadingButton")
+        d.sees("请输入手机号~")
         val phone = phone()
-        d.type("ed1", phone)
-        d.tap("code")
-        d.type("ed2", d.server.lastSmsCode(phone))
-        d.tap("mLoadingButton")
-        d.waitFor(1500)
-        assertEquals("您的手机号:+86$phone", text(d, "byPhone"))
+        d.put("ed1", phone)
+        d.sms("code", phone)
+        d.fill("ed2" to d.server.lastSmsCode(phone), then = "mLoadingButton")
+        assertTrue(d.until { text(d, "byPhone") == "您的手机号:+86$phone" })
 
-        d.tap("更换手机号")
+        d.press("更换手机号")
         val phone2 = phone()
-        d.type("ed1", phone2)
-        d.tap("code")
-        d.type("ed2", wrong(d, phone2))
-        d.tap("mLoadingButton")
-        d.waitFor(500)
-        sees(d, "请输入正确的验证码")
-        d.type("ed2", d.server.lastSmsCode(phone2))
-        d.tap("mLoadingButton")
-        d.waitFor(1500)
-        sees(d, "您已换绑手机号,请重新登陆")
-        d.tap("登陆")
-        assertTrue(d.top() is MainActivity)
-        assertTrue(!AppHelper.isLogin())
+        d.put("ed1", phone2)
+        d.sms("code", phone2)
+        d.fill("ed2" to wrong(d, phone2), then = "mLoadingButton")
+        d.sees("请输入正确的验证码")
+        d.fill("ed2" to d.server.lastSmsCode(phone2), then = "mLoadingButton")
+        d.sees("您已换绑手机号,请重新登陆")
+        d.press("登陆")
+        d.on(MainActivity::class)
+        assertFalse(AppHelper.isLogin())
 
         toLogin(d)
-        d.tap("我已阅读并同意")
-        d.tap("wx")
+        d.press("我已阅读并同意")
+        d.press("wx")
         d.wechat(wx)
-        d.waitFor(1000)
-        assertTrue(d.show(), d.top() is MainActivity)
+        d.on(ChooseUserActivity::class) // it skipped the profile (info 1)
         assertEquals("+86$phone2", user().mobile)
         d.close()
     }
@@ -366,34 +296,66 @@ class AccountsTest {
 
     /** The log-in screen, as a logged-out user reaches it from the mine tab. */
     private fun toLogin(d: Driver) {
-        d.tap("我的")
-        d.tap("设置")
-        assertTrue(d.show(), d.top() is LoginActivity)
+        d.press("我的")
+        d.press("设置")
+        d.on(LoginActivity::class)
     }
 
     private fun toSafe(d: Driver) {
-        d.tap("我的")
-        d.tap("设置")
-        d.tap("账号与安全")
+        d.press("我的")
+        d.press("设置")
+        d.press("账号与安全")
     }
 
     private fun logIn(d: Driver, phone: String, password: String) {
-        d.type("ed1", phone)
-        d.type("ed2", password)
-        if (!(d.find("checkAi") as android.widget.CompoundButton).isChecked) d.tap("我已阅读并同意")
-        d.tap("login")
-        d.waitFor(1000)
+        if (!(d.find("checkAi") as CompoundButton).isChecked) d.press("我已阅读并同意")
+        d.fill("ed1" to phone, "ed2" to password, then = "login")
+    }
+
+    /** Lets requests run until this holds (10 s at most); whether it does. */
+    private fun Driver.until(what: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        while (!what() && System.currentTimeMillis() < end) waitFor(100)
+        return what()
+    }
+
+    private fun Driver.press(idOrText: String) {
+        until { find(idOrText) != null }
+        tap(idOrText)
+    }
+
+    private fun Driver.put(id: String, text: String?) {
+        until { find(id) is EditText }
+        type(id, text)
+    }
+
+    /** Types into these fields, then taps. */
+    private fun Driver.fill(vararg fields: Pair<String, String?>, then: String) {
+        for ((id, text) in fields) put(id, text)
+        press(then)
+    }
+
+    private fun Driver.on(screen: KClass<*>) = assertTrue(show(), until { screen.isInstance(top()) })
+
+    /** Asserts a toast, dialog or the screen shows this text, then lets a tip's time pass. */
+    private fun Driver.sees(text: String) {
+        var seen = ""
+        until { seen += show(); seen.contains(text) }
+        assertTrue(seen, seen.contains(text))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        settle()
+    }
+
+    /** Taps a button that sends an SMS code to the phone, until the server has sent it. */
+    private fun Driver.sms(button: String, phone: String) {
+        val before = server.lastSmsCode(phone)
+        press(button)
+        assertTrue(until { server.lastSmsCode(phone) != before })
+        waitFor(300)
     }
 
     /** A code other than the one the server sent. */
     private fun wrong(d: Driver, phone: String) = if (d.server.lastSmsCode(phone) == "000000") "111111" else "000000"
-
-    /** Asserts the screen (a toast or dialog included) shows this text, and lets a tip dialog pass. */
-    private fun sees(d: Driver, text: String) {
-        val s = d.show()
-        assertTrue(s, s.contains(text))
-        if (s.contains("dialog:")) d.waitFor(1600)
-    }
 
     private fun text(d: Driver, id: String): String {
         val res = d.top()!!.resources

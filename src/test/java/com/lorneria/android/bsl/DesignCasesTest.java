@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,12 +37,10 @@ import com.lorneria.android.bsl.netmodel.UpCode2LoginDto;
 import com.lorneria.android.bsl.netmodel.UpGetCodeDto;
 import com.lorneria.android.bsl.netmodel.UpLoginDto;
 import com.lorneria.android.bsl.tool.qiniu.QiNiuInitialize;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -92,23 +87,15 @@ public class DesignCasesTest {
     @Test
     public void aBannerOpensAndACertifiedDesignerWithACaseDownloadsItsDesigns() {
         Driver d = new Driver().launchAgreed();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         d.tap("ShowDecorateCaseActivity");
         d.waitFor(1500);
         Banner<?, ?> banner = (Banner<?, ?>) d.find("banner");
         assertEquals(2, banner.getRealCount());
-        clickable(banner).performClick();
-        d.settle();
+        d.tap("banner");
         assertTrue(d.top() instanceof CaseBannerDecActivity1);
         shows(d, "晒出你的家");
         designer();
         publish("下载前的案例" + tag, Map.of("户型", "二居"), 1, null);
-        // the downloader's service, bound as Android binds it
-        FileDownloadService.SeparateProcessService service =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
-                RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         d.tap("申请下载");
         d.waitFor(3000);
         shows(d, "下载完成");
@@ -383,17 +370,6 @@ public class DesignCasesTest {
             throw new AssertionError(e);
         }
         d.waitFor(2000);
-    }
-
-    private static View clickable(View v) {
-        if (v instanceof ImageView && v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        }
-        return v.hasOnClickListeners() ? v : null;
     }
 
     /** The text of a view of the top screen (a showing dialog aside). */

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lorneria.android.bsl.activity.pay.PayActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -55,6 +58,7 @@ public class Driver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private ShadowActivity.IntentForResult picker;
     private Activity pickerCaller;
+    private ShadowActivity.PermissionsRequest answered;
 
     public Driver() {
         if (sharedServer == null) {
@@ -68,6 +72,11 @@ public class Driver {
     public Driver launch() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        // the downloader's service, bound as Android binds it
+        IBinder downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
+                RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class), downloads);
         start(intent, -1);
         settle();
         return this;
@@ -121,6 +130,14 @@ public class Driver {
                 } else {
                     System.out.println("(not handled here: " + next.intent + ")");
                 }
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+            if (asked != null && asked != answered) { // the system's permission dialog: the user allows
+                answered = asked;
+                int[] results = new int[asked.requestedPermissions.length];
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
@@ -197,11 +214,10 @@ public class Driver {
     private static long lastTap; // the last tap or back
 
     public void tap(String idOrText) {
-        View v = find(idOrText);
-        if (v == null) throw new IllegalArgumentException("nothing to tap: " + idOrText);
-        // A user's taps come some way apart (the app drops taps within 500 ms of the last one or of a 401).
+        // A user's taps come some way apart: the app drops taps within 500 ms of the last one, or of
+        // an answer that its session ended (401).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        long early = lastTap + 600 - System.currentTimeMillis();
+        long early = Math.max(lastTap, server.lastAnswer()) + 600 - System.currentTimeMillis();
         if (early > 0) {
             try {
                 Thread.sleep(early);
@@ -210,6 +226,10 @@ public class Driver {
             }
         }
         lastTap = System.currentTimeMillis();
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("nothing to tap: " + idOrText);
+        View inside = v.isClickable() ? null : clickableIn(v); // a banner, say: its showing page
+        if (inside != null) v = inside;
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -262,6 +282,17 @@ public class Driver {
         }
         top().startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
+    }
+
+    private static View clickableIn(View v) {
+        if (v.isShown() && v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickableIn(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
     }
 
     /** The keyboard's action key (search, done, go) on a text field. */
