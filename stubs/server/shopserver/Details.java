@@ -278,21 +278,23 @@ final class Details {
         for (Map.Entry<String, Orders.Comment> e : orders.reviews(r.q("goodsId"))) {
             Accounts.User w = accounts.user(e.getKey());
             Orders.Comment c = e.getValue();
-            all.add(obj("content", c.content, "image", c.image, "score", c.score, "createTime", c.createTime,
-                    "updateTime", c.createTime, "userBean", obj("nickName", w == null ? "" : w.nickName,
-                    "avatar", w == null ? "" : w.avatar), "reply", c.reply == null ? null : obj("content", c.reply)));
+            all.add(review(c.content, c.image, c.score, c.createTime, w == null ? "" : w.nickName,
+                    w == null ? "" : w.avatar, c.reply));
         }
         all.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
         seed.reviews.stream().filter(v -> v.goodsId.equals(r.q("goodsId")))
                 .sorted((a, b) -> Integer.compare(a.daysAgo, b.daysAgo)).forEach(v -> {
-                    String t = time(now - v.daysAgo * DAY);
-                    all.add(obj("content", v.content, "image", v.image, "score", v.score, "createTime", t,
-                            "updateTime", t, "userBean", obj("nickName", v.nickName, "avatar", v.avatar),
-                            "reply", v.reply == null ? null : obj("content", v.reply)));
+                    all.add(review(v.content, v.image, v.score, time(now - v.daysAgo * DAY), v.nickName, v.avatar, v.reply));
                 });
         JsonObject page = page(r, all);
         page.addProperty("totalRecords", all.size());
         return ok(page);
+    }
+
+    private static JsonObject review(String content, String image, int score, String time, String nickName,
+                                     String avatar, String reply) {
+        return obj("content", content, "image", image, "score", score, "createTime", time, "updateTime", time,
+                "userBean", obj("nickName", nickName, "avatar", avatar), "reply", reply == null ? null : obj("content", reply));
     }
 
     // ---------------------------------------------------------------- high-end customisation

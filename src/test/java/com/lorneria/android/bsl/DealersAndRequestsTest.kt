@@ -1,7 +1,6 @@
 package com.lorneria.android.bsl
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -282,7 +281,7 @@ class DealersAndRequestsTest {
         d.waitFor(500)
         assertTrue(d.top() is MyQiuGouActivity)
         d.tap("管理")
-        menu(d, "下架")
+        d.tap("下架")
         d.waitFor(500)
         assertTrue(d.show().contains("已下架"))
         assertTrue(Net.get2.getPushQg(limit = 1000).blockingFirst().data.records.none { it.content!!.contains(tag) })
@@ -295,7 +294,7 @@ class DealersAndRequestsTest {
         assertTrue(d.top() is MyQiuGouActivity)
         assertTrue(d.show().contains("求购乳胶床垫 $tag") && !d.show().contains("已下架"))
         d.tap("管理")
-        menu(d, "删除")
+        d.tap("删除")
         d.waitFor(500)
         assertTrue(Net.get.getPushMyQg().blockingFirst().data.records.isEmpty())
         d.close()
@@ -378,13 +377,5 @@ class DealersAndRequestsTest {
         val picker = (d.top() as FragmentActivity).supportFragmentManager.fragments.first { it is UpImgFragment }
         picker.onActivityResult(101, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         d.waitFor(1500)
-    }
-
-    /** Picks an item of the bottom menu that shows. */
-    private fun menu(d: Driver, item: String) {
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val at = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == item }
-        list.performItemClick(list.adapter.getView(at, null, list), at, at.toLong())
-        d.settle()
     }
 }

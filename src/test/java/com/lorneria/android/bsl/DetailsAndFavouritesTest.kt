@@ -1,6 +1,5 @@
 package com.lorneria.android.bsl
 
-import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -169,9 +168,9 @@ class DetailsAndFavouritesTest {
         d.tap("提交")
         assertTrue(d.show().contains("请填写进度!"))
         d.tap("jindu")
-        pick(d, "设计")
+        d.tap("设计")
         d.tap("yusuan")
-        pick(d, "30-50万")
+        d.tap("30-50万")
         d.tap("time")
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         val year = Calendar.getInstance().get(Calendar.YEAR) + 1
@@ -370,13 +369,6 @@ class DetailsAndFavouritesTest {
         d.type("mEditText", text)
         (d.find("mEditText") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         d.waitFor(800)
-    }
-
-    /** Picks an entry of the bottom menu on screen. */
-    private fun pick(d: Driver, item: String) {
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == item }, 0)
-        d.settle()
     }
 
     private fun text(d: Driver, id: String): String = (d.find(id) as TextView).text.toString()

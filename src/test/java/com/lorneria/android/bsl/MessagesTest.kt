@@ -1,6 +1,5 @@
 package com.lorneria.android.bsl
 
-import android.app.AlertDialog
 import com.google.gson.Gson
 import com.lorneria.android.bsl.activity.ChatToReportActivity
 import com.lorneria.android.bsl.activity.GroupActivity
@@ -31,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The messages tab: likes, comments, replies and system messages read and marked read; chats and groups. */
@@ -183,7 +181,7 @@ class MessagesTest {
 
         d.tap("王设计")
         d.waitFor(800)
-        tapMenu(d, "实施禁言")
+        d.tap("实施禁言")
         d.waitFor(800)
         assertEquals("操作成功。", ShadowToast.getTextOfLatestToast())
         d.tap("王设计")
@@ -193,7 +191,7 @@ class MessagesTest {
 
         d.tap("业主")
         d.waitFor(800)
-        tapMenu(d, "踢出群聊")
+        d.tap("踢出群聊")
         d.waitFor(300)
         assertShows(d, "3人")
 
@@ -203,14 +201,6 @@ class MessagesTest {
         assertEquals("群组解散成功。", ShadowToast.getTextOfLatestToast())
         assertFalse(d.top() is GroupActivity)
         d.close()
-    }
-
-    /** Taps an item of the showing menu dialog (a list: its rows take no clicks of their own). */
-    private fun tapMenu(d: Driver, item: String) {
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val at = (0 until list.count).first { list.adapter.getItem(it) == item }
-        list.performItemClick(list.getChildAt(at), at, at.toLong())
-        d.settle()
     }
 
     private fun assertShows(d: Driver, vararg texts: String) {
