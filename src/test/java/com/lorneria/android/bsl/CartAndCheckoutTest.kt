@@ -17,9 +17,6 @@ import com.lorneria.android.bsl.activity.pay.PayDeActivity
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.host.Driver
 import com.lorneria.android.bsl.net.Net
-import com.lorneria.android.bsl.netmodel.UpCode2LoginDto
-import com.lorneria.android.bsl.netmodel.UpGetCodeDto
-import com.lorneria.android.bsl.netmodel.UpLoginDto
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
@@ -246,15 +243,6 @@ class CartAndCheckoutTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** A new user, registered with the server's SMS code and logged in. */
-    private fun newUser(d: Driver) {
-        val phone = "137" + (10000000 + (Math.random() * 89999999).toInt())
-        Net.get.getCode(UpGetCodeDto(code = null, mobile = phone, type = "register")).blockingFirst()
-        val code = d.server.lastSmsCode(phone)
-        Net.get.code2Login(UpCode2LoginDto(code = code, mobile = phone, password = "secret1")).blockingFirst()
-        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "secret1", username = phone)).blockingFirst())
-    }
 
     private fun pay(d: Driver, orderSn: String) {
         d.top()!!.startActivity(Intent(d.top(), PayActivity::class.java).putExtra("orderSn", orderSn).putExtra("money", "3040.00"))

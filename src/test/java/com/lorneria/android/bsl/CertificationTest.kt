@@ -19,9 +19,6 @@ import com.lorneria.android.bsl.activity.certification.mChangQiTime
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.host.Driver
 import com.lorneria.android.bsl.net.Net
-import com.lorneria.android.bsl.netmodel.UpCode2LoginDto
-import com.lorneria.android.bsl.netmodel.UpGetCodeDto
-import com.lorneria.android.bsl.netmodel.UpLoginDto
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -228,17 +225,6 @@ class CertificationTest {
         field(application, "status").setInt(application, 2)
         field(application, "message").set(application, message)
     }
-
-    /** Registers a new phone with the server's SMS code; returns the phone. */
-    private fun register(d: Driver): String {
-        val phone = "136" + (10000000 + (Math.random() * 89999999).toInt())
-        Net.get.getCode(UpGetCodeDto(code = null, mobile = phone, type = "register")).blockingFirst()
-        Net.get.code2Login(UpCode2LoginDto(code = d.server.lastSmsCode(phone), mobile = phone, password = "secret1")).blockingFirst()
-        return phone
-    }
-
-    private fun newUser(d: Driver) =
-        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "secret1", username = register(d))).blockingFirst())
 
     /** POSTs JSON with the app's token; the reply must be code 200. */
     private fun post(path: String, body: Any) {

@@ -30,9 +30,6 @@ import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.model.GoodsDecModel
 import com.lorneria.android.bsl.host.Driver
 import com.lorneria.android.bsl.net.Net
-import com.lorneria.android.bsl.netmodel.UpCode2LoginDto
-import com.lorneria.android.bsl.netmodel.UpGetCodeDto
-import com.lorneria.android.bsl.netmodel.UpLoginDto
 import com.youth.banner.Banner
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -335,13 +332,6 @@ class DetailsAndFavouritesTest {
             assertTrue(s + "\n" + page, page.contains(s))
         }
         d.close()
-    }
-
-    private fun newUser(d: Driver) {
-        val phone = "136" + (10000000 + (Math.random() * 89999999).toInt())
-        Net.get.getCode(UpGetCodeDto(code = null, mobile = phone, type = "register")).blockingFirst()
-        Net.get.code2Login(UpCode2LoginDto(code = d.server.lastSmsCode(phone), mobile = phone, password = "secret1")).blockingFirst()
-        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "secret1", username = phone)).blockingFirst())
     }
 
     private fun open(d: Driver, id: String) {

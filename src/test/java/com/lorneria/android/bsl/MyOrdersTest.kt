@@ -28,9 +28,6 @@ import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.host.Driver
 import com.lorneria.android.bsl.model.OrderAllListModel
 import com.lorneria.android.bsl.net.Net
-import com.lorneria.android.bsl.netmodel.UpCode2LoginDto
-import com.lorneria.android.bsl.netmodel.UpGetCodeDto
-import com.lorneria.android.bsl.netmodel.UpLoginDto
 import com.lorneria.android.bsl.order.CommentShopActivity
 import com.lorneria.android.bsl.order.OrderAllFragment
 import com.lorneria.android.bsl.order.OrderDaiPayFragment
@@ -327,11 +324,7 @@ class MyOrdersTest {
     /** A new user, signed in, on the mine tab. */
     private fun signedIn(): Driver {
         val d = Driver().launchAgreed()
-        val phone = "136" + (10000000 + (Math.random() * 89999999).toInt())
-        Net.get.getCode(UpGetCodeDto(code = null, mobile = phone, type = "register")).blockingFirst()
-        val code = d.server.lastSmsCode(phone)
-        Net.get.code2Login(UpCode2LoginDto(code = code, mobile = phone, password = "secret1")).blockingFirst()
-        AppHelper.setUserToken(Net.get.login2Pwd(UpLoginDto(password = "secret1", username = phone)).blockingFirst())
+        newUser(d)
         d.tap("我的")
         d.waitFor(300)
         return d
