@@ -246,7 +246,8 @@ final class Catalog {
     // ---------------------------------------------------------------- search
 
     /**
-     * Text and category filters pick the products the facets (aggs) count; brand, designer,
+     * Text and category filters pick the products the facets (aggs) count (a third-level category by
+     * name, or by id as a category coupon's scope gives it); brand, designer,
      * series, year and price then narrow the list. Multi-valued filters are comma lists.
      */
     JsonObject search(ShopServer.Req r, Accounts.User u) {
@@ -259,7 +260,8 @@ final class Catalog {
         for (Product p : data.products) {
             String[] path = path(p);
             if (full.isEmpty() || text(p).contains(full)) {
-                if (p.name.toLowerCase().contains(name) && in(bigs, path[0]) && in(mids, path[1]) && in(leaves, path[2])) {
+                if (p.name.toLowerCase().contains(name) && in(bigs, path[0]) && in(mids, path[1])
+                        && (in(leaves, path[2]) || leaves.contains(String.valueOf(p.category)))) {
                     query.add(p);
                 }
             }

@@ -125,7 +125,7 @@ class DealersAndRequestsTest {
     fun eachDetailScreenOpensFromItsOwnPlace() {
         val d = Driver().launchAgreed()
         dealer()
-        val id = goods("书柜-$tag", "上海市")
+        val id = goods("书柜-$tag*1006", "上海市")
         val dealerId = Net.get.getUserInfo().blockingFirst().data.userId
         newUser(d)
         post("consumer/api/platformProductCollect/saveOrupdateCollect", mapOf("targetId" to id, "type" to "2"))

@@ -121,6 +121,8 @@ class DetailsAndFavouritesTest {
         for (s in listOf("林小姐", "周先生", "评论回复:感谢您的认可, 祝您生活愉快!")) assertTrue(s + "\n" + all, all.contains(s))
         val reviews = shownList(d).adapter!!.data().map { (it as GoodsDecModel.DataBean.RecordsBean).userBean.nickName }
         assertEquals(listOf("林小姐", "周先生", "陈女士"), reviews)
+        d.tap("<")
+        assertTrue(d.top() is DetailsActivity)
         d.close()
     }
 
@@ -207,6 +209,8 @@ class DetailsAndFavouritesTest {
         d.tap("沙发专享券")
         assertTrue(d.top() is SearchProductActivity)
         assertEquals("111", d.top()!!.intent.getStringExtra("mThereSecondId"))
+        d.waitFor(1000)
+        assertTrue(d.show().contains("云朵三人位沙发"))
         d.back()
         d.tap("新人通用券")
         assertTrue(d.top() is MainActivity)

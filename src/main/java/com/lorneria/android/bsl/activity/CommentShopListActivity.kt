@@ -1,8 +1,11 @@
 package com.lorneria.android.bsl.activity
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.hjq.bar.OnTitleBarListener
+import com.hjq.bar.TitleBar
 import com.lorneria.android.bsl.R
 import com.lorneria.android.bsl.adapter.CommentShopListAdapter
 import com.lorneria.android.bsl.base.BaseActivity
@@ -65,6 +68,17 @@ class CommentShopListActivity : BaseActivity() {
     }
 
     override fun initView() {
+        getViewId<TitleBar>(R.id.title).onTitleBarListener = object : OnTitleBarListener {
+            override fun onLeftClick(view: View?) {
+                finish()
+            }
+
+            override fun onTitleClick(view: View?) {
+            }
+
+            override fun onRightClick(view: View?) {
+            }
+        }
         mRv = getViewId(R.id.rv)
         mSm = getViewId(R.id.sm)
         mAdapter = CommentShopListAdapter()

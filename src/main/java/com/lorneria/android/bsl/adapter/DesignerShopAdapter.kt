@@ -16,7 +16,7 @@ class DesignerShopAdapter :
     ) {
         // The price is shown after a yuan sign and a space, so 99 becomes "¥ 99".
         holder.setText(R.id.money,"¥ "+item.price)
-        holder.setText(R.id.name,item.productName)
+        holder.setText(R.id.name,item.productName.split("*")[0])
         val pic = item.pic
         // pic holds comma-separated URLs and only the first is loaded. When it is null or empty,
         // nothing is loaded.
