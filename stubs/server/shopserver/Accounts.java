@@ -74,7 +74,7 @@ final class Accounts {
     }
 
     private static final class SeedUser {
-        String mobile, password, nickName, avatar, unionid;
+        String id, mobile, password, nickName, avatar, unionid;
         int info = 2;
         Application dealer, designer;
     }
@@ -103,13 +103,12 @@ final class Accounts {
     private final Map<String, Long> verified = new HashMap<>();
     private final Map<String, String[]> wxTokens = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
-    private int nextId = 100001;
     private int nextApplication = 5001;
 
     Accounts(String base) {
         this.base = base;
         for (SeedUser s : ShopServer.G.fromJson(load(base), Seed.class).users) {
-            User n = newUser(bare(s.mobile));
+            User n = newUser(bare(s.mobile), s.id);
             setPassword(n, s.password);
             n.nickName = s.nickName;
             n.avatar = s.avatar != null ? s.avatar : base + "files/avatar" + n.id + ".png";
@@ -135,10 +134,17 @@ final class Accounts {
         }
     }
 
-    /** A new account, under its mobile when it has one. */
-    private User newUser(String mobile) {
+    /**
+     * A new account, under its mobile when it has one. Its id, unless the seed gives one, takes the
+     * app's own 19-digit form: the milliseconds since 2010-11-04 (shifted 22 bits) and a random low
+     * part, so that the sums of two different pairs of ids (their group chats) differ.
+     */
+    private User newUser(String mobile, String id) {
         User n = new User();
-        n.id = String.valueOf(nextId++);
+        n.id = id;
+        while (n.id == null || byId.containsKey(n.id)) {
+            n.id = String.valueOf(System.currentTimeMillis() - 1288834974657L << 22 | RANDOM.nextInt(1 << 22));
+        }
         n.mobile = mobile;
         if (!mobile.isEmpty()) byMobile.put(mobile, n);
         byId.put(n.id, n);
@@ -192,7 +198,7 @@ final class Accounts {
         if (password.isEmpty()) return fail(400, "请输入密码");
         if (!codeMatches(m, r.field("code"))) return fail(400, "验证码错误或已过期");
         useCode(m);
-        User n = newUser(m);
+        User n = newUser(m, null);
         setPassword(n, password);
         String nick = r.field("nickName");
         n.nickName = nick.isEmpty() ? "用户" + m.substring(7) : nick;
@@ -365,7 +371,7 @@ final class Accounts {
         String unionid = r.field("unionid");
         if (unionid.isEmpty()) return fail(400, "微信信息不完整");
         if (byUnionid(unionid) != null) return fail(702, "该微信已注册");
-        User n = newUser("");
+        User n = newUser("", null);
         n.unionid = unionid;
         String nick = r.field("nickname");
         n.nickName = nick.isEmpty() ? "微信用户" + n.id : nick;

@@ -79,8 +79,8 @@ final class Cases {
     /** "type:targetId" of a like (3 case, 4 comment, 5 reply) to the ids of the users who gave it. */
     private final Map<String, Set<String>> gives = new HashMap<>();
     private final List<Collect> collects = new ArrayList<>();
-    /** userId to the ids of the users who started a chat with them. */
-    private final Map<String, Set<String>> chats = new HashMap<>();
+    /** userId to how many chats were started with them. */
+    private final Map<String, Integer> chats = new HashMap<>();
     /** The users these paths have met, by id (case authors, commenters, chat partners). */
     private final Map<String, Accounts.User> users = new HashMap<>();
     private long nextCase = 6001;
@@ -413,11 +413,9 @@ final class Cases {
         return null;
     }
 
-    /** platformUser/addStatistics/{userId}: the signed-in user starts a chat with that user. */
+    /** platformUser/addStatistics/{userId}: a chat with that user starts; the app asks without a token. */
     JsonObject addStatistics(ShopServer.Req r, Accounts.User u) {
-        if (u == null) return fail(401, "认证失败,请重新登录!");
-        if (!u.id.equals(r.arg)) chats.computeIfAbsent(r.arg, k -> new HashSet<>()).add(u.id);
-        users.put(u.id, u);
+        chats.merge(r.arg, 1, Integer::sum);
         return ShopServer.envelope(200, "操作成功", null);
     }
 
@@ -427,7 +425,7 @@ final class Cases {
         Accounts.User who = users.containsKey(r.arg) ? users.get(r.arg) : accounts.user(r.arg);
         if (who == null) return fail(404, "用户不存在");
         return ok(obj("nickname", who.nickName, "avatar", who.avatar,
-                "communicateNum", String.valueOf(chats.getOrDefault(who.id, Set.of()).size())));
+                "communicateNum", String.valueOf(chats.getOrDefault(who.id, 0))));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -327,11 +327,13 @@ final class Orders {
                 "isService", g.isService, "isComment", g.isComment, "status", g.status);
     }
 
-    /** An order as the list reads it (OrderAllListModel records). */
+    /** An order as the list reads it (OrderAllListModel records, which an order card in a chat carries to LookOrderActivity). */
     static JsonObject listJson(Order o) {
         JsonArray goods = new JsonArray();
         for (Good g : o.goods) goods.add(goodJson(g));
-        return obj("orderId", o.orderId, "orderNo", o.orderNo, "payAmount", o.payAmount,
+        return obj("orderId", o.orderId, "orderNo", o.orderNo, "payAmount", o.payAmount, "consignee", o.consignee,
+                "tel", o.tel, "completeAddress", o.completeAddress, "goodsAmount", o.goodsAmount,
+                "deliveryFee", o.deliveryFee, "useCoupon", o.useCoupon,
                 "depositAmount", o.depositAmount, "surplusAmount", o.surplusAmount,
                 "tradeStatus", o.tradeStatus, "paymentStatus", o.paymentStatus,
                 "signContractStatus", o.signContractStatus, "makeStatus", o.makeStatus,
@@ -347,15 +349,9 @@ final class Orders {
                 "goHomeInstallTime", o.goHomeInstallTime, "finishedTime", o.finishedTime);
         for (String k : times.keySet()) d.add(k, times.get(k));
         d.add("orderEntity", times);
-        d.add("consignee", G.toJsonTree(o.consignee));
-        d.add("tel", G.toJsonTree(o.tel));
         d.add("zipcode", G.toJsonTree(o.zipcode));
-        d.add("completeAddress", G.toJsonTree(o.completeAddress));
         d.add("buyerRemark", G.toJsonTree(o.buyerRemark));
-        d.add("goodsAmount", G.toJsonTree(o.goodsAmount));
-        d.add("deliveryFee", G.toJsonTree(o.deliveryFee));
         d.add("adjustment", G.toJsonTree(o.adjustment));
-        d.add("useCoupon", G.toJsonTree(o.useCoupon));
         return d;
     }
 }

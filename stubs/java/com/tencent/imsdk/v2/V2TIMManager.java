@@ -129,6 +129,27 @@ public class V2TIMManager {
         answer(callback, err, "not logged in");
     }
 
+    /**
+     * The IM server's delivery of a text message that user from sends to user to: kept, and handed
+     * to the message listeners at once when to is logged in here (else at to's next log-in).
+     */
+    public void deliverText(String from, String to, String text) {
+        V2TIMMessage m = getMessageManager().createTextMessage(text);
+        boolean live;
+        synchronized (this) {
+            m.seq = nextSeq();
+            m.timestamp = System.currentTimeMillis() / 1000;
+            m.sender = from;
+            m.nickName = nickName(from);
+            m.receiver = to;
+            messages.add(m);
+            live = to.equals(loginUser);
+            if (live) delivered.put(to, m.seq);
+        }
+        changed();
+        if (live) received(m);
+    }
+
     public synchronized String getLoginUser() {
         return loginUser;
     }

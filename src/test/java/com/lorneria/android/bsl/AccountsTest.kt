@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,7 +67,7 @@ class AccountsTest {
         d.on(ChooseUserActivity::class)
         assertEquals(1, user().info)
 
-        while (d.top() !is MainActivity) d.back()
+        while (d.top() !is MainActivity) if (d.top() is LoginActivity) d.press("close") else d.back() // its back key exits
         d.press("我的")
         assertEquals("小林", text(d, "name"))
         d.press("个人资料")
@@ -164,6 +165,11 @@ class AccountsTest {
         d.press("确定")
         d.on(LoginActivity::class)
         assertFalse(AppHelper.isLogin())
+        d.back()
+        d.sees("再按一次退出") // the log-in screen's own back key
+        d.press("close")
+        d.on(MainActivity::class)
+        d.sees("登录/注册")
         val accounts = field(d.server, ShopServer::class.java, "accounts")
         assertNull(accounts.javaClass.getDeclaredMethod("userOfToken", String::class.java)
                 .apply { isAccessible = true }.invoke(accounts, token))
@@ -223,6 +229,8 @@ class AccountsTest {
         d.fill("et_feed_back" to "不再需要", then = "下一步")
         d.press("确认注销")
         d.on(MainActivity::class)
+        d.press("我的") // the deletion's tip went with its screen
+        d.sees("我的订单")
         assertFalse(AppHelper.isLogin())
         assertEquals(1001, Net.get.login2Pwd(UpLoginDto(password = "secret1", username = phone)).blockingFirst().code)
         d.close()
@@ -240,7 +248,8 @@ class AccountsTest {
         d.on(PerfectUserInfoActivity::class)
         d.press("跳过")
         d.on(ChooseUserActivity::class)
-        while (d.top() !is MainActivity) d.back()
+        while (d.top() !is MainActivity) if (d.top() is LoginActivity) d.press("close") else d.back() // its back key exits
+        val main = d.top()
 
         toSafe(d)
         assertEquals("未绑定", text(d, "isPhoneBind"))
@@ -264,6 +273,7 @@ class AccountsTest {
         d.sees("您已换绑手机号,请重新登陆")
         d.press("登陆")
         d.on(MainActivity::class)
+        assertSame(main, d.top()) // singleTask: the one there came back
         assertFalse(AppHelper.isLogin())
 
         toLogin(d)

@@ -59,7 +59,7 @@ class DealersAndRequestsTest {
     @Test
     fun goodsWithoutANameAreRefusedAndGoodsAreFoundByNameAndShipFromCity() {
         val d = Driver().launchAgreed()
-        newUser(d)
+        dealer() // 我的商品 is a dealer's
         d.tap("我的")
         d.tap("我的商品")
         d.waitFor(500)
@@ -108,7 +108,7 @@ class DealersAndRequestsTest {
         val page = d.show()
         for (s in listOf("茶几-$tag", "¥ 1299", "剩余件数:4", "上海市", "李经销")) assertTrue(page, page.contains(s))
         d.tap("liker")
-        d.waitFor(500)
+        d.waitFor(1000)
         assertEquals("取消收藏", d.top()!!.findViewById<TextView>(R.id.tv).text.toString())
         d.back() // the tip
         d.tap("share")
@@ -157,8 +157,13 @@ class DealersAndRequestsTest {
     fun myGoodsAreTakenOffSaleEditedAndDeleted() {
         val d = Driver().launchAgreed()
         newUser(d)
-        goods("衣柜-$tag", "上海市")
         d.tap("我的")
+        d.tap("我的商品")
+        d.waitFor(500)
+        assertTrue(d.show().contains("认证提示"))
+        d.tap("取消")
+        dealer()
+        goods("衣柜-$tag", "上海市")
         d.tap("我的商品")
         d.waitFor(500)
         d.tap("下架")

@@ -24,8 +24,10 @@ import com.lorneria.android.bsl.activity.anli.MineDraftActivity;
 import com.lorneria.android.bsl.activity.anli.PushMineCaseActivity;
 import com.lorneria.android.bsl.activity.anli.ShowDecorateCaseActivity;
 import com.lorneria.android.bsl.activity.anli.UpdateMineCaseActivity;
+import com.lorneria.android.bsl.activity.message.ChatActivity;
 import com.lorneria.android.bsl.adapter.CommonCaseAdapter;
 import com.lorneria.android.bsl.helper.AppHelper;
+import com.lorneria.android.bsl.helper.ImHelper;
 import com.lorneria.android.bsl.host.Driver;
 import com.lorneria.android.bsl.model.CaseListModel;
 import com.lorneria.android.bsl.model.CaseNetModel;
@@ -140,6 +142,25 @@ public class DesignCasesTest {
         d.tap("发送");
         d.waitFor(1000);
         shows(d, "谢谢喜欢");
+        d.close();
+    }
+
+    @Test
+    public void chatFromACaseOpensTheGroupWithItsDesignerAndCountsTheChat() {
+        Driver d = new Driver().launchAgreed();
+        newUser(d); // an author no one has chatted with yet
+        String id = publish("可沟通的案例" + tag, Map.of("户型", "一居"), 1, null);
+        newUser(d);
+        AppHelper.INSTANCE.setUserModel(api().getUserInfo().blockingFirst()); // the rest of a log-in: profile, IM
+        ImHelper.INSTANCE.imLogin();
+        open(d, id);
+        d.tap("立即沟通");
+        d.waitFor(800);
+        assertTrue(d.show(), d.top() instanceof ChatActivity && AppHelper.INSTANCE.isLogin());
+        shows(d, "Hi~访客");
+        d.back();
+        open(d, id);
+        assertEquals("已与1位顾客沟通过", text(d, "goutong"));
         d.close();
     }
 

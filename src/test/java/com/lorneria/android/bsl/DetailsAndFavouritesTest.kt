@@ -330,11 +330,12 @@ class DetailsAndFavouritesTest {
         post("consumer/api/platformDealerProduct/userApplyProduct", mapOf("productName" to "胡桃木餐桌",
                 "content" to "北美黑胡桃", "price" to "3999", "num" to "2", "city" to "上海", "pic" to "p.png"))
         d.top()!!.startActivity(Intent(d.top(), DesignerInfoActivity::class.java).putExtra("userId", userId))
-        d.waitFor(1000)
-        val page = d.show()
-        for (s in listOf("案例1", "商品1", "设计师", "经销商", "三居室", "胡桃木餐桌", "¥ 3999")) {
-            assertTrue(s + "\n" + page, page.contains(s))
-        }
+        d.waitFor(2000)
+        var page = d.show()
+        for (s in listOf("案例1", "商品1", "设计师", "经销商", "三居室")) assertTrue(s + "\n" + page, page.contains(s))
+        d.tap("商品1")
+        page = d.show()
+        for (s in listOf("胡桃木餐桌", "¥ 3999")) assertTrue(s + "\n" + page, page.contains(s))
         d.close()
     }
 

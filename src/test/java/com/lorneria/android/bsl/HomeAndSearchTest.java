@@ -1,7 +1,7 @@
 package com.lorneria.android.bsl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -123,7 +123,7 @@ public class HomeAndSearchTest {
         d.tap("吊灯");
         d.waitFor(1000);
         assertEquals(Collections.singletonList("光影水晶吊灯"), products(d));
-        assertFalse(d.find("rv1").isShown());
+        assertNull(d.find("rv1")); // hidden
         d.close();
     }
 
@@ -164,7 +164,7 @@ public class HomeAndSearchTest {
         d.tap("沙发");
         d.tap("mEditText");
         assertTrue(d.top() instanceof SearchActivity2);
-        assertFalse(d.find("flowlayout").isShown());
+        assertNull(d.find("flowlayout")); // hidden
         d.type("mEditText", "光影");
         d.waitFor(1000);
         String hints = d.show();
@@ -184,10 +184,11 @@ public class HomeAndSearchTest {
         d.waitFor(1000);
         assertTrue(d.top() instanceof SearchProductActivity);
         assertEquals(Collections.emptyList(), products(d));
+        assertTrue(d.show().contains("暂无数据"));
 
         d.tap("mEditText");
         d.tap("清空历史");
-        assertFalse(d.find("flowlayout").isShown());
+        assertNull(d.find("flowlayout")); // hidden
         assertEquals(Collections.emptyList(), HistorySearchDb.INSTANCE.queryHistorySearchList());
         d.close();
     }
@@ -224,7 +225,7 @@ public class HomeAndSearchTest {
         d.back();
         d.tap("清空历史");
         d.waitFor(1000);
-        assertFalse(d.find("flowlayout").isShown());
+        assertNull(d.find("flowlayout")); // hidden
         assertEquals(Collections.emptyList(), serverHistory());
         d.close();
     }

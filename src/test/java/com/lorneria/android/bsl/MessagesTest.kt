@@ -1,17 +1,16 @@
 package com.lorneria.android.bsl
 
+import android.widget.TextView
 import com.google.gson.Gson
 import com.lorneria.android.bsl.activity.ChatToReportActivity
 import com.lorneria.android.bsl.activity.GroupActivity
-import com.lorneria.android.bsl.activity.message.AddUserModel
-import com.lorneria.android.bsl.activity.message.AddUserModel1
 import com.lorneria.android.bsl.activity.message.ChatActivity
+import com.lorneria.android.bsl.activity.message.MessageChatActivity
 import com.lorneria.android.bsl.activity.message.MessageLikeActivity
 import com.lorneria.android.bsl.activity.message.MessageSpeakerActivity
 import com.lorneria.android.bsl.activity.message.MessageSystemActivity
 import com.lorneria.android.bsl.activity.message.MessageSystemDecActivity
 import com.lorneria.android.bsl.activity.orderandpay.SendOrderActivity
-import com.lorneria.android.bsl.file.inviteUserJoinGroup
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.helper.ImHelper
 import com.lorneria.android.bsl.host.Driver
@@ -20,8 +19,10 @@ import com.lorneria.android.bsl.net.Net
 import com.lorneria.android.bsl.netmodel.UpCode2LoginDto
 import com.lorneria.android.bsl.netmodel.UpGetCodeDto
 import com.lorneria.android.bsl.netmodel.UpLoginDto
-import com.tencent.qcloud.tim.uikit.TUIKit
-import com.tencent.qcloud.tim.uikit.modules.chat.base.GenerateTestUserSig
+import com.lorneria.android.bsl.tool.qiniu.QiNiuInitialize
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 /** The messages tab: likes, comments, replies and system messages read and marked read; chats and groups. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
-    /** The IM administrator GroupActivity lets manage a group. */
+    /** The IM administrator GroupActivity lets manage a group: the server's operator account. */
     private val ADMIN = "1000000000000000001"
 
     @Test
@@ -45,7 +46,7 @@ class MessagesTest {
         Net.get.upAddCase(UpCaseModel().apply { title = "小户型改造" }).blockingFirst()
         val caseId = Net.get.getCase(status = 1).blockingFirst().data.records[0].articleId
         Net.get.addComment(json("articleId" to caseId, "replyMsg" to "欢迎提问")).blockingFirst()
-        register("13800150002", "访客")
+        register("13800150002", "访客小周")
         Net.get.addLogs(toUserId = owner, type = 1).blockingFirst()
         Net.get.addComment(json("articleId" to caseId, "replyMsg" to "很好看")).blockingFirst()
         val ownersComment = Net.get.getComment(articleId = caseId).blockingFirst().data.first { it.nickName == "案例作者" }
@@ -61,8 +62,8 @@ class MessagesTest {
         d.tap("点赞和收藏")
         d.waitFor(800)
         assertTrue(d.top() is MessageLikeActivity)
-        assertShows(d, "访客", "赞了您的设计案例")
-        d.tap("访客")
+        assertShows(d, "访客小周", "赞了您的设计案例")
+        d.tap("访客小周")
         d.waitFor(500)
         assertEquals(0, Net.get.getXiCount().blockingFirst().data.dianzan)
         d.back()
@@ -82,7 +83,9 @@ class MessagesTest {
         d.tap("回复")
         d.waitFor(800)
         assertTrue(d.top() is MessageSpeakerActivity)
-        assertShows(d, "访客回复了:", "请问预算多少")
+        assertShows(d, "访客小周回复了:", "请问预算多少")
+        val name = d.find("访客小周回复了:") as TextView
+        assertTrue(name.maxLines > 1) // the whole line shows beside the time, wrapped
         d.tap("请问预算多少")
         d.waitFor(500)
         assertEquals(0, Net.get.getXiCount().blockingFirst().data.huifu)
@@ -121,6 +124,21 @@ class MessagesTest {
     }
 
     @Test
+    fun aLiveMessageFromAnotherUserShowsTheNewMessageTipWhoseViewOpensTheChats() {
+        val d = Driver().launchAgreed()
+        val neighbour = register("13800150051", "邻居")
+        register("13800150052", "业主")
+        d.waitFor(500)
+        d.im(neighbour, "明天来看样板间吗")
+        assertShows(d, "邻居发来了一条消息")
+        d.tap("查看")
+        d.waitFor(500)
+        assertTrue(d.show(), d.top() is MessageChatActivity)
+        assertShows(d, "邻居", "明天来看样板间吗")
+        d.close()
+    }
+
+    @Test
     fun designerGroupChatOpensTheGroupAndReportsIt() {
         val d = Driver().launchAgreed()
         val buyer = register("13800150021", "业主")
@@ -136,6 +154,8 @@ class MessagesTest {
         assertTrue(d.top() is GroupActivity)
         assertShows(d, "王设计", "${designer.toBigInteger() + buyer.toBigInteger()}")
         assertFalse(d.show(), d.show().contains("解散群组")) // only the administrator manages the group
+        d.tap("群名称") // disabled for a member
+        assertTrue(d.show(), d.top() is GroupActivity && d.find("txt_input") == null)
 
         d.tap("举报")
         assertTrue(d.top() is ChatToReportActivity)
@@ -149,35 +169,43 @@ class MessagesTest {
     }
 
     @Test
-    fun administratorRenamesMutesKicksAndDismissesAGroup() {
+    fun theOperatorLogsInAndSetsAGroupsAvatarNameAndNoticeInvitesMutesKicksAndDismisses() {
         val d = Driver().launchAgreed()
+        val buyer = register("13800150031", "业主")
         login("13912340001")
         val designer = AppHelper.getUserId!!
-        register("13800150031", "业主")
-        ImHelper.imChatGroup(designer, "王设计")
+        login("13912340000") // the operator's account
+        assertEquals(ADMIN, AppHelper.getUserId)
+        ImHelper.imChatGroup(designer, "王设计") // a case's chat button
         d.waitFor(500)
-        d.back()
-        // the administrator account joins the group through the IM console and signs in to the IM
-        inviteUserJoinGroup(Gson().toJson(AddUserModel().apply {
-            groupId = "${designer.toBigInteger() + AppHelper.getUserId!!.toBigInteger()}"
-            memberList = listOf(AddUserModel1(ADMIN))
-        }))
-        d.waitFor(500)
-        TUIKit.login(ADMIN, GenerateTestUserSig.genTestUserSig(ADMIN), null)
-
-        d.tap("消息")
-        d.waitFor(500)
-        d.tap("王设计")
         d.tap("tuikit_title_right")
         d.waitFor(500)
         assertTrue(d.top() is GroupActivity)
-        assertShows(d, "解散群组", "4人")
+        assertShows(d, "解散群组", "3人")
 
+        d.tap("群头像")
+        d.pick("src/main/res/drawable/icon_mine_goods.png")
+        d.waitFor(2000)
+        V2TIMManager.getGroupManager().getGroupsInfo(listOf("${designer.toBigInteger() + ADMIN.toBigInteger()}"),
+            object : V2TIMValueCallback<List<V2TIMGroupInfoResult>> {
+                override fun onSuccess(t: List<V2TIMGroupInfoResult>) =
+                    assertTrue(t[0].groupInfo.faceUrl, t[0].groupInfo.faceUrl.startsWith(QiNiuInitialize.DOMAIN))
+                override fun onError(code: Int, desc: String?) = throw AssertionError(desc)
+            })
         d.tap("群名称")
         d.type("txt_input", "王设计的客厅")
         d.tap("确定")
+        d.tap("群公告")
+        d.type("txt_input", "周六上门量房")
+        d.tap("确定")
         d.waitFor(300)
-        assertShows(d, "王设计的客厅")
+        assertShows(d, "王设计的客厅", "周六上门量房")
+
+        d.tap("添加群成员")
+        d.type("txt_input", buyer)
+        d.tap("确定")
+        d.waitFor(800)
+        assertShows(d, "4人", "业主")
 
         d.tap("王设计")
         d.waitFor(800)

@@ -117,7 +117,7 @@ class MyOrdersTest {
         assertTrue(rows(d, "交易关闭").none { it.orderNo == unpaid })
 
         val installed = rows(d, "安装完成")[0].orderNo
-        tapRow(d, "安装完成", 0, R.id.querenshouhuo)
+        d.tap("querenshouhuo") // the one shown: on this tab's page, in a row that offers it
         d.waitFor(800)
         tipShown(d)
         assertEquals(4, order(installed).tradeStatus)
@@ -234,7 +234,7 @@ class MyOrdersTest {
         d.tap("mBgViewText")
         assertTrue(d.show().contains("请选择需要签署的合同版本"))
         d.tap("ivAi")
-        val web = d.find("mWebView")
+        val web = d.top()!!.findViewById<View>(R.id.mWebView) // shown once the page loads
         d.tap("mBgViewText")
         d.waitFor(800)
         assertTrue(loaded(web).contains("qiYueSuo/contract/$orderNo"))
@@ -303,6 +303,12 @@ class MyOrdersTest {
         val info = Net.get.getOrderInfo(picked.orderNo).blockingFirst().data
         d.top()!!.startActivity(Intent(d.top(), LookOrderActivity::class.java).putExtra("key", Gson().toJson(info)))
         d.settle()
+        val details = d.show()
+        d.back()
+        // the other side opens the card's own record, and sees what the order's details show
+        d.top()!!.startActivity(Intent(d.top(), LookOrderActivity::class.java).putExtra("key", card["mJson"] as String))
+        d.settle()
+        assertEquals(details, d.show())
         d.tap("复制订单号")
         assertTrue(d.show().contains("已复制成功:" + picked.orderNo))
         d.close()

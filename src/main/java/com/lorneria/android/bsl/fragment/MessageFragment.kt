@@ -22,6 +22,7 @@ import com.lorneria.android.bsl.net.RxSchedulers
 class MessageFragment : BaseFragment() {
     private val mClasses = listOf(MessageLikeActivity::class.java, MessageSpeakerActivity::class.java, MessageSpeakerActivity::class.java, MessageSystemActivity::class.java)
     private val mDecs = listOf("谁赞了我的作品", "谁评论了我", "谁回复了我", "平台通知")
+    private val mIcons = listOf(R.drawable.icon_msg_like, R.drawable.icon_msg_comment, R.drawable.icon_msg_reply, R.drawable.icon_msg_system)
     private val mAdapter = MessageAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_message
@@ -30,7 +31,7 @@ class MessageFragment : BaseFragment() {
         val mRecyclerView: RecyclerView = mRootView!!.findViewById(R.id.mRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = mAdapter
-        mAdapter.setList(listOf("点赞和收藏", "评论", "回复", "系统消息").mapIndexed { i, name -> MessageModel("", name, mDecs[i]) })
+        mAdapter.setList(listOf("点赞和收藏", "评论", "回复", "系统消息").mapIndexed { i, name -> MessageModel("android.resource://${requireContext().packageName}/${mIcons[i]}", name, mDecs[i]) })
         mAdapter.setOnItemClickListener { _, _, position ->
             if (AppHelper.isLogin()) {
                 startActivity(Intent(context, mClasses[position]).apply { if (position == 2) putExtra("hh", "hh") })

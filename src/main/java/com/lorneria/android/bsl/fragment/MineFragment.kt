@@ -9,13 +9,17 @@ import cn.hutool.core.codec.Base64
 import coil.load
 import coil.transform.CircleCropTransformation
 import com.gyf.immersionbar.ImmersionBar
+import com.kongzue.dialog.v2.SelectDialog
 import com.lorneria.android.bsl.R
+import com.lorneria.android.bsl.activity.certification.AddQiYeActivity
 import com.lorneria.android.bsl.activity.jxs.TheProductsActivity
 import com.lorneria.android.bsl.activity.qg.MyQiuGouActivity
 import com.lorneria.android.bsl.adapter.MineAdapter
 import com.lorneria.android.bsl.base.BaseFragment
 import com.lorneria.android.bsl.helper.AppHelper
 import com.lorneria.android.bsl.model.MineModel
+import com.lorneria.android.bsl.net.Net
+import com.lorneria.android.bsl.net.RxSchedulers
 import com.lorneria.android.bsl.tool.BindEventBus
 import com.tencent.qcloud.tim.uikit.modules.chat.base.SendBusManger
 import org.greenrobot.eventbus.Subscribe
@@ -37,7 +41,19 @@ class MineFragment : BaseFragment() {
         mRecyclerView.adapter = mAdapter
         mAdapter.setList(rows())
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (AppHelper.isLogin()) startActivity(Intent(context, mAdapter.data[position].mClass)) else showLoginDialog()
+            val mClass = mAdapter.data[position].mClass
+            if (!AppHelper.isLogin()) showLoginDialog()
+            else if (mClass != TheProductsActivity::class.java) startActivity(Intent(context, mClass))
+            // 我的商品 publishes dealer goods: the same dealer check as the product page's 发布经销.
+            else Net.get.getUserInfo().compose(RxSchedulers.ioToMain()).subscribe { t ->
+                if (t.code != 200) return@subscribe
+                AppHelper.setUserModel(t)
+                if (AppHelper.isDealersToken()) startActivity(Intent(context, mClass))
+                else SelectDialog.show(activity, "认证提示", "您的账号还未认证经销商.发布经销产品前请认证经销商", "认证", { v, _ ->
+                    v.dismiss()
+                    startActivity(Intent(context, AddQiYeActivity::class.java))
+                }, "取消", { v, _ -> v.dismiss() })
+            }
         }
         mRootView!!.findViewById<TextView>(R.id.name).setOnClickListener {
             if (!AppHelper.isLogin()) showLoginDialog()
@@ -70,6 +86,12 @@ class MineFragment : BaseFragment() {
             name.text = "登录/注册"
             img.setImageResource(R.drawable.tab_mine)
         }
+    }
+
+    // The settings' log-out sends no bus event: the tab shows who is logged in whenever it comes back.
+    override fun onResume() {
+        super.onResume()
+        showUser()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

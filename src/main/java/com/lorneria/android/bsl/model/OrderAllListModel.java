@@ -37,6 +37,9 @@ public class OrderAllListModel {
             private Integer deliveryStatus;
             private Integer goHomeInstallStatus;
             private List<OrderGoodsBean> orderGoods;
+            // Carried whole in an order card (SendOrderActivity) to the other side's LookOrderActivity.
+            private String consignee, tel, completeAddress;
+            private double goodsAmount, deliveryFee, useCoupon;
 
             public String getOrderNo() {
                 return orderNo;

@@ -5,18 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,9 +39,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +94,7 @@ public class Driver {
     /** Launches, and agrees to the privacy dialog when it shows, as a user does on the first run. */
     public Driver launchAgreed() {
         launch();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && find("tvCel") != null) tap("tvCel");
+        if (dialog() != null && find("tvCel") != null) tap("tvCel");
         return this;
     }
 
@@ -102,12 +110,28 @@ public class Driver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        int mode = activityInfo(intent).launchMode; // singleTask: the one there comes back, those above it finish
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing()) continue;
+            if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && (mode != ActivityInfo.LAUNCH_SINGLE_TOP || i < stack.size() - 1)) break;
+            for (int j = stack.size() - 1; j > i; j--) stack.get(j).get().finish();
+            stack.get(i).newIntent(intent);
+            return;
+        }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
             if (!below.get().isFinishing()) below.pause().stop();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
+    }
+
+    private static ActivityInfo activityInfo(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, starts what was started and pops what finished, until nothing changes. */
@@ -179,36 +203,73 @@ public class Driver {
         settle();
     }
 
+    /** The showing dialog over the top activity, the latest first; a finished activity's went with it. */
+    public Dialog dialog() {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Dialog d = all.get(i);
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) return d;
+        }
+        return null;
+    }
+
     /** The window a tap goes to: a showing dialog's, else the top activity's. */
     public View window() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
         Activity a = top();
         return a == null ? null : a.getWindow().getDecorView();
     }
 
+    /** The n-th shown view (name#n, the first without) with this id name, or else with this text. */
     public View find(String idOrText) {
-        View root = window();
+        int n = 1;
+        int hash = idOrText.lastIndexOf('#');
+        if (hash > 0 && idOrText.substring(hash + 1).matches("\\d+")) {
+            n = Integer.parseInt(idOrText.substring(hash + 1));
+            idOrText = idOrText.substring(0, hash);
+        }
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null) return v;
+        List<View> byId = new ArrayList<>();
+        List<View> byText = new ArrayList<>();
+        for (View v : shown(window(), new ArrayList<>())) {
+            if (id != 0 && v.getId() == id) byId.add(v);
+            if (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) byText.add(v);
         }
-        return byText(root, idOrText);
+        List<View> found = byId.isEmpty() ? byText : byId;
+        return found.size() < n ? null : found.get(n - 1);
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    private static Field pagePosition;
+
+    /** The views a user sees under v, in drawing order: visible ones, and of a pager only its showing page. */
+    private static List<View> shown(View v, List<View> out) {
+        if (v == null || !v.isShown()) return out;
+        out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) return f;
+                View c = g.getChildAt(i);
+                if (!(g instanceof ViewPager) || ((ViewPager) g).getCurrentItem() == page(c)) shown(c, out);
             }
         }
-        return null;
+        return out;
+    }
+
+    private static int page(View child) {
+        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+        try {
+            if (pagePosition == null) {
+                pagePosition = ViewPager.LayoutParams.class.getDeclaredField("position");
+                pagePosition.setAccessible(true);
+            }
+            return lp.isDecor ? ((ViewPager) child.getParent()).getCurrentItem() : pagePosition.getInt(lp);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static long lastTap; // the last tap or back
@@ -237,6 +298,8 @@ public class Driver {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int at = list.getPositionForView(v);
             list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else if (!v.isEnabled()) {
+            System.out.println("(not enabled, not tapped: " + idOrText + ")");
         } else {
             v.performClick();
         }
@@ -284,14 +347,16 @@ public class Driver {
         settle();
     }
 
+    /** A text message from this user reaching the signed-in user live, as the IM server delivers it. */
+    public void im(String from, String text) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (self == null) throw new IllegalStateException("no user is signed in to the IM");
+        V2TIMManager.getInstance().deliverText(from, self, text);
+        settle();
+    }
+
     private static View clickableIn(View v) {
-        if (v.isShown() && v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickableIn(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        }
+        for (View c : shown(v, new ArrayList<>())) if (c.hasOnClickListeners()) return c;
         return null;
     }
 
@@ -311,10 +376,13 @@ public class Driver {
         settle();
     }
 
+    /** The back key, down and up, to the foreground window, as Android sends it. */
     public void back() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed();
-        else if (top() != null) top().onBackPressed();
+        View w = window();
+        if (w != null) {
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle();
         lastTap = System.currentTimeMillis();
     }
@@ -325,8 +393,8 @@ public class Driver {
         Activity a = top();
         out.append("activity: ").append(a == null ? "(none)" : a.getClass().getSimpleName()).append('\n');
         if (a != null) texts(a.getWindow().getDecorView(), out);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null) {
             out.append("dialog:\n");
             texts(d.getWindow().getDecorView(), out);
         }
@@ -343,19 +411,15 @@ public class Driver {
         return all;
     }
 
-    private static void texts(View v, StringBuilder out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) {
+    private static void texts(View root, StringBuilder out) {
+        for (View v : shown(root, new ArrayList<>())) {
+            if (!(v instanceof TextView)) continue;
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 ? t.getText() : (v instanceof EditText ? t.getHint() : null);
             if (s != null && s.length() > 0) {
                 String name = idName(v);
                 out.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(s.toString().replace('\n', ' ')).append('\n');
             }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
         }
     }
 
@@ -367,18 +431,20 @@ public class Driver {
         }
     }
 
-    /** Answers the pending image-picker request with this image file, as the gallery would. */
-    public void pick(String file) {
+    /** Answers the pending image-picker request with these image files, as the gallery's (multiple) choice. */
+    public void pick(String... files) {
         if (picker == null) throw new IllegalStateException("no image picker is waiting");
-        String path = new File(file).getAbsolutePath();
-        LocalMedia media = new LocalMedia();
-        media.setPath(path);
-        media.setRealPath(path);
-        media.setAndroidQToPath(path);
-        media.setMimeType(path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
-        media.setSize(new File(path).length());
         ArrayList<LocalMedia> chosen = new ArrayList<>();
-        chosen.add(media);
+        for (String file : files) {
+            String path = new File(file).getAbsolutePath();
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setRealPath(path);
+            media.setAndroidQToPath(path);
+            media.setMimeType(path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
+            media.setSize(new File(path).length());
+            chosen.add(media);
+        }
         Intent data = new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen);
         Intent request = picker.intent;
         Activity caller = pickerCaller;

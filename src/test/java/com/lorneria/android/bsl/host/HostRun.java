@@ -40,10 +40,11 @@ public class HostRun {
                     case "wait": d.waitFor(Long.parseLong(w[1])); break;
                     case "show": break;
                     case "shot": d.shot(w[1]); break;
-                    case "pick": d.pick(line.substring(4).trim()); break;
+                    case "pick": d.pick(line.substring(4).trim().split("\\s+")); break;
                     case "wechat": d.wechat(w.length > 1 ? w[1] : ""); break;
+                    case "im": d.im(w[1], w.length > 2 ? w[2] : ""); break;
                     case "quit": d.close(); return;
-                    default: System.out.println("commands: tap, type, enter, back, wait, show, shot, pick, wechat, quit");
+                    default: System.out.println("commands: tap, type, enter, back, wait, show, shot, pick, wechat, im, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
