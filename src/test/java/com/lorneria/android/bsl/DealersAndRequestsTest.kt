@@ -110,7 +110,7 @@ class DealersAndRequestsTest {
         d.tap("liker")
         d.waitFor(1000)
         assertEquals("取消收藏", d.top()!!.findViewById<TextView>(R.id.tv).text.toString())
-        d.back() // the tip
+        if (d.dialog() != null) d.back() // the tip, unless its time is up
         d.tap("share")
         d.tap("微信")
         d.waitFor(300)
