@@ -81,7 +81,7 @@ final class Cases {
     private final List<Collect> collects = new ArrayList<>();
     /** userId to how many chats were started with them. */
     private final Map<String, Integer> chats = new HashMap<>();
-    /** The users these paths have met, by id (case authors, commenters, chat partners). */
+    /** The users these paths have met, by id (case authors, commenters). */
     private final Map<String, Accounts.User> users = new HashMap<>();
     private long nextCase = 6001;
     private long nextComment = 7001;
