@@ -123,8 +123,7 @@ class BigGiftPackageActivity : BaseActivity() {
                                             // "12,34".
                                             intent.putExtra(
                                                 "mThereSecondId",
-                                                buffer.toString()
-                                                    .substring(0, buffer.toString().length - 1)
+                                                buffer.toString().removeSuffix(",")
                                             )
                                             startActivity(intent)
                                         }
@@ -234,7 +233,13 @@ class BigGiftPackageActivity : BaseActivity() {
                     // are stopped.
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (isLoad) {
+                        // The failed page is asked for again on the next load-more.
+                        pager--
+                    }
+                    if (!isLoad || mAdapter.data.isEmpty()) {
+                        showPagerStatus(mSmartRefreshLayout).showError()
+                    }
                     Logger.d(it.message)
                 }
             )
