@@ -87,6 +87,7 @@ class BindPhoneActivity : BaseActivity() {
                             OkUtil.OnNetListener{
                             override fun onSuccess(result: String?) {
                                 if (TextUtils.isEmpty(result)) {
+                                    BaseDialog.unloadAllDialog()
                                     ToastUtils.show("微信注册异常,请重新尝试~")
                                 } else {
                                     val dto =
@@ -108,11 +109,15 @@ class BindPhoneActivity : BaseActivity() {
                                                 BaseDialog.unloadAllDialog()
                                                 showFailTipDialog(it.message)
                                             }
+                                        }, {
+                                            BaseDialog.unloadAllDialog()
+                                            showFailTipDialog(it.message)
                                         })
                                 }
                             }
 
                             override fun onError() {
+                                BaseDialog.unloadAllDialog()
                                 ToastUtils.show("微信注册异常,请重新尝试~")
                             }
                         })
@@ -156,6 +161,9 @@ class BindPhoneActivity : BaseActivity() {
                 } else {
                     showFailTipDialog(it.message)
                 }
+            }, {
+                BaseDialog.unloadAllDialog()
+                showFailTipDialog(it.message)
             })
     }
 
@@ -248,6 +256,7 @@ class BindPhoneActivity : BaseActivity() {
                         OkUtil.OnNetListener{
                         override fun onSuccess(result: String?) {
                             if (TextUtils.isEmpty(result)) {
+                                BaseDialog.unloadAllDialog()
                                 ToastUtils.show("微信注册异常,请重新尝试~")
                             } else {
                                 val dto =
@@ -268,6 +277,7 @@ class BindPhoneActivity : BaseActivity() {
                         }
 
                         override fun onError() {
+                            BaseDialog.unloadAllDialog()
                             ToastUtils.show("微信注册异常,请重新尝试~")
                         }
                     })
