@@ -130,7 +130,7 @@ class CouponsActivity : BaseActivity() {
                             }
                             val intent = Intent(this, SearchProductActivity::class.java)
                             // Drops the trailing comma, so "12,7," becomes "12,7".
-                            intent.putExtra("mThereSecondId", sb.toString().substring(0, sb.toString().length - 1))
+                            intent.putExtra("mThereSecondId", sb.toString().removeSuffix(","))
                             startActivity(intent)
                         }
                     }
@@ -183,7 +183,11 @@ class CouponsActivity : BaseActivity() {
                 WaitDialog.dismiss()
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    page--
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             })
     }
 }
