@@ -809,7 +809,7 @@ class DetailsActivity : BaseActivity() {
                     (it.findViewById<TextView>(R.id.name) as TextView).let { name ->
                         if (mModel.data.brand.countryName.isNullOrEmpty() || mModel.data.brand.cityName.isNullOrEmpty()) {
                             name.text =
-                                "${mModel.data.brand.cityName}${mModel.data.brand.countryName}"
+                                "${mModel.data.brand.cityName ?: ""}${mModel.data.brand.countryName ?: ""}"
                         } else {
                             name.text =
                                 "${mModel.data.brand.cityName}" + " / " + mModel.data.brand.countryName
