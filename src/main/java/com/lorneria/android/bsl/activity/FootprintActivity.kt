@@ -88,7 +88,11 @@ class FootprintActivity : BaseActivity() {
                     // Either refresh or load-more may be pending, so both are finished on failure.
                     mSm.finishRefresh()
                     mSm.finishLoadMore()
-                    showPagerStatus(mSm).showError()
+                    if (isLoad) {
+                        pager--
+                    } else {
+                        showPagerStatus(mSm).showError()
+                    }
                 }
             )
     }
