@@ -63,8 +63,9 @@ class MainActivity : BaseActivity() {
     private fun showTab(index: Int) {
         if (index == mIndex || index !in mFragments.indices) return
         val transaction = supportFragmentManager.beginTransaction()
+        if (mIndex == -1) supportFragmentManager.fragments.filter { it.id == R.id.mFrameLayout }.forEach { transaction.hide(it) }
         mFragments.getOrNull(mIndex)?.let { transaction.hide(it) }
-        val fragment = mFragments[index] ?: when (index) {
+        val fragment = mFragments[index] ?: supportFragmentManager.findFragmentByTag("tab$index")?.also { mFragments[index] = it } ?: when (index) {
             0 -> HomeFragment.initFragment()
             1 -> CategoryFragment()
             2 -> MessageFragment()
@@ -72,7 +73,7 @@ class MainActivity : BaseActivity() {
             else -> MineFragment()
         }.also {
             mFragments[index] = it
-            transaction.add(R.id.mFrameLayout, it)
+            transaction.add(R.id.mFrameLayout, it, "tab$index")
         }
         transaction.show(fragment).commitAllowingStateLoss()
         mIndex = index
