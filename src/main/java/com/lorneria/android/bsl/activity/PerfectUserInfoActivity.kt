@@ -68,7 +68,7 @@ class PerfectUserInfoActivity : BaseActivity() {
                         )
                     )
                         .compose(RxSchedulers.ioToMain())
-                        .subscribe { model: UserModel2 ->
+                        .subscribe({ model: UserModel2 ->
                             WaitDialog.dismiss()
                             // Only code 200 stores the user and moves on. Any other code shows the
                             // server's message and stays here.
@@ -78,7 +78,10 @@ class PerfectUserInfoActivity : BaseActivity() {
                             } else {
                                 showWarnTipDialog(model.message)
                             }
-                        }
+                        }, { e: Throwable ->
+                            WaitDialog.dismiss()
+                            e.printStackTrace()
+                        })
                 } else {
                     showWarnTipDialog("请输入您的简介")
                 }
@@ -139,6 +142,8 @@ class PerfectUserInfoActivity : BaseActivity() {
             )
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 
