@@ -101,8 +101,8 @@ class ShopCarActivity : BaseActivity() {
         getViewId<View>(R.id.back).setOnClickListener {
             finish()
         }
-        // isCheck flips straight away. The rows and the header icon change only when the server
-        // returns 200 in upDateShopCarSee.
+        // isCheck flips straight away and flips back when upDateShopCarSee fails. The rows and the
+        // header icon change only when the server returns 200 in upDateShopCarSee.
         mCheckboxRl.setOnClickListener {
             if (!isCheck) {
                 isCheck = true
@@ -288,7 +288,11 @@ class ShopCarActivity : BaseActivity() {
                 // a refresh or a load-more.
                 mSmLayout.finishRefresh()
                 mSmLayout.finishLoadMore()
-                showPagerStatus(mSmLayout).showError()
+                if (isLoad) {
+                    pager -= 1
+                } else {
+                    showPagerStatus(mSmLayout).showError()
+                }
             })
     }
 
@@ -369,7 +373,11 @@ class ShopCarActivity : BaseActivity() {
                         mCheckIv.load(R.drawable.ic_check_unselecter)
                     }
                     setCheckPrice()
+                } else {
+                    isCheck = mIntNum == 0
                 }
+            }, {
+                isCheck = mIntNum == 0
             })
     }
 
