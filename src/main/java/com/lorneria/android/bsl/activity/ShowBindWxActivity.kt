@@ -87,13 +87,15 @@ class ShowBindWxActivity : BaseActivity() {
 
     fun getDta() {
         Net.get.getUserInfo().compose(RxSchedulers.ioToMain())
-            .subscribe {
+            .subscribe({
                 WaitDialog.dismiss()
                 if (it.code == 200) {
                     AppHelper.userModel = it
                     initData2()
                 }
-            }
+            }, {
+                WaitDialog.dismiss()
+            })
     }
 
     override fun initView() {
@@ -130,6 +132,7 @@ class ShowBindWxActivity : BaseActivity() {
             OkUtil.getInstance()?.getOk(url, object : OkUtil.OnNetListener {
                 override fun onSuccess(data: String?) {
                     if (TextUtils.isEmpty(data)) {
+                        WaitDialog.dismiss()
                         ToastUtils.show("微信登录异常,请重新尝试~")
                     } else {
                         val mJson2Obj = JsonParseUtils.json2Obj(data, WxModel::class.java)
@@ -138,24 +141,28 @@ class ShowBindWxActivity : BaseActivity() {
                         OkUtil.getInstance()?.getOk(urlUser, object : OkUtil.OnNetListener {
                             override fun onSuccess(data: String?) {
                                 if (TextUtils.isEmpty(data)) {
+                                    WaitDialog.dismiss()
                                     ToastUtils.show("微信注册异常,请重新尝试~")
                                 } else {
                                     val mJson2Obj =
                                         JsonParseUtils.json2Obj(data, UpWeChatDto::class.java)
                                     mJson2Obj.mobile = AppHelper.getUserPhone.toString()
                                     Net.get2.wxBind(mJson2Obj).compose(RxSchedulers.ioToMain())
-                                        .subscribe {
+                                        .subscribe({
                                             if (it.code == 200) {
                                                 getDta()
                                             } else {
                                                 BaseDialog.unloadAllDialog()
                                                 showFailTipDialog(it.message)
                                             }
-                                        }
+                                        }, {
+                                            WaitDialog.dismiss()
+                                        })
                                 }
                             }
 
                             override fun onError() {
+                                WaitDialog.dismiss()
                                 ToastUtils.show("微信注册异常,请重新尝试~")
                             }
                         })
