@@ -69,8 +69,8 @@ internal class SpeakModelConsumer(
                 val attachList = recordsItem.image.split(",")
                 //处理附件
                 val attachCount = attachList.size
-                // Only 1 to 3 attachments are shown; for example "a,b,c,d" splits into 4 entries
-                // and no image is loaded.
+                // At most 3 attachments are shown; for example "a,b,c,d" splits into 4 entries
+                // and the first three are loaded.
                 when (attachCount) {
                     1 -> {
                         img1.load(attachList[0]) { transformations(RoundedCornersTransformation(10f)) }
@@ -79,7 +79,7 @@ internal class SpeakModelConsumer(
                         img1.load(attachList[0]) { transformations(RoundedCornersTransformation(10f)) }
                         img2.load(attachList[1]) { transformations(RoundedCornersTransformation(10f)) }
                     }
-                    3 -> {
+                    else -> {
                         img1.load(attachList[0]) { transformations(RoundedCornersTransformation(10f)) }
                         img2.load(attachList[1]) { transformations(RoundedCornersTransformation(10f)) }
                         img3.load(attachList[2]) { transformations(RoundedCornersTransformation(10f)) }
@@ -107,7 +107,7 @@ internal class SpeakModelConsumer(
                         img1.load(attachList1[0]) { transformations(RoundedCornersTransformation(10f)) }
                         img2.load(attachList1[1]) { transformations(RoundedCornersTransformation(10f)) }
                     }
-                    3 -> {
+                    else -> {
                         img1.load(attachList1[0]) { transformations(RoundedCornersTransformation(10f)) }
                         img2.load(attachList1[1]) { transformations(RoundedCornersTransformation(10f)) }
                         img3.load(attachList1[2]) { transformations(RoundedCornersTransformation(10f)) }
@@ -135,7 +135,7 @@ internal class SpeakModelConsumer(
                         img11.load(attachList2[0]) { transformations(RoundedCornersTransformation(10f)) }
                         img22.load(attachList2[1]) { transformations(RoundedCornersTransformation(10f)) }
                     }
-                    3 -> {
+                    else -> {
                         img11.load(attachList2[0]) { transformations(RoundedCornersTransformation(10f)) }
                         img22.load(attachList2[1]) { transformations(RoundedCornersTransformation(10f)) }
                         img33.load(attachList2[2]) { transformations(RoundedCornersTransformation(10f)) }
