@@ -153,7 +153,7 @@ class TheContractActivity : BaseActivity() {
 
         // The three checkbox handlers capture this, and the sign button reads it. Each handler
         // takes the bizId of the last entry whose type matches. If no entry matches, the previous
-        // value stays.
+        // value stays; the third handler then shows the failure toast and is not selected.
         var mHtType = ""
         mCheckAl.setOnClickListener {
             if (isListDataNull()) {
@@ -184,15 +184,21 @@ class TheContractActivity : BaseActivity() {
         }
 
         mCheckBank.setOnClickListener {
+            var bankBizId = ""
             if (isListDataNull()) {
                 ToastUtils.show("合同信息获取失败!")
                 return@setOnClickListener
             } else {
                 for (model in mHTongListModel!!) {
                     if (model.type == "经销商及设计师合作合同")
-                        mHtType = model.bizId
+                        bankBizId = model.bizId
                 }
             }
+            if (bankBizId.isEmpty()) {
+                ToastUtils.show("合同信息获取失败!")
+                return@setOnClickListener
+            }
+            mHtType = bankBizId
             mChoosePayType = 2
             setView(mChoosePayType)
         }
