@@ -105,7 +105,7 @@ class ToRefundActivity : BaseActivity() {
                     Gson().toJson(mMap))
             Net.get.pleasePay(body)
                     .compose(RxSchedulers.ioToMain())
-                    .subscribe { it ->
+                    .subscribe({ it ->
                         WaitDialog.dismiss()
                         // Only code 200 counts as accepted and closes the page. Any other code
                         // leaves it open for another attempt.
@@ -115,7 +115,10 @@ class ToRefundActivity : BaseActivity() {
                         }else{
                             ToastUtils.show("退款失败,请重新尝试")
                         }
-                    }
+                    }, {
+                        WaitDialog.dismiss()
+                        ToastUtils.show("退款失败,请重新尝试")
+                    })
         }
 
     }
