@@ -105,7 +105,7 @@ class Forget2Activity : BaseActivity() {
                     )
                 )
                     .compose(RxSchedulers.ioToMain())
-                    .subscribe {
+                    .subscribe({
                         WaitDialog.dismiss()
                         if (it.code == 200) {
                             val intent = Intent(this@Forget2Activity, SetPwdActivity::class.java)
@@ -116,7 +116,10 @@ class Forget2Activity : BaseActivity() {
                         } else {
                             showFailTipDialog("请输入正确的验证码")
                         }
-                    }
+                    }, { throwable ->
+                        WaitDialog.dismiss()
+                        showFailTipDialog(throwable.message)
+                    })
             } else {
                 showWarnTipDialog(getString(R.string.input_phoneCode))
             }
