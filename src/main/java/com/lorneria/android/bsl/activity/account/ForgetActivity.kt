@@ -72,7 +72,7 @@ class ForgetActivity : BaseActivity() {
             //  查询是否存在
             Net.get2.getPhoneInfo("+86$messageText")
                 .compose(RxSchedulers.ioToMain())
-                .subscribe {
+                .subscribe({
                     val intent = Intent()
                     intent.putExtra("name", it.data.nickName)
                     intent.putExtra("phone", messageText)
@@ -105,7 +105,10 @@ class ForgetActivity : BaseActivity() {
                             showFailTipDialog(throwable.message)
                         })
 
-                }
+                }, { throwable ->
+                    WaitDialog.dismiss()
+                    showFailTipDialog(throwable.message)
+                })
 
 
         } else {
