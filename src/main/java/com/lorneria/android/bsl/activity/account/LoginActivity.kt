@@ -258,6 +258,7 @@ class LoginActivity : BaseActivity() {
             okhttp?.getOk(mWxUrl, object : OkUtil.OnNetListener {
                 override fun onSuccess(result: String?) {
                     if (TextUtils.isEmpty(result)) {
+                        WaitDialog.dismiss()
                         ToastUtils.show("微信登录异常,请重新尝试~")
                     } else {
                         try {
@@ -343,6 +344,9 @@ class LoginActivity : BaseActivity() {
                         }
                         else -> showFailTipDialog(it.message)
                     }
+                }, {
+                    WaitDialog.dismiss()
+                    showFailTipDialog(it.message)
                 })
     }
 
@@ -363,6 +367,9 @@ class LoginActivity : BaseActivity() {
                         }, "取消", DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                         else -> showFailTipDialog(it.message)
                     }
+                }, {
+                    WaitDialog.dismiss()
+                    showFailTipDialog(it.message)
                 })
     }
 
