@@ -118,6 +118,11 @@ class RegActivity : BaseActivity() {
                                             showFailTipDialog("请输入正确的验证码")
                                         }
                                     }
+                                }, object : Consumer<Throwable> {
+                                    override fun accept(e: Throwable) {
+                                        WaitDialog.dismiss()
+                                        showFailTipDialog(e.message)
+                                    }
                                 })
                         }
                     } else {
@@ -177,11 +182,21 @@ class RegActivity : BaseActivity() {
                                         else -> showFailTipDialog(model.message)
                                     }
                                 }
+                            }, object : Consumer<Throwable> {
+                                override fun accept(e: Throwable) {
+                                    WaitDialog.dismiss()
+                                    showFailTipDialog(e.message)
+                                }
                             })
                     } else {
                         WaitDialog.dismiss()
                         showFailTipDialog(model.message)
                     }
+                }
+            }, object : Consumer<Throwable> {
+                override fun accept(e: Throwable) {
+                    WaitDialog.dismiss()
+                    showFailTipDialog(e.message)
                 }
             })
     }
