@@ -63,6 +63,9 @@ class SetPwdActivity : BaseActivity() {
                                         } else {
                                             ToastUtils.show(it.message)
                                         }
+                                    }, Consumer<Throwable> {
+                                        WaitDialog.dismiss()
+                                        ToastUtils.show(it.message)
                                     })
                         }else{
                             Net.get.changePwd1(mPwd2.text.toString())
@@ -74,6 +77,9 @@ class SetPwdActivity : BaseActivity() {
                                     } else {
                                         ToastUtils.show(it.message)
                                     }
+                                }, Consumer<Throwable> {
+                                    WaitDialog.dismiss()
+                                    ToastUtils.show(it.message)
                                 })
                         }
                     } else {
