@@ -56,6 +56,8 @@ class AddressListActivity : BaseActivity() {
                     showPagerStatus(mRv).showContent()
                     mAdapter.setList(model.data.records)
                 }
+            }, Consumer<Throwable> {
+                showPagerStatus(mRv).showError()
             })
     }
 
