@@ -43,7 +43,7 @@ class AddressListActivity2 : BaseActivity() {
     private fun getData() {
         Net.get.getUserListAddress()
             .compose(RxSchedulers.ioToMain())
-            .subscribe {
+            .subscribe({
                 var records = it.data?.records
                 // A null or empty record list shows the empty state and leaves the adapter's
                 // previous list untouched.
@@ -54,7 +54,9 @@ class AddressListActivity2 : BaseActivity() {
                 showPagerStatus(mRv).showContent()
                 // mAdapter is assigned in initView, which has to run before this result arrives.
                 mAdapter.setList(records)
-            }
+            }, {
+                showPagerStatus(mRv).showError()
+            })
 
     }
 
