@@ -40,9 +40,11 @@ class AddCaseAreaActivity : BaseActivity() {
             if (mString != "万") {
                 mEditText.setText(mString)
             }
+            val seq = ++mSearchSeq
             Net.get2.getCaseArea(mString!!)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe({
+                    if (seq != mSearchSeq) return@subscribe
                     // An empty result clears the list before showing the empty view. A failed
                     // request keeps the old list.
                     if (it.data.isNullOrEmpty()) {
@@ -51,6 +53,7 @@ class AddCaseAreaActivity : BaseActivity() {
                         mLxcAdapter.setEmptyView(R.layout.pager_view_empty_lxc)
                     } else mLxcAdapter.setList(it.data)
                 }, {
+                    if (seq != mSearchSeq) return@subscribe
                     mLxcAdapter.setEmptyView(R.layout.pager_view_empty_lxc)
                 })
         }
@@ -102,15 +105,18 @@ class AddCaseAreaActivity : BaseActivity() {
                 // Blank or whitespace-only text sends no query and leaves the last results on
                 // screen; other text is sent untrimmed.
                 if (s.toString().trim().isEmpty()) return
+                val seq = ++mSearchSeq
                 Net.get2.getCaseArea(s.toString())
                     .compose(RxSchedulers.ioToMain())
                     .subscribe({
+                        if (seq != mSearchSeq) return@subscribe
                         if (it.data.isNullOrEmpty()) {
                             mLxcAdapter.data.clear()
                             mLxcAdapter.notifyDataSetChanged()
                             mLxcAdapter.setEmptyView(R.layout.pager_view_empty_lxc)
                         } else mLxcAdapter.setList(it.data)
                     }, {
+                        if (seq != mSearchSeq) return@subscribe
                         mLxcAdapter.setEmptyView(R.layout.pager_view_empty_lxc)
                     })
                 getViewId<View>(R.id.sousuo).visibility()
@@ -120,6 +126,8 @@ class AddCaseAreaActivity : BaseActivity() {
     }
 
     private var mString: String? = null
+
+    private var mSearchSeq = 0
 
     override fun layoutId(): Int {
         return R.layout.activity_add_casearea
