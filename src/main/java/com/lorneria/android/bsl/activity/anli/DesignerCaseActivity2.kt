@@ -79,10 +79,6 @@ class DesignerCaseActivity2 : BaseActivity() {
             // error page instead of the case.
             mData = intent.getSerializableExtra("key") as LikeAnilModel.DataBean.RecordsBean.ArticleBean
             try {
-                // The region is the second space-separated word of villageName. A value with no
-                // space throws, and the inner catch only logs it, so the spec labels below stay
-                // unset while the rest of the page still loads.
-                mTv3.text = Html.fromHtml(setColor2("地区", mData!!.villageName.split(" ")[1], "#1296db"))
                 val data = JsonParseUtils.parseJsonArray2List(JsonParseUtils.getJSONArray(mData!!.specDate),CaseListModelExt::class.java)
                 // Each spec group sets at most one label from its checked item. If several items
                 // are checked, the last one wins, and a group with none leaves its label
@@ -119,6 +115,10 @@ class DesignerCaseActivity2 : BaseActivity() {
                         }
                     }
                 }
+                // The region is the second space-separated word of villageName. A value with no
+                // space throws, and the inner catch only logs it, so the region label stays
+                // unset while the rest of the page still loads.
+                mTv3.text = Html.fromHtml(setColor2("地区", mData!!.villageName.split(" ")[1], "#1296db"))
             }catch (e:Exception){
                 Logger.d(e.message)
             }
