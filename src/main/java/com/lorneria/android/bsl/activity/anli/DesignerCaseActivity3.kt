@@ -77,11 +77,10 @@ class DesignerCaseActivity3 : BaseActivity() {
             //初始化附属信息
 
             try {
-                // Takes the second space-separated token of villageName; a name without a space
-                // throws here, and the shared catch then skips all of the spec labels below as
-                // well.
+                // Takes the second space-separated token of villageName, or the whole name when
+                // it holds no space.
                 mTv3.text =
-                    Html.fromHtml(setColor2("地区", mData!!.villageName.split(" ")[1], "#1296db"))
+                    Html.fromHtml(setColor2("地区", mData!!.villageName.split(" ").getOrElse(1) { mData!!.villageName }, "#1296db"))
 
                 //解析通用数据
                 var list = JsonParseUtils.parseJsonArray2List(
