@@ -117,9 +117,10 @@ class DesignerCaseActivity4 : BaseActivity() {
             mData = intent.getSerializableExtra("key") as MessageHuiModel.DataBean.RecordsBean.ArticleBean
             try {
                 // Expects the village name to contain at least two space-separated parts and shows
-                // the second: "A B" shows "B". With fewer parts this throws, the inner catch only
-                // logs it, and the spec loop below is skipped as well.
-                this.mTv3.text = Html.fromHtml(setColor2("地区", mData!!.getVillageName().split(" ")[1], "#1296db"))
+                // the second: "A B" shows "B". With fewer parts the field is left as it is.
+                mData!!.getVillageName().split(" ").getOrNull(1)?.let { area ->
+                    this.mTv3.text = Html.fromHtml(setColor2("地区", area, "#1296db"))
+                }
                 //扩展属性
                 val mList: List<CaseListModelExt> = JsonParseUtils.parseJsonArray2List(
                     JsonParseUtils.getJSONArray(mData!!.getSpecDate()), CaseListModelExt::class.java
