@@ -95,10 +95,9 @@ class DesignerCaseActivity5 : BaseActivity() {
         }
 
         try {
-            // villageName must hold at least two space-separated parts; with fewer, indexing [1]
-            // throws and the catch below also skips every spec field that follows, because they
-            // share this try block.
-            mTv3.text = Html.fromHtml(setColor2("地区", mData!!.villageName.split(" ")[1], "#1296db"))
+            // The region shown is the second space-separated part of villageName; with fewer
+            // parts it is left blank, so the spec fields that follow are still filled.
+            mTv3.text = Html.fromHtml(setColor2("地区", mData!!.villageName.split(" ").getOrElse(1) { "" }, "#1296db"))
 
             run {
                 val jsonArr = JsonParseUtils.getJSONArray(mData!!.specDate)
