@@ -310,7 +310,7 @@ class DesignerCaseActivity7 : BaseActivity() {
         try {
             Net.get2.getAnLiDec(intent.getStringExtra("key"))
                 .compose(RxSchedulers.ioToMain())
-                .subscribe { result: AnliModel ->
+                .subscribe(Consumer { result: AnliModel ->
                     mData = result.data
                     // specDate holds a JSON array of spec groups, and names not matched below are
                     // ignored. In each group only items with check true are shown, and if several
@@ -468,7 +468,11 @@ class DesignerCaseActivity7 : BaseActivity() {
                                 mRecommendedShopAdapter.setList(result.data)
                             }
                     }
-                }
+                }, Consumer { e: Throwable ->
+                    ToastUtils.show(e.message)
+                    showPagerStatus(getViewId(R.id.NestedScrollView)).showError()
+                    gone(getViewId(R.id.ll))
+                })
         }catch (e:Exception){
             ToastUtils.show(e.message)
             showPagerStatus(getViewId(R.id.NestedScrollView)).showError()
