@@ -110,11 +110,12 @@ class MineCaseActivity : BaseActivity() {
                     mSmartRefreshLayout.finishLoadMore()
                 }
             }, {
-                // On failure, both the refresh and load-more indicators are stopped, and pager
-                // keeps any increment from onLoadMore.
+                // On failure, both the refresh and load-more indicators are stopped, and a failed
+                // load-more steps pager back so the same page is requested again.
+                if (isLoad) pager -= 1
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             })
     }
     /**
