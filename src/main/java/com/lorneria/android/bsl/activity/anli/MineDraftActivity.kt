@@ -134,7 +134,8 @@ class MineDraftActivity : BaseActivity() {
                 // this request.
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad && pager > 1) pager--
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             })
     }
 
