@@ -424,9 +424,10 @@ class ShowDecorateCaseActivity : BaseActivity() {
                     mSmartRefreshLayout.finishLoadMore()
                 }
             }) { e ->
+                if (isLoad && pager > 1) pager--
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             }
     }
 
