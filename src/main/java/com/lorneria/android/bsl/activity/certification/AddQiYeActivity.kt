@@ -516,6 +516,8 @@ class AddQiYeActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
 
     }
@@ -525,12 +527,12 @@ class AddQiYeActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
      */
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         mDataDialog.dismiss()
-        // Both strings carry the 0-based month from Calendar and the picker, so they are compared
-        // on the same footing. Only the displayed text below adds 1.
+        // Both strings turn the 0-based month from Calendar and the picker into the 1-based month
+        // that the yyyy-MM-dd pattern expects, as the displayed text below does.
         if (compareDate(
-                "${mCalendar.get(Calendar.YEAR)}-" + "${mCalendar.get(Calendar.MONTH)}-" + mCalendar.get(
+                "${mCalendar.get(Calendar.YEAR)}-" + "${mCalendar.get(Calendar.MONTH) + 1}-" + mCalendar.get(
                     Calendar.DAY_OF_MONTH
-                ).toString(), "${year}-" + month + "-" + dayOfMonth
+                ).toString(), "${year}-" + (month + 1) + "-" + dayOfMonth
             )
         ) {
             if (mDataType == 0) {
