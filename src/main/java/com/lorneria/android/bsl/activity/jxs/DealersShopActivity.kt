@@ -158,7 +158,11 @@ class DealersShopActivity : BaseActivity() {
             }, Consumer<Throwable> { e ->
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    pager -= 1
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             })
     }
 
