@@ -111,6 +111,10 @@ class DealersShopDetailsActivity2:BaseActivity(){
 
 
             getViewId<ImageView>(R.id.lieke).setOnClickListener {
+                if (!AppHelper.isLogin()) {
+                    showLoginDialog()
+                    return@setOnClickListener
+                }
 
                 Net.get.addLike(mBody).compose(RxSchedulers.ioToMain())
                     .subscribe {
