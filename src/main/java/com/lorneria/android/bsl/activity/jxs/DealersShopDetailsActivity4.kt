@@ -58,7 +58,7 @@ class DealersShopDetailsActivity4 : BaseActivity() {
         try {
             Net.get2.getJxsDec(intent.getStringExtra("key"))
                 .compose(RxSchedulers.ioToMain())
-                .subscribe { model ->
+                .subscribe({ model ->
                     val data = model.data
                     //轮播图
                     mBanner.setIndicator(CircleIndicator(this))
@@ -204,7 +204,10 @@ class DealersShopDetailsActivity4 : BaseActivity() {
                             showLoginDialog()
                         }
                     }
-                }
+                }, { e ->
+                    Logger.d(e.message)
+                    showPagerStatus(getViewId(R.id.NestedScrollView)).showError()
+                })
         } catch (e: Exception) {
             Logger.d(e.message)
             showPagerStatus(getViewId(R.id.NestedScrollView)).showError()
