@@ -52,6 +52,7 @@ import top.zibin.luban.OnCompressListener
 
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 
 /**
  * @description: 发布产品
@@ -304,6 +305,7 @@ class PushShopActivity2 : BaseActivity() {
                         override fun onError(index: Int, e: Throwable) {
                             WaitDialog.dismiss()
                             showWarnTipDialog(e.message)
+                            finishOne(mList.size)
                         }
                     })
                     .launch()
@@ -315,23 +317,19 @@ class PushShopActivity2 : BaseActivity() {
         val mUploadHandler: UpCompletionHandler =
             UpCompletionHandler { key: String, info: ResponseInfo, res: JSONObject? -> //res包含hash、key等信息，具体字段取决于上传策略的设置。
                 if (info.statusCode == 200) {
-                    mCurrSize++
                     mImgList.add(QiNiuInitialize.DOMAIN + key)
-                    // The adapter refreshes only once every file in the batch has uploaded, so
-                    // mCurrSize must reach mSize; a failed upload dismisses the dialog without
-                    // adding a URL.
-                    if (mSize == mCurrSize) {
-                        WaitDialog.dismiss()
-                        mShowImgAdapter.setListData(mImgList)
-                    }
+                    // The adapter refreshes once every file in the batch has finished, whether or
+                    // not it uploaded; a failed upload dismisses the dialog without adding a URL.
+                    finishOne(mSize)
                 } else {
                     WaitDialog.dismiss()
                     ToastUtils.show("图片上传失败,请重新上传~")
+                    finishOne(mSize)
                 }
             }
-        // The storage key is the current millisecond time plus ".png", and the stored image URL is
-        // QiNiuInitialize.DOMAIN followed by this key.
-        val key: String = System.currentTimeMillis().toString() + ".png"
+        // The storage key is the current millisecond time, a random UUID and ".png", and the stored
+        // image URL is QiNiuInitialize.DOMAIN followed by this key.
+        val key: String = System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString() + ".png"
         try {
             QiNiuInitialize.getSingleton().put(
                 mFilePath,
@@ -342,6 +340,15 @@ class PushShopActivity2 : BaseActivity() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            finishOne(mSize)
+        }
+    }
+
+    private fun finishOne(mSize: Int) {
+        mCurrSize++
+        if (mSize == mCurrSize) {
+            WaitDialog.dismiss()
+            mShowImgAdapter.setListData(mImgList)
         }
     }
 
