@@ -37,6 +37,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.SendBusManger
 
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 
 import kotlinx.coroutines.runBlocking
 
@@ -280,12 +281,11 @@ class UpdateShopActivity : BaseActivity() {
             if (info.statusCode == 200) {
                 mCurrSize++
                 mImgList.add(QiNiuInitialize.DOMAIN + key)
-                // The dialog is dismissed and the grid refreshed only once every image in the
-                // batch has uploaded. A failed upload is not counted, so that batch never reaches
-                // mSize.
+                mShowImgAdapter.setListData(mImgList)
+                // The dialog is dismissed only once every image in the batch has uploaded. A
+                // failed upload is not counted, so that batch never reaches mSize.
                 if (mSize == mCurrSize) {
                     WaitDialog.dismiss()
-                    mShowImgAdapter.setListData(mImgList)
                 }
             } else {
                 WaitDialog.dismiss()
@@ -295,13 +295,15 @@ class UpdateShopActivity : BaseActivity() {
         try {
             QiNiuInitialize.getSingleton().put(
                 mFilePath,
-                "${System.currentTimeMillis()}.png",
+                "${System.currentTimeMillis()}_${UUID.randomUUID()}.png",
                 QiNiuInitialize.getUpToken(),
                 mQNCompletionHandler,
                 null
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 
