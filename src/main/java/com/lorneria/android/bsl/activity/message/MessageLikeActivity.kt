@@ -102,9 +102,10 @@ class MessageLikeActivity : BaseActivity() {
             }, {
                 // Both indicators are stopped because the failing request may have come from
                 // either refresh or load-more.
+                if (isLoad) pager--
                 mSm.finishRefresh()
                 mSm.finishLoadMore()
-                showPagerStatus(mSm).showError()
+                if (!isLoad) showPagerStatus(mSm).showError()
             })
     }
 
