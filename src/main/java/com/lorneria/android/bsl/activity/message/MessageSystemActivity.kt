@@ -122,9 +122,12 @@ class MessageSystemActivity : BaseActivity() {
                 }
             }, {
                 // Either a refresh or a load-more may be pending, so both are finished.
+                if (isLoad) {
+                    pager--
+                }
                 mSm.finishRefresh()
                 mSm.finishLoadMore()
-                showPagerStatus(mSm).showError()
+                if (!isLoad) showPagerStatus(mSm).showError()
             })
     }
 }
