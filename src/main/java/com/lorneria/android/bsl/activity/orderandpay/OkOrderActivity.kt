@@ -424,6 +424,10 @@ public class OkOrderActivity : BaseActivity() {
                     }
                     mShowCityView.setOnClickListener(View.OnClickListener { startAddressActivity() })
                 }
+            }, Consumer<Throwable> {
+                gone(mShowCityView)
+                visibility(mShowAdCityView)
+                mShowAdCityView.setOnClickListener(View.OnClickListener { startAddressActivity() })
             })
     }
 
