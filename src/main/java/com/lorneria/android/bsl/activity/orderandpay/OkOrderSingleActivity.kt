@@ -441,7 +441,7 @@ class OkOrderSingleActivity : BaseActivity() {
     private fun setCityView() {
         Net.get.getUserListAddress()
             .compose(RxSchedulers.ioToMain())
-            .subscribe { model ->
+            .subscribe({ model ->
                 if (model.data.records == null || model.data.records.isEmpty()) {
                     gone(mShowCityView)
                     visibility(mShowAdCityView)
@@ -499,7 +499,13 @@ class OkOrderSingleActivity : BaseActivity() {
                         startAddressActivity()
                     }
                 }
-            }
+            }, {
+                gone(mShowCityView)
+                visibility(mShowAdCityView)
+                mShowAdCityView.setOnClickListener {
+                    startAddressActivity()
+                }
+            })
     }
 
 
