@@ -149,10 +149,7 @@ class PayBankActivity : BaseActivity() {
                         finish()
                     }, Consumer {
                         WaitDialog.dismiss()
-                        //去订单列表
-                        startActivity(Intent(this@PayBankActivity, OrderActivity2::class.java))
-                        AppManager.getAppManager().getActivity(PayActivity::class.java).finish()
-                        finish()
+                        ToastUtils.show("提交失败,请重试")
                     })
             }
         }
