@@ -40,6 +40,7 @@ import com.qiniu.android.storage.UpCompletionHandler
 import com.tencent.qcloud.tim.uikit.modules.chat.base.SendBusManger
 import java.io.File
 import java.math.BigDecimal
+import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -271,11 +272,11 @@ class EditPushQiuGouActivity : BaseActivity() {
             if (info!!.statusCode == 200) {
                 mCurrSize++
                 mImgList.add(QiNiuInitialize.DOMAIN + key)
-                // The dialog is closed and the grid refreshed only once every file in the batch
-                // has succeeded.
+                mShowImgAdapter.setListData(mImgList)
+                // The grid is refreshed on every success; the dialog is closed only once every
+                // file in the batch has succeeded.
                 if (mSize == mCurrSize) {
                     WaitDialog.dismiss()
-                    mShowImgAdapter.setListData(mImgList)
                 }
             } else {
                 // A failure closes the dialog, but images that were already uploaded stay in
@@ -285,11 +286,13 @@ class EditPushQiuGouActivity : BaseActivity() {
             }
         }
         try {
-            // The key is the current time in milliseconds plus ".png". The stored URL is DOMAIN
-            // plus this key.
-            QiNiuInitialize.getSingleton().put(mFilePath, System.currentTimeMillis().toString() + ".png", QiNiuInitialize.getUpToken(), mUpCompletionHandler, null)
+            // The key is the current time in milliseconds, a random UUID and ".png". The stored URL
+            // is DOMAIN plus this key.
+            QiNiuInitialize.getSingleton().put(mFilePath, System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString() + ".png", QiNiuInitialize.getUpToken(), mUpCompletionHandler, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 
