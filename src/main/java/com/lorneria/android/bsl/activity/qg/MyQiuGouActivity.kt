@@ -47,6 +47,7 @@ class MyQiuGouActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         showPagerStatus(mSmartRefreshLayout).showLoading()
+        pager = 1
         getData(false)
     }
 
@@ -250,11 +251,15 @@ class MyQiuGouActivity : BaseActivity() {
                     mSmartRefreshLayout.finishRefresh()
                 }
             }, {
-                // Both loaders are finished because this handler cannot tell whether a refresh or
-                // a load-more failed.
+                // Both loaders are finished. A failed load-more steps the page back and keeps the
+                // list, so the page is requested again; a failed refresh shows the error page.
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    pager -= 1
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             })
     }
 }
