@@ -98,11 +98,16 @@ class QiuGouActivity : BaseActivity() {
                 }
 
             }, Consumer {
-                // The error handler cannot tell whether a refresh or a load-more started the
-                // request, so it ends both.
+                // The error handler ends both refresh and load-more. A failed load-more steps the
+                // page number back and keeps the list, so the same page is requested again; a
+                // failed refresh shows the error page.
                 mSm.finishRefresh()
                 mSm.finishLoadMore()
-                showPagerStatus(mSm).showError()
+                if (isLoad) {
+                    pager--
+                } else {
+                    showPagerStatus(mSm).showError()
+                }
 
             })
     }
