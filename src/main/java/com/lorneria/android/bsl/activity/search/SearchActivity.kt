@@ -81,8 +81,9 @@ class SearchActivity : BaseActivity() {
                     val searchText = LayoutInflater.from(this).inflate(R.layout.item_search_history, mFlowLayout, false) as TextView
                     try {
                         // Entries are stored as "text@type". For "shoes@0" the label is "shoes"
-                        // and the type is "0". Only the text before the first "@" is shown.
-                        val first = it.split("@")
+                        // and the type is "0". Only the text before the last "@" is shown.
+                        val sep = it.lastIndexOf("@")
+                        val first = listOf(it.substring(0, sep), it.substring(sep + 1))
                         searchText.text = first[0]
                         mFlowLayout.addView(searchText)
                         //点击历史记录跳转回到搜索界面
@@ -149,7 +150,8 @@ class SearchActivity : BaseActivity() {
                                         val searchContent = it.searchContent
                                         // Server records use the same "text@type" format as local
                                         // entries, so they are parsed the same way.
-                                        val content = searchContent.split("@")
+                                        val sep = searchContent.lastIndexOf("@")
+                                        val content = listOf(searchContent.substring(0, sep), searchContent.substring(sep + 1))
                                         searchText.text = content[0]
                                         mFlowLayout.addView(searchText)
                                         //点击历史记录跳转回到搜索界面
@@ -392,13 +394,15 @@ class SearchActivity : BaseActivity() {
                 // Suggestions are fetched only for product search. Brand and designer typing loads
                 // nothing.
                 if (mSearchType == 0) {
-                    mLxcData.clear()
+                    val query = s.toString()
                     // The query uses the untrimmed text, while the blank check above uses the
                     // trimmed text.
                     Net.get2.getSearchLxc(s.toString())
                             .compose(RxSchedulers.ioToMain())
                             .subscribe(object : Consumer<SearchLxcModel> {
                                 override fun accept(lxcModel: SearchLxcModel?) {
+                                    if (mSearchType != 0 || mEditText.text.toString() != query) return
+                                    mLxcData.clear()
                                     // An empty result still reaches setList, which clears the list
                                     // so the empty view appears.
                                     if (lxcModel!!.data.isNotEmpty()) {
