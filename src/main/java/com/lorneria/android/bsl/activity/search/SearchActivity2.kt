@@ -57,7 +57,7 @@ class SearchActivity2 : BaseActivity() {
                             // Entries are stored as "text@flag", e.g. "shoes@0" splits to
                             // ["shoes", "0"]; only entries whose flag is "0" are added to the
                             // layout.
-                            val mFull = it.searchContent?.split("@")
+                            val mFull = it.searchContent?.let { c -> listOf(c.substringBeforeLast("@"), c.substringAfterLast("@")) }
                             if (mFull!![1] == "0") {
                                 view.text = mFull[0]
                                 mFlowLayout.addView(view)
@@ -88,7 +88,7 @@ class SearchActivity2 : BaseActivity() {
                     ) as TextView
                     // Same "text@flag" format as the server list; upSeaKey always writes the flag
                     // as "0".
-                    val mFull = it.split("@")
+                    val mFull = listOf(it.substringBeforeLast("@"), it.substringAfterLast("@"))
                     if (mFull[1] == "0") {
                         view.text = mFull[0]
                         mFlowLayout.addView(view)
@@ -231,12 +231,14 @@ class SearchActivity2 : BaseActivity() {
                 if (s.toString().trim().isEmpty()) {
                     return
                 }
-                // The shared list is cleared before each request, and the adapter is handed this
-                // same list on success.
-                mLxcData.clear()
+                // The shared list is cleared as each response arrives, and the adapter is handed
+                // this same list on success. A reply for text no longer in the box is dropped.
+                val query = s.toString()
                 Net.get2.getSearchLxc(s.toString())
                     .compose(RxSchedulers.ioToMain())
                     .subscribe({
+                        if (mEditText.text.toString() != query) return@subscribe
+                        mLxcData.clear()
                         if (it.data.isNotEmpty()) {
                             it.data.forEach { itt ->
                                 mLxcData.add(SearchLxcModel2(itt))
