@@ -135,11 +135,16 @@ class SearchDesignerActivity : BaseActivity() {
 
                 }, Consumer {
 
-                    // Either gesture may be in progress, so both indicators are stopped before the
-                    // error page is shown.
+                    // Either gesture may be in progress, so both indicators are stopped. A failed
+                    // load-more steps the page back and keeps the list; a failed refresh shows the
+                    // error page.
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (isLoad) {
+                        --mCurrentSize
+                    } else {
+                        showPagerStatus(mSmartRefreshLayout).showError()
+                    }
                 })
     }
 
