@@ -157,7 +157,6 @@ class SearchLikeActivity : BaseActivity() {
                     // a page with fewer than 20 records is the last one
                     if (model.data.records == null
                         || model.data.records.isEmpty()
-                        || model.data.records.size < 20
                     ) {
                         mLayoutView.finishLoadMoreWithNoMoreData()
                         return@Consumer
@@ -201,7 +200,11 @@ class SearchLikeActivity : BaseActivity() {
                             mCaseAdapter.addData(newData)
                         }
                     }
-                    mLayoutView.finishLoadMore()
+                    if (model.data.records.size < 20) {
+                        mLayoutView.finishLoadMoreWithNoMoreData()
+                    } else {
+                        mLayoutView.finishLoadMore()
+                    }
                     return@Consumer
                 }
                 //刷新
@@ -245,10 +248,15 @@ class SearchLikeActivity : BaseActivity() {
                 mLayoutView.finishLoadMore()
             }, Consumer<Throwable> {
                 // Either a refresh or a load-more may have started this request, so both are
-                // finished. The page then shows its empty state.
+                // finished. A failed load-more steps the page number back and keeps the list; a
+                // failed refresh shows the empty state.
                 mLayoutView.finishRefresh()
                 mLayoutView.finishLoadMore()
-                showPagerStatus(mLayoutView).showEmpty()
+                if (isLoad) {
+                    pager--
+                } else {
+                    showPagerStatus(mLayoutView).showEmpty()
+                }
             })
     }
 }
