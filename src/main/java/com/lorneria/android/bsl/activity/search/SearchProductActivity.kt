@@ -250,7 +250,11 @@ class SearchProductActivity : BaseActivity() {
                 // started this request.
                 mRefreshView.finishRefresh()
                 mRefreshView.finishLoadMore()
-                showPagerStatus(mRefreshView).showError()
+                if (isLoad) {
+                    mPager -= 1
+                } else {
+                    showPagerStatus(mRefreshView).showError()
+                }
             })
     }
 
