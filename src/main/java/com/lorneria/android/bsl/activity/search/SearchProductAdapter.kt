@@ -20,7 +20,7 @@ class SearchProductAdapter :
      * the stored rate and markup.
      */
     override fun convert(holder: BaseViewHolder, item: AppModel.DataBean.ListBean) {
-        // Only attachment[0] is shown; with no attachments the image view is left as it is.
+        // Only attachment[0] is shown; with no attachments the placeholder is shown.
         if (item.attachment.size > 0) {
             val imageView: ImageView = holder.getView(R.id.img)
             val source = item.attachment[0].source
@@ -31,6 +31,8 @@ class SearchProductAdapter :
                 // Rounds the top corners by 25 and leaves the bottom corners square.
                 transformations(RoundedCornersTransformation(25f, 25f, 0f, 0f))
             }
+        } else {
+            holder.getView<ImageView>(R.id.img).load(R.drawable.icon_place)
         }
 
         holder.setText(R.id.tv, item.productName)
