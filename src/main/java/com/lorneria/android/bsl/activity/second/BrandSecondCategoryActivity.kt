@@ -73,6 +73,7 @@ class BrandSecondCategoryActivity : BaseActivity() {
      * Pages are 1-based, and every filter change resets this to 1 before reloading.
      */
     private var mPager = 1 // 页数
+    private var mRequestSeq = 0 // 最近一次请求的序号
     private lateinit var mRefreshView: SmartRefreshLayout
     private lateinit var mSearchProductAdapter: SearchProductAdapter
 
@@ -254,6 +255,7 @@ class BrandSecondCategoryActivity : BaseActivity() {
      * pair with mPager reset to 1.
      */
     private fun getData(isLoad: Boolean) {
+        val seq = ++mRequestSeq
         Net.getFastJson.getSearchList(
             mPager,
             10,
@@ -273,6 +275,7 @@ class BrandSecondCategoryActivity : BaseActivity() {
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : Consumer<AppModel> {
                 override fun accept(mBean: AppModel) {
+                    if (isLoad && seq != mRequestSeq) return
                     mAppModelData = mBean
                     mRefreshView.finishRefresh()
                     showPagerStatus(mRefreshView).showContent()
@@ -305,11 +308,17 @@ class BrandSecondCategoryActivity : BaseActivity() {
                 }
             }, object : Consumer<Throwable> {
                 // Both indicators are closed because this path can follow either a refresh or a
-                // load-more. The whole pager then switches to the error state.
+                // load-more. A failed load-more steps the page back and keeps the list; a failed
+                // refresh switches the whole pager to the error state.
                 override fun accept(t: Throwable) {
+                    if (isLoad && seq != mRequestSeq) return
                     mRefreshView.finishRefresh()
                     mRefreshView.finishLoadMore()
-                    showPagerStatus(mRefreshView).showError()
+                    if (isLoad) {
+                        mPager -= 1
+                    } else {
+                        showPagerStatus(mRefreshView).showError()
+                    }
                 }
             })
     }
