@@ -107,16 +107,11 @@ class FeekBackActivity : BaseActivity() {
                             }, 1500);
                         }
                     }, object : Consumer<Throwable> {
-                        // An error takes the same path as a result: same tip and same delayed
-                        // close.
+                        // An error shows a failure toast and keeps the screen open so the user
+                        // can submit again.
                         override fun accept(e: Throwable?) {
                             WaitDialog.dismiss()
-                            showSuccessTipDialog("反馈成功")
-                            Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
-                                override fun run() {
-                                    finish()
-                                }
-                            }, 1500);
+                            ToastUtils.show("反馈失败,请重试!")
                         }
                     })
             }
