@@ -122,10 +122,14 @@ class ChangeUserInfoActivity : BaseActivity(), DatePickerDialog.OnDateSetListene
         mCheckNan.setOnClickListener {
             if (!isFastClick())
             setSexCheck(2)
+            else
+            mCheckNan.isChecked = !mCheckNan.isChecked
         }
         mCheckNv.setOnClickListener {
             if (!isFastClick())
             setSexCheck(1)
+            else
+            mCheckNv.isChecked = !mCheckNv.isChecked
         }
     }
 
@@ -210,6 +214,8 @@ class ChangeUserInfoActivity : BaseActivity(), DatePickerDialog.OnDateSetListene
 
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 
