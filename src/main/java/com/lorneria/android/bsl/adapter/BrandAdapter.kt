@@ -22,6 +22,10 @@ class BrandAdapter : BaseQuickAdapter<BrandModel.Data, BaseViewHolder>(R.layout.
         val imageView = holder.getView<ImageView>(R.id.img)
         // Glide decodes the logo at 80×80 px and fits it centred, whatever the source size.
         Glide.with(context).load(item.brandUrl).override(80, 80).fitCenter().into(imageView)
+        // Every slot starts empty, so a recycled holder never shows the previous brand's images.
+        holder.getView<ImageView>(R.id.img1).setImageDrawable(null)
+        holder.getView<ImageView>(R.id.img2).setImageDrawable(null)
+        holder.getView<ImageView>(R.id.img3).setImageDrawable(null)
         // One to three products show the image strip, one image per product. Zero products, or
         // more than three, hide the strip entirely.
         when(item.brandProductExtensionList.size){
@@ -31,8 +35,7 @@ class BrandAdapter : BaseQuickAdapter<BrandModel.Data, BaseViewHolder>(R.layout.
                 // entry is shown.
                 val toJSONArray = JsonParseUtils.getJSONArray(item.brandProductExtensionList[0].productUrl)
                 val list = JsonParseUtils.parseJsonArray2List(toJSONArray, BrandImgModel::class.java)
-                // An empty array skips the load, so img1 keeps whatever the recycled holder last
-                // held.
+                // An empty array skips the load, so img1 stays empty.
                 if (list.size!=0){
                     val imgView = holder.getView<ImageView>(R.id.img1)
                     val url = list[0].source
