@@ -22,6 +22,8 @@ class ClassificationAdapter : BaseQuickAdapter<ClassificationModel.DataBean.Tree
 
         if (!TextUtils.isEmpty(item.categoryName)) {
             holder.setText(R.id.title, item.categoryName)
+        } else {
+            holder.setText(R.id.title, "")
         }
         val view = holder.getView<ImageView>(R.id.img)
         // Single selection keyed on layoutPosition. The selected row gets the accent colour and a
