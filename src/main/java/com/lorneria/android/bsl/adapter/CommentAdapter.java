@@ -136,6 +136,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 
         // Final copy lets the async callback update this row's views once the request returns.
         final GroupHolder groupHolder = holder;
+        final Object boundComment = getGroup(groupPosition);
+        holder.mZanLayout.setTag(boundComment);
 //点击回复
         holder.mClickView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,8 +168,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                         .subscribe(new Observer<AddNumModel>() {
                             @Override
                             public void onNext(AddNumModel logoutModel) {
-                                // Null data leaves the row as it was.
-                                if (logoutModel.getData() != null) {
+                                // Null data, or a row now showing another comment, leaves it as it was.
+                                if (logoutModel.getData() != null && groupHolder.mZanLayout.getTag() == boundComment) {
                                     // Status 1 means the toggle ended liked; anything else is
                                     // treated as unliked.
                                     if (logoutModel.getData().getStatus() == 1) {
@@ -257,6 +259,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
         });
 
         final ChildHolder childHolder = holder;
+        final Object boundReply = getChild(groupPosition, childPosition);
+        holder.mZanLayout.setTag(boundReply);
 
 //点赞
         holder.mZanLayout.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +277,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                         .subscribe(new Observer<AddNumModel>() {
                             @Override
                             public void onNext(AddNumModel logoutModel) {
-                                if (logoutModel.getData() != null) {
+                                if (logoutModel.getData() != null && childHolder.mZanLayout.getTag() == boundReply) {
                                     if (logoutModel.getData().getStatus() == 1) {
                                         // Same rule as groups: the count is derived from the
                                         // unchanged loaded zanCount, plus one on status 1.
