@@ -48,7 +48,7 @@ class CommentShopListAdapter :
         rvImg.adapter = mAdapter
         // The 20 and 20 values set the gap between grid cells, and the gap is drawn in white.
         val dividerItemDecoration = GridDividerItemDecoration(20, 20, asColor(R.color.white))
-        rvImg.addItemDecoration(dividerItemDecoration)
+        if (rvImg.itemDecorationCount == 0) rvImg.addItemDecoration(dividerItemDecoration)
         var lookImgBean = arrayListOf<LookImgBean>()
         lookImgBean.clear()
         // The image field is a comma-separated list, e.g. "a.jpg,b.jpg" gives two cells. An empty
@@ -59,7 +59,8 @@ class CommentShopListAdapter :
         mAdapter.setList(lookImgBean)
         //==================商家回复
         val reply = item.reply
-        // The reply text is only written when a reply exists and its content is non-empty.
+        // The reply text is cleared, then written only when a reply exists and its content is non-empty.
+        holder.setText(R.id.huifu, "")
         if (reply!=null) {
             if (!TextUtils.isEmpty(reply.content)) holder.setText(R.id.huifu, "评论回复:${reply.content}")
         }
