@@ -84,6 +84,7 @@ class DealersShopDetailsAdapter(data: MutableList<DetailsModel>) :
                 //搜索热门
                 val params = arrayOf("客厅","卧室", "厨房", "卫生间", "椅子", "双人床","洗手间")
                 val flowLayout = holder.getView<FlowLayout>(R.id.flowlayout)
+                flowLayout.removeAllViews()
                 // One tag is added per entry, in array order.
                 for (param in params) {
                     // Passing flowLayout with attachToRoot false gives the tag FlowLayout layout
