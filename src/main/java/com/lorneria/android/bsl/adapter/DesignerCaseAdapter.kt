@@ -14,13 +14,17 @@ class DesignerCaseAdapter :
         holder.setText(R.id.tv1,item.content)
         val image = item.image
         // image holds comma-separated URLs and only the first is shown. When it is null or empty,
-        // nothing is loaded.
+        // the image view is cleared.
         if(!image.isNullOrEmpty()){
             val split = image.split(",")
             var img1 = holder.getView<ImageView>(R.id.img)
             img1.load(split[0]) {
                 transformations(RoundedCornersTransformation(10f))
             }
+        } else {
+            val img1 = holder.getView<ImageView>(R.id.img)
+            img1.load(null as String?)
+            img1.setImageDrawable(null)
         }
     }
 }
