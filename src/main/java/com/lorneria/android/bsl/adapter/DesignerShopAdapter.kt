@@ -19,13 +19,15 @@ class DesignerShopAdapter :
         holder.setText(R.id.name,item.productName.split("*")[0])
         val pic = item.pic
         // pic holds comma-separated URLs and only the first is loaded. When it is null or empty,
-        // nothing is loaded.
+        // the image is cleared.
         if(!pic.isNullOrEmpty()){
             val split = pic.split(",")
             var img = holder.getView<ImageView>(R.id.iv)
             img.load(split[0]) {
                 transformations(RoundedCornersTransformation(10f))
             }
+        }else{
+            holder.getView<ImageView>(R.id.iv).load(null as String?)
         }
     }
 
