@@ -39,6 +39,7 @@ import com.lorneria.android.bsl.view.FlowLayout
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import java.math.BigDecimal
+import java.util.IdentityHashMap
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -49,6 +50,7 @@ import okhttp3.RequestBody
 class DetailsAdapter(data: MutableList<DetailsModel>) : BaseMultiItemQuickAdapter<DetailsModel, BaseViewHolder>(data) {
     private val mBannerList: MutableList<String> = ArrayList()
     private var mId: String? = null
+    private val mRawPrices: MutableMap<Any, String?> = IdentityHashMap()
     override fun convert(holder: BaseViewHolder, item: DetailsModel) {
         val data = item.mDataModel?.data
         val product = data?.product
@@ -97,6 +99,7 @@ class DetailsAdapter(data: MutableList<DetailsModel>) : BaseMultiItemQuickAdapte
                 }
                 // Each label becomes a tag view inflated into the flow layout. A null or empty
                 // label list adds no tags.
+                holder.getView<FlowLayout>(R.id.flowlayout).removeAllViews()
                 if (!banners.isNullOrEmpty()) {
                     for (i in banners.indices) {
                         val view: TextView = LayoutInflater.from(context).inflate(R.layout.item_search_history, holder.getView<ViewGroup>(R.id.flowlayout), false) as TextView
@@ -131,16 +134,17 @@ class DetailsAdapter(data: MutableList<DetailsModel>) : BaseMultiItemQuickAdapte
                     // operators is treated as an addition. With neither operator, or no setting at
                     // all, the raw price is shown. The rate and the operand must parse as
                     // decimals, or BigDecimal throws.
+                    val rawPrice = mRawPrices.getOrPut(product!!) { product.marketPrice }
                     if (zengjiajiage != null && zengjiajiage.contains("+")) {
                         val s = zengjiajiage!!.substring(zengjiajiage!!.indexOf("+") + 1, zengjiajiage!!.length)
                         // The converted value is written back into the product model, and the SKU
                         // listener later receives this same product.
-                        product?.marketPrice = "" + BigDecimal(product?.marketPrice.toString())
+                        product?.marketPrice = "" + BigDecimal(rawPrice.toString())
                                 .multiply(BigDecimal(huilvzhuanhuan))
                                 .add(BigDecimal(s))
                     } else if (zengjiajiage != null && zengjiajiage!!.contains("*")) {
                         val s = zengjiajiage!!.substring(zengjiajiage!!.indexOf("*") + 1, zengjiajiage!!.length)
-                        product?.marketPrice = "" + BigDecimal(product?.marketPrice.toString())
+                        product?.marketPrice = "" + BigDecimal(rawPrice.toString())
                                 .multiply(BigDecimal(huilvzhuanhuan))
                                 .multiply(BigDecimal(s))
                     }
