@@ -75,6 +75,8 @@ class DetailsAdapterConvert7<T : Any>(
                     val split = image.split(",")
                     // split never returns an empty list, so the size is at least 1. Sizes 1 to 3
                     // map in order onto img1, img2 and img3.
+                    img2.setImageDrawable(null)
+                    img3.setImageDrawable(null)
                     when (split.size) {
                         1 -> {
                             img1.imageLoader {
