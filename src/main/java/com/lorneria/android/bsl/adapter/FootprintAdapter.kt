@@ -29,6 +29,8 @@ class FootprintAdapter : BaseQuickAdapter<FootprintModel.DataBean.RecordsBean, B
                 img.load(banner[0].source){
                     transformations(RoundedCornersTransformation(25F,25F))
                 }
+            else
+                img.load(null as String?)
 
             // An empty price, "0" or "0.0" counts as no price and shows the fixed consult text
             // instead.
@@ -55,6 +57,8 @@ class FootprintAdapter : BaseQuickAdapter<FootprintModel.DataBean.RecordsBean, B
                             substring
                         )
                     ))
+                } else {
+                    holder.setText(R.id.money, "")
                 }
             } else {
                 holder.setText(R.id.money, "进店咨询")
