@@ -52,6 +52,8 @@ class LikeShopAdapter:BaseQuickAdapter<LikeAnilModel.DataBean.RecordsBean.Produc
                         // "*1.2" gives "¥ 84.0".
                         val substring = yuanjiajiage.substring(yuanjiajiage.indexOf("*") + 1, yuanjiajiage.length)
                         holder.setText(R.id.price, "¥ " + BigDecimal(marketPrice).multiply(BigDecimal(bili)).multiply(BigDecimal(substring)))
+                    } else {
+                        holder.setText(R.id.price, "")
                     }
                 } else {
                     holder.setText(R.id.price, "进店咨询")
@@ -59,6 +61,9 @@ class LikeShopAdapter:BaseQuickAdapter<LikeAnilModel.DataBean.RecordsBean.Produc
 
             }catch (e:Exception){
                 Logger.d(e.message)
+                holder.getView<ImageView>(R.id.img).setImageDrawable(null)
+                holder.setText(R.id.tv, item.productName)
+                holder.setText(R.id.price, "")
             }
 
 
