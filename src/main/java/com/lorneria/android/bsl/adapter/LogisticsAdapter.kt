@@ -13,8 +13,8 @@ class LogisticsAdapter : BaseQuickAdapter<WlModel.DataBean.TraceBean, BaseViewHo
         val textColor = if (holder.layoutPosition == 0) R.color.color_AB9981 else R.color.color_999
         // setGone hides when its flag is true, so the long and bottom lines show only on the last
         // row. With a single entry, both icons stay visible.
-        holder.setGone(R.id.iv_new, holder.layoutPosition == 0 && data.size > 1)
-            .setGone(R.id.iv_old, holder.layoutPosition != 0 && data.size > 1)
+        holder.setGone(R.id.iv_new, holder.layoutPosition != 0 && data.size > 1)
+            .setGone(R.id.iv_old, holder.layoutPosition == 0 && data.size > 1)
             .setVisible(R.id.v_short_line, holder.layoutPosition != 0)
             .setGone(R.id.v_long_line, holder.layoutPosition != data.size - 1)
             .setGone(R.id.v_bottom_line, holder.layoutPosition != data.size - 1)
