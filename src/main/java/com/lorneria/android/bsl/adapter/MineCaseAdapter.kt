@@ -79,6 +79,8 @@ class MineCaseAdapter : BaseQuickAdapter<CaseListModel.DataBean.RecordsBean, Bas
         if (mSbString.isNotEmpty()) {
             // drop the trailing " |" separator
             holder.setText(R.id.tv, mSbString.toString().substring(0, mSbString.length - 2))
+        } else {
+            holder.setText(R.id.tv, "")
         }
         holder.setText(R.id.tv1, item.title)
         if (!TextUtils.isEmpty(item.image)) {
@@ -91,6 +93,8 @@ class MineCaseAdapter : BaseQuickAdapter<CaseListModel.DataBean.RecordsBean, Bas
                     transformations(RoundedCornersTransformation(15f))
                 }
             }
+        } else {
+            holder.getView<ImageView>(R.id.img).load(null as String?)
         }
     }
 }
