@@ -80,6 +80,8 @@ class MineCaseLikeAdapter : BaseQuickAdapter<LikeAnilModel.DataBean.RecordsBean.
         if (mSbString.isNotEmpty()) {
             // drop the trailing " |" separator
             holder.setText(R.id.tv, mSbString.toString().substring(0, mSbString.length - 2))
+        } else {
+            holder.setText(R.id.tv, "")
         }
         holder.setText(R.id.tv1, item.title)
         if (!TextUtils.isEmpty(item.image)) {
@@ -90,6 +92,8 @@ class MineCaseLikeAdapter : BaseQuickAdapter<LikeAnilModel.DataBean.RecordsBean.
                     transformations(RoundedCornersTransformation(15f))
                 }
             }
+        } else {
+            holder.getView<ImageView>(R.id.img).load(null as String?)
         }
         val checkOne = holder.getView<ImageView>(R.id.check_one)
         // The listener is replaced on every bind, so it always toggles this row's item.
