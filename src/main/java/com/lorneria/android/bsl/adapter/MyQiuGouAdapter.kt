@@ -22,8 +22,11 @@ class MyQiuGouAdapter : BaseQuickAdapter<QiuGouListModel.DataBean.RecordsBean, B
             holder.getView<View>(R.id.isXIajia).visibility()
         }
         holder.setText(R.id.content,item.content)
-        // With no images, none of img1 to img3 is loaded, so they keep whatever a recycled holder
-        // last showed.
+        // All three slots are cleared first, so a recycled holder does not keep images from the
+        // item it showed before.
+        holder.getView<ImageView>(R.id.img1).load(null as String?)
+        holder.getView<ImageView>(R.id.img2).load(null as String?)
+        holder.getView<ImageView>(R.id.img3).load(null as String?)
         if (!item.image.isNullOrEmpty()){
             // The list is comma separated; "a,b" gives 2 entries, and "a," also gives 2 because
             // the trailing empty entry still counts.
