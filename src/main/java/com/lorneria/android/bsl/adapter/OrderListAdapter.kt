@@ -206,8 +206,8 @@ class OrderListAdapter : BaseQuickAdapter<OrderAllListModel.DataBean.RecordsBean
     }
 
     /**
-     * Loads one image per slot for lists of 1 to 3 goods; any other size matches no branch and
-     * loads nothing.
+     * Loads one image per slot for lists of 1 to 3 goods; larger lists show their first three
+     * images.
      */
     private fun setMoreImgView(goods: List<OrderAllListModel.DataBean.RecordsBean.OrderGoodsBean>, moreImage1: ImageView, moreImage2: ImageView, moreImage3: ImageView) {
         when (goods.size) {
@@ -246,8 +246,9 @@ class OrderListAdapter : BaseQuickAdapter<OrderAllListModel.DataBean.RecordsBean
                         }
                         .build()
                 imageLoader2.enqueue(request2)
+                moreImage3.setImageDrawable(null)
             }
-            3 -> {
+            else -> {
                 val imgUrl1 = goods[0].goodsImage
                 val imageLoader1 = Coil.imageLoader(moreImage1.context)
                 val request1 = ImageRequest.Builder(moreImage1.context)
