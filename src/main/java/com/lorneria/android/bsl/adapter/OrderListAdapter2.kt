@@ -149,8 +149,8 @@ class OrderListAdapter2 :
         mMoreImg2: ImageView,
         mMoreImg3: ImageView
     ) {
-        // Loads one thumbnail per good, up to three; other sizes load none.
-        when (mBean.size) {
+        // Loads one thumbnail per good, up to three.
+        when (minOf(mBean.size, 3)) {
             1 -> {
                 mMoreImg1.load(mBean[0].goodsImage) {
                     transformations(RoundedCornersTransformation(10f))
@@ -163,6 +163,7 @@ class OrderListAdapter2 :
                 mMoreImg2.load(mBean[1].goodsImage) {
                     transformations(RoundedCornersTransformation(10f))
                 }
+                mMoreImg3.setImageDrawable(null)
             }
             3 -> {
                 mMoreImg1.load(mBean[0].goodsImage) {
