@@ -101,7 +101,7 @@ class PayOrderAdapter() :
             }
             type_array.text = sb
             // Drops the trailing comma, e.g. "5,8," becomes "5,8".
-            money_array.text = "规格价格:" + cb.delete(cb.length - 1, cb.length).toString()
+            money_array.text = "规格价格:" + cb.delete(maxOf(cb.length - 1, 0), cb.length).toString()
         } else {
             type_array.invisibility()
             money_array.invisibility()
