@@ -21,9 +21,11 @@ class PushQiuGouDeAdapter :
             }
         }
 
-        // The product name is written only when non-empty, with surrounding whitespace trimmed.
+        // The product name is written with surrounding whitespace trimmed; an empty name clears the field.
         if (!TextUtils.isEmpty(item.goodsName)) {
             holder.setText(R.id.brand, item.goodsName.trim())
+        } else {
+            holder.setText(R.id.brand, "")
         }
 
         // compareTo, not equals, so "0.00" also counts as zero. price must parse as a number. Zero
