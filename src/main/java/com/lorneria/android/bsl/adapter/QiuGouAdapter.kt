@@ -28,7 +28,7 @@ class QiuGouAdapter :
         holder.setText(R.id.content, item.content)
         holder.setText(R.id.name, item.nickName)
 
-        // A null or empty image field skips every picture slot below.
+        // A null or empty image field hides every picture slot.
         if (!item.image.isNullOrEmpty()) {
             // image holds a comma-separated list of picture URLs
             val images = item.image.split(",")
@@ -42,6 +42,7 @@ class QiuGouAdapter :
                     }
                     // With one URL only the first slot gets a picture and the other two are
                     // hidden.
+                    visibility(holder.getView(R.id.img1))
                     invisibility(holder.getView(R.id.img2))
                     invisibility(holder.getView(R.id.img3))
                 }
@@ -111,6 +112,10 @@ class QiuGouAdapter :
                     }
                 }
             }
+        } else {
+            invisibility(holder.getView(R.id.img1))
+            invisibility(holder.getView(R.id.img2))
+            invisibility(holder.getView(R.id.img3))
         }
     }
 }
