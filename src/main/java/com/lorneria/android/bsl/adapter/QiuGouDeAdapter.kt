@@ -30,6 +30,8 @@ class QiuGouDeAdapter :
 
         if (!TextUtils.isEmpty(item.productName)) {
             holder.setText(R.id.brand, item.productName.trim())
+        } else {
+            holder.setText(R.id.brand, "")
         }
 
         // The price string must parse as a number. Zero or negative values, including "0.00", show
