@@ -35,6 +35,8 @@ class RecommendedShopAdapter :
             holder.getView<ImageView>(R.id.img).load(parseJsonArray2List[0].source) {
                 transformations(RoundedCornersTransformation(dp10, dp10))
             }
+        } else {
+            holder.getView<ImageView>(R.id.img).load(null as String?)
         }
 
         holder.setText(R.id.tv, item.productName)
@@ -60,6 +62,8 @@ class RecommendedShopAdapter :
                 val afterCallPrice =
                         "¥ " + getStyleString1("" + BigDecimal(item.marketPrice).multiply(BigDecimal(obtainExchange)).multiply(BigDecimal(substring)))
                 holder.setText(R.id.price, afterCallPrice)
+            } else {
+                holder.setText(R.id.price, "")
             }
         }
     }
