@@ -47,6 +47,7 @@ class ShopCarAdapter :
                 // %.2f rounds the exact value held by BigDecimal(Double) to two decimals.
                 val b8 = String.format("%.2f", b7)
                 holder.setText(R.id.money, "¥ $b8")
+                holder.getView<TextView>(R.id.money).setOnClickListener(null)
             } else {
                 holder.setText(R.id.money, "立即咨询")
                 holder.getView<TextView>(R.id.money).setOnClickListener {
