@@ -83,11 +83,12 @@ class ShowImgAdapter2(val mContext: Context) : RecyclerView.Adapter<ShowImgAdapt
                     // Skips clicks on a row already being removed (position -1) or a stale index
                     // past the end.
                     if (holder.adapterPosition != -1 && mList.size > holder.adapterPosition) {
-                        mList.removeAt(holder.adapterPosition)
-                        notifyItemRemoved(holder.adapterPosition)
+                        val pos = holder.adapterPosition
+                        mList.removeAt(pos)
+                        notifyItemRemoved(pos)
                         // Rebinds the rows that moved up so their delete clicks use current
                         // positions.
-                        notifyItemRangeChanged(holder.adapterPosition, mList.size)
+                        notifyItemRangeChanged(pos, mList.size)
                         SendBus.sendBus("ADAPTER_DEL_IMG2", null)
                     }
                 }
