@@ -81,10 +81,11 @@ class ShowImgAdapter3(val mContext: Context) : RecyclerView.Adapter<ShowImgAdapt
                     // No bus event follows a removal here, so others see the new count only
                     // through getListData.
                     if (holder.adapterPosition != -1 && mList.size > holder.adapterPosition) {
-                        mList.removeAt(holder.adapterPosition)
-                        notifyItemRemoved(holder.adapterPosition)
+                        val pos = holder.adapterPosition
+                        mList.removeAt(pos)
+                        notifyItemRemoved(pos)
                         // Rows after the removed one are rebound so each holds its shifted index.
-                        notifyItemRangeChanged(holder.adapterPosition, mList.size)
+                        notifyItemRangeChanged(pos, mList.size)
                     }
                 }
             })
