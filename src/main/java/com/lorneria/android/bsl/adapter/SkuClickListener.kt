@@ -181,10 +181,12 @@ internal class SkuClickListener(
                                 //累加其余规格价格
                                 addTotal += bigDecimal
                             }
-                            // With no priced non-surcharge spec, marketPrice2 keeps its current
-                            // value, which may be the fallback from above.
+                            // With no priced non-surcharge spec, marketPrice2 starts again from
+                            // the base price in marketPrice3.
                             if (addTotal.compareTo(BigDecimal(0)) > 0) {
                                 productBean?.marketPrice2 = addTotal.toString()
+                            } else {
+                                productBean?.marketPrice2 = productBean?.marketPrice3
                             }
                             // Surcharges go on top. With addTotal 30 and clearTotal 5 the unit
                             // price is 35.
