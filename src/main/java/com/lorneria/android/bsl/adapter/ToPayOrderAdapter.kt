@@ -61,7 +61,7 @@ class ToPayOrderAdapter:BaseQuickAdapter< TuiKuanModel, BaseViewHolder>(R.layout
             tv.text=s_key
             // Drops the last character, the trailing comma: money values 3 and 5 build "3,5," and
             // show "3,5".
-            money.text="规格价格:${s_money.delete(s_money.length-1,s_money.length)}"
+            money.text="规格价格:${if(s_money.isEmpty()) s_money else s_money.delete(s_money.length-1,s_money.length)}"
         }else{
             tv.invisibility()
             money.invisibility()
