@@ -199,6 +199,8 @@ abstract class BaseActivity : AppCompatActivity() {
                                 showFailTipDialog(user?.message)
                             }
                             mPhoneNumberAuthHelper!!.quitLoginPage()
+                        }, Consumer<Throwable> {
+                            mPhoneNumberAuthHelper!!.quitLoginPage()
                         })
                 } else {
                     mPhoneNumberAuthHelper!!.quitLoginPage()
