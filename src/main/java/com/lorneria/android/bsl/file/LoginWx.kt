@@ -127,6 +127,9 @@ private fun login(mContext: Activity, mWxNum: String) {
                     showFailTipDialog(nextStep.message, mContext)
                 }
             }
+        }, { throwable ->
+            BaseDialog.unloadAllDialog()
+            showFailTipDialog(throwable.message, mContext)
         })
 }
 
@@ -146,6 +149,9 @@ private fun loginApp(mContext: Activity) {
                     showFailTipDialog(nextStep.message, mContext)
                 }
             }
+        }, { throwable ->
+            BaseDialog.unloadAllDialog()
+            showFailTipDialog(throwable.message, mContext)
         })
 }
 
