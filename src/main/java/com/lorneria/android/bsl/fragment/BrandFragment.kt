@@ -133,7 +133,8 @@ class BrandFragment : BaseFragment() {
                 // state is shown on the list rather than on the refresh layout.
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mRecyclerView2).showError()
+                if (isLoad) mCurrentSize--
+                if (!isLoad) showPagerStatus(mRecyclerView2).showError()
             })
     }
 
