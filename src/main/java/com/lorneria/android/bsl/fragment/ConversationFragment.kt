@@ -218,11 +218,12 @@ class ConversationFragment : BaseFragment() {
             locationX.toInt(),
             locationY.toInt()
         )
-        // Auto-dismisses after 10000 ms. The field is read when this runs, so it closes whichever
-        // popup is current at that moment.
+        // Auto-dismisses after 10000 ms. The popup is captured here, so it closes only the popup
+        // shown by this call.
+        val popWindow = mConversationPopWindow
         mBaseView.postDelayed({
-            if (mConversationPopWindow != null){
-                mConversationPopWindow?.dismiss()
+            if (popWindow != null){
+                popWindow.dismiss()
             }
         }, 10000)
     }
