@@ -126,8 +126,8 @@ class DesignerFragment : BaseFragment() {
                         mSmartRefreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
                         mSmartRefreshLayout.finishLoadMore()
+                        mAdapter.addData(it.data)
                     }
-                    mAdapter.addData(it.data)
                 } else {
                     // A refresh or letter change replaces the whole list instead of appending to
                     // it.
@@ -135,9 +135,10 @@ class DesignerFragment : BaseFragment() {
                     mSmartRefreshLayout.finishLoadMore()
                 }
             }, {
+                if (isLoad) mCurrentSize--
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mRecyclerView2).showError()
+                if (!isLoad) showPagerStatus(mRecyclerView2).showError()
             })
     }
 
