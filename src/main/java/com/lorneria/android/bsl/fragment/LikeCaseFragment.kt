@@ -149,8 +149,7 @@ class LikeCaseFragment : BaseFragment() {
                     // collectId, not articleId, identifies the favourite to delete; articleId is
                     // only used to open the detail page.
                     mCheckIds.add(mAdapter.data[i].collectId)
-                    // Indices are added in ascending order, so reversing them later removes the
-                    // highest position first.
+                    // Indices are added in ascending order, alongside the ids.
                     mCheckIdsIndex.add(i)
                 }
             }
@@ -169,6 +168,7 @@ class LikeCaseFragment : BaseFragment() {
                     Gson().toJson(map)
                 )
 
+            val ids = mCheckIds.toList()
             // 网络请求
             Net.get.delMoreLikeIds(bodyRequest)
                 .compose(RxSchedulers.ioToMain())
@@ -179,12 +179,8 @@ class LikeCaseFragment : BaseFragment() {
                     if (it.code == 200) {
                         showSuccessTipDialog("案例收藏已取消。")
 
-                        // 取消后刷新集合，从后往前删除，避免前面的删除使后面的下标错位
-                        val iter: MutableIterator<Int> = mCheckIdsIndex.asReversed().iterator()
-                        while (iter.hasNext()) {
-                            val item: Int = iter.next()
-                            mAdapter.data.removeAt(item)
-                        }
+                        // 取消后刷新集合，按 collectId 删除，请求期间列表变化也不会删错
+                        mAdapter.data.removeAll { item -> item.collectId in ids }
 
                         mAdapter.notifyDataSetChanged()
                     }
@@ -275,8 +271,9 @@ class LikeCaseFragment : BaseFragment() {
                 // a refresh or a load-more.
                 mSm.finishRefresh()
                 mSm.finishLoadMore()
+                if (isLoad) pager -= 1
 
-                showPagerStatus(mSm).showError()
+                if (!isLoad) showPagerStatus(mSm).showError()
 
 
             })
@@ -308,6 +305,7 @@ class LikeCaseFragment : BaseFragment() {
 
                 mCheckIv.load(R.drawable.ic_check_unselecter)
                 mCheckboxTv.text = "全选"
+                isCheck = false
 
                 // Hiding the bar clears every item's check flag, so a later delete starts with
                 // nothing selected.
