@@ -217,7 +217,8 @@ class LikeJxsShopFragment : BaseFragment() {
                     // Both indicators are stopped because the failed request may have been either
                     // a refresh or a load-more.
                     mSm.finishLoadMore()
-                    showPagerStatus(mSm).showError()
+                    if (isLoad) pager--
+                    if (!isLoad) showPagerStatus(mSm).showError()
                 }
             })
     }
@@ -242,6 +243,7 @@ class LikeJxsShopFragment : BaseFragment() {
                 // Leaving multi-select also clears every item's check and resets the select-all
                 // icon and label.
                 mChBoxView.gone()
+                isCheck = false
                 mCheckIv.load(R.drawable.ic_check_unselecter)
                 mCheckboxTv.text = "全选"
                 if (!mAdapter.data.isNullOrEmpty()) {
