@@ -116,8 +116,8 @@ class LikeShopFragment : BaseFragment() {
             View.OnClickListener {
             override fun onClick(v: View) {
                 // Both lists are rebuilt on every tap so that mCheckIdsIndex[i] is the adapter
-                // position of mCheckIds[i] at this moment; the success handler relies on those
-                // positions still matching mAdapter.data.
+                // position of mCheckIds[i] at this moment; the success handler removes rows by
+                // their collectId.
                 mCheckIds.clear()
                 mCheckIdsIndex.clear()
                 for (x in 0 until mAdapter.data.size) {
@@ -146,10 +146,8 @@ class LikeShopFragment : BaseFragment() {
                         // its checked flags as they were.
                         if (it.code == 200) {
                             showSuccessTipDialog("商品收藏已取消。")
-                            // remove from the highest index down so earlier removals don't shift later ones
-                            for (x in mCheckIdsIndex!!.reversed()) {
-                                mAdapter.data.removeAt(x)
-                            }
+                            // remove every row whose collectId was sent in this request
+                            mAdapter.data.removeAll { mCheckIds.contains(it.collectId) }
                             mAdapter.notifyDataSetChanged()
                         }
                     })
@@ -187,6 +185,7 @@ class LikeShopFragment : BaseFragment() {
 
                 }
                 mCheckboxTv.text = "\u5168\u9009"
+                isCheck = false
                 if (mAdapter.data != null && mAdapter.data.isNotEmpty()) {
                     for (allBean in mAdapter.data) {
                         allBean.isCheck = false
@@ -248,6 +247,7 @@ class LikeShopFragment : BaseFragment() {
                     // match.
                     mCheckIv.load(R.drawable.ic_check_unselecter) {}
                     mCheckboxTv.text = "\u5168\u9009"
+                    isCheck = false
                 }
                 showPagerStatus(mSm).showContent()
                 // The empty view is set only after the first response, so it is not shown while
@@ -258,7 +258,8 @@ class LikeShopFragment : BaseFragment() {
                 // started this request.
                 mSm.finishRefresh()
                 mSm.finishLoadMore()
-                showPagerStatus(mSm).showError()
+                if (isLoad) pager--
+                if (!isLoad) showPagerStatus(mSm).showError()
             })
     }
 }
