@@ -314,9 +314,12 @@ class ShopCarFragment : BaseFragment() {
                     }
                     setView()
                 },{
+                    if (isLoad) {
+                        pager--
+                    }
                     mSmLayout.finishRefresh()
                     mSmLayout.finishLoadMore()
-                    showPagerStatus(mSmLayout).showError()
+                    if (!isLoad) showPagerStatus(mSmLayout).showError()
                 })
     }
     private fun setView() {
@@ -403,7 +406,11 @@ class ShopCarFragment : BaseFragment() {
                             mCheckIv.load(R.drawable.ic_check_unselecter)
                         }
                         setCheckPrice()
+                    } else {
+                        isCheck = mIntNum == 0
                     }
+                }, {
+                    isCheck = mIntNum == 0
                 })
     }
 
