@@ -39,6 +39,7 @@ import top.zibin.luban.CompressionPredicate
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import java.io.File
+import java.util.UUID
 
 @BindEventBus
 class UpImgFragment : BaseFragment() {
@@ -58,6 +59,7 @@ class UpImgFragment : BaseFragment() {
      * Counts only the uploads that succeeded in the current batch.
      */
     var mCurrSize = 0//已上传成功的图片数量
+    private var mBatch = 0//当前批次
 
     override fun lazyLoad() {
 
@@ -164,6 +166,8 @@ class UpImgFragment : BaseFragment() {
             // first. Otherwise results from an earlier batch would mix into this one.
             mSendListImg.clear()
             mCurrSize = 0
+            mBatch++
+            val batch = mBatch
 
             WaitDialog.show(context, mString)
 
@@ -190,6 +194,7 @@ class UpImgFragment : BaseFragment() {
                         override fun onStart() {}
 
                         override fun onSuccess(index: Int, file: File) {
+                            if (batch != mBatch) return
                             compressPath = file.path
                             // Every file reports the full batch size, so uploadImage can tell when
                             // the last one has finished.
@@ -208,8 +213,10 @@ class UpImgFragment : BaseFragment() {
     }
 
     fun uploadImage(mFilePath: String, mSize: Int) {
+        val batch = mBatch
         val handler = object : UpCompletionHandler {
             override fun complete(key: String, info: ResponseInfo, res: JSONObject?) {
+                if (batch != mBatch) return
                 if (info.statusCode == 200) {
                     mCurrSize++
                     mSendListImg.add(QiNiuInitialize.DOMAIN + key)
@@ -251,13 +258,15 @@ class UpImgFragment : BaseFragment() {
         try {
             QiNiuInitialize.getSingleton().put(
                 mFilePath,
-                System.currentTimeMillis().toString() + ".png",
+                System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString() + ".png",
                 QiNiuInitialize.getUpToken(),
                 handler,
                 null
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 }
