@@ -200,6 +200,9 @@ public class ShopChatController implements TUIChatControllerListener {
                 if (messageTypeInfo.getMsgType() == MessageTypeInfo.TYPE_JXS) {
                     return "高仿家具咨询消息";
                 }
+                if (messageTypeInfo.getMsgType() == MessageTypeInfo.TYPE_ORDER) {
+                    return "订单咨询消息";
+                }
                 if (messageTypeInfo.getMsgType() == MessageTypeInfo.TYPE_QIUGOU) {
                     return "求购订单咨询消息";
                 }
