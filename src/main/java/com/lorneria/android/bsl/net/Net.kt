@@ -109,7 +109,7 @@ object Net {
                     .getToken(AppHelper.getMkReToken + "")
                     .execute()
             response.body()?.let { AppHelper.setUserToken(it) }
-            token = response.body()?.data?.token?.token.toString()
+            token = response.body()?.data?.token?.token?.toString() ?: AppHelper.token
         } else {
             token = AppHelper.token
         }
