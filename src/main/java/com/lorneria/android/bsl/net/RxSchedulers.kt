@@ -15,7 +15,7 @@ object RxSchedulers {
                          mAndroidScheduler: Scheduler = AndroidSchedulers.mainThread())
             : ObservableTransformer<T, T> {
         return ObservableTransformer { upstream: Observable<T> ->
-            upstream.subscribeOn(Schedulers.io())
+            upstream.subscribeOn(mScheduler)
                 .unsubscribeOn(mScheduler)
                 .observeOn(mAndroidScheduler)
         }
