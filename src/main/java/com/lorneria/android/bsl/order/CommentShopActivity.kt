@@ -81,8 +81,7 @@ class CommentShopActivity :BaseActivity(){
                         )
                         WaitDialog.show(this, "评价中...")
                         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(igm))
-                        // Only a success consumer is attached, so the wait dialog is dismissed
-                        // only when a response arrives.
+                        // The wait dialog is dismissed when a response arrives or the request fails.
                         Net.get.addOrderComment(body).compose(RxSchedulers.ioToMain()).subscribe(object : Consumer<CodeModel> {
                             override fun accept(t: CodeModel) {
                                 WaitDialog.dismiss()
@@ -95,6 +94,10 @@ class CommentShopActivity :BaseActivity(){
                                     ToastUtils.show("评价失败,请重新尝试")
                                 }
                             }
+                        }, Consumer<Throwable> { e ->
+                            WaitDialog.dismiss()
+                            Logger.d(e.message)
+                            ToastUtils.show("评价失败,请重新尝试")
                         })
                     }
                 }
