@@ -28,6 +28,7 @@ import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.isFastClick
 import com.lorneria.android.bsl.tool.visibility
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.math.BigDecimal
@@ -49,6 +50,7 @@ class CompleteOrderActivity : BaseActivity() {
     private lateinit var mTItleBar: TitleBar
     lateinit var mBgView: NestedScrollView
     lateinit var mTiaoZhengPrice: TitleBar
+    private var mOrderDisposable: Disposable? = null
 
     override fun onResume() {
         super.onResume()
@@ -57,7 +59,7 @@ class CompleteOrderActivity : BaseActivity() {
         // The lateinit views from initView must already be assigned, or the first access throws.
         showPagerStatus(mBgView!!).showLoading()
         // The order number comes from the "order" extra of the launching intent.
-        Net.get.getOrderInfo(intent.getStringExtra("order"))
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain<OrderInfoModel>())
             .subscribe(object : Consumer<OrderInfoModel> {
                 override fun accept(model: OrderInfoModel) {
@@ -234,6 +236,11 @@ class CompleteOrderActivity : BaseActivity() {
         // Registers the status text of each item as a child click target, so taps on it reach the
         // listener set in onResume.
         mAdapter!!.addChildClickViewIds(R.id.shopStatusTv)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mOrderDisposable?.dispose()
     }
 
     override fun initData() {}
