@@ -51,6 +51,7 @@ class DaiFaHuoActivity : BaseActivity() {
     private lateinit var mDingJinPrice: TitleBar
 
     private lateinit var mAdapter: PayOrderAdapter
+    private var mDisposeOrder: (() -> Unit)? = null
     override fun layoutId(): Int = R.layout.activity_daifahuo
 
     override fun initView() {
@@ -96,7 +97,7 @@ class DaiFaHuoActivity : BaseActivity() {
         super.onResume()
         // The loading state stays until the request ends in content, empty or error.
         showPagerStatus(mBgView).showLoading()
-        Net.get.getOrderInfo(intent.getStringExtra("order")).compose(RxSchedulers.ioToMain())
+        val orderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order")).compose(RxSchedulers.ioToMain())
             .subscribe({
                 // A response without data shows the empty state; a failed request shows the error
                 // state instead.
@@ -182,6 +183,13 @@ class DaiFaHuoActivity : BaseActivity() {
                 Logger.d(it.message)
                 showPagerStatus(mBgView).showError()
             })
+        mDisposeOrder = { orderDisposable.dispose() }
+    }
+
+    override fun onPause() {
+        mDisposeOrder?.invoke()
+        mDisposeOrder = null
+        super.onPause()
     }
 
 }
