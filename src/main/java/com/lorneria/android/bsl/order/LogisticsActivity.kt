@@ -15,6 +15,7 @@ import com.lorneria.android.bsl.base.BaseActivity
 import com.lorneria.android.bsl.net.Net
 import com.lorneria.android.bsl.net.RxSchedulers
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -24,9 +25,10 @@ import io.reactivex.functions.Consumer
 class LogisticsActivity : BaseActivity() {
     private lateinit var mDataView: RecyclerView
     private lateinit var mAdapter: LogisticsAdapter
+    private var mDisposable: Disposable? = null
     override fun layoutId(): Int = R.layout.activity_looj_wl
     override fun initData() {
-        Net.get
+        mDisposable = Net.get
             .getWL(intent.getStringExtra(ORDER))
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer {
@@ -43,6 +45,11 @@ class LogisticsActivity : BaseActivity() {
                 // been applied.
                 mAdapter.setEmptyView(R.layout.pager_view_empty);
             })
+    }
+
+    override fun onDestroy() {
+        mDisposable?.dispose()
+        super.onDestroy()
     }
 
     @SuppressLint("WrongViewCast")
