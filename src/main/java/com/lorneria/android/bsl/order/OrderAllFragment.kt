@@ -457,8 +457,9 @@ class OrderAllFragment : BaseFragment() {
                 // indicators are closed.
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
+                if (isLoad) pager--
 
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             })
     }
 
