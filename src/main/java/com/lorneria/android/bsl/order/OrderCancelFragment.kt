@@ -181,11 +181,12 @@ class OrderCancelFragment:BaseFragment() {
                     mSmartRefreshLayout.finishRefresh()
                 }
             }, Consumer<Throwable> {
-                // The error path does not know whether a refresh or a load-more was running, so it
-                // finishes both.
+                // The error path finishes both refresh and load-more. A failed load-more steps the
+                // page number back so the same page is asked for again.
+                if (isLoad) pager -= 1
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             })
     }
 
