@@ -141,7 +141,8 @@ class OrderCompleteFragment : BaseFragment() {
                     // indicators are stopped.
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (isLoad) pager--
+                    if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
                 }
         )
     }
