@@ -146,7 +146,8 @@ class OrderDaiPayFragment : BaseFragment() {
                 // refresh or a load-more.
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) pager--
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             })
     }
 
