@@ -136,9 +136,12 @@ class OrderHeTongFragment : BaseFragment() {
                 mSmartRefreshLayout.finishRefresh()
             }
         }, {
+            if (isLoad) {
+                pager--
+            }
             mSmartRefreshLayout.finishRefresh()
             mSmartRefreshLayout.finishLoadMore()
-            showPagerStatus(mSmartRefreshLayout).showError()
+            if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
         })
     }
 
