@@ -113,11 +113,14 @@ class OrderInstallationShopFragment : BaseFragment() {
                         mSmartRefreshLayout.finishRefresh()
                     }
                 }, Consumer {
-                    // One error handler serves both refresh and load-more and cannot tell which
-                    // one started, so both indicators are stopped.
+                    // One error handler serves both refresh and load-more, so both indicators are
+                    // stopped. A failed load-more steps the page back so it is requested again.
+                    if (isLoad) {
+                        pager--
+                    }
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
                 })
 
     }
