@@ -169,9 +169,10 @@ class OrderInstallationShopFragment2:BaseFragment() {
                 override fun accept(t: Throwable) {
                     // Both finishes are called because the failed request may have come from
                     // either a refresh or a load-more.
+                    if (isLoad) pager--
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
                 }
             })
     }
