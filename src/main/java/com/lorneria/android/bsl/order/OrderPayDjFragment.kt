@@ -121,11 +121,14 @@ class OrderPayDjFragment : BaseFragment() {
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(e: Throwable) {
-                    // The error callback does not know which gesture started the request, so it
-                    // finishes both refresh and load-more.
+                    // The error callback finishes both refresh and load-more. A failed load-more
+                    // steps the page number back so the same page is requested again.
+                    if (isLoad) {
+                        pager--
+                    }
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
                 }
             })
     }
