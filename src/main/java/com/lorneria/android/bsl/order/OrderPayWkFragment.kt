@@ -129,7 +129,11 @@ class OrderPayWkFragment : BaseFragment() {
             }, { e ->
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    pager--
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             })
     }
     override fun getLayoutId(): Int {
