@@ -59,6 +59,8 @@ class OrderPaymentActivity:BaseActivity() {
     lateinit var mYunfeiPrice:TitleBar
     lateinit var mTiaoZhengPrice:TitleBar
 
+    private var mOrderRequest: (() -> Unit)? = null
+
     /**
      * Runs on every return to this screen, such as after signing or paying, so the order is
      * fetched again and every view and listener is rebound to the latest state.
@@ -68,7 +70,7 @@ class OrderPaymentActivity:BaseActivity() {
         // The loading state covers the page until the request ends. It then switches to content
         // when data is present, empty when data is null, or error on failure.
         showPagerStatus(mBgView).showLoading()
-        Net.get.getOrderInfo(intent.getStringExtra("order")).compose(RxSchedulers.ioToMain()).subscribe({ mBean ->
+        val orderRequest = Net.get.getOrderInfo(intent.getStringExtra("order")).compose(RxSchedulers.ioToMain()).subscribe({ mBean ->
                 if (mBean.data!= null){
                     showPagerStatus(mBgView).showContent()
                     mNameAndPhoneTv.text = "${mBean.data!!.consignee} ${mBean.data!!.tel}"
@@ -268,6 +270,13 @@ class OrderPaymentActivity:BaseActivity() {
                 showPagerStatus(mBgView).showError()
                 Logger.d(it.message)
             })
+        mOrderRequest = { orderRequest.dispose() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mOrderRequest?.invoke()
+        mOrderRequest = null
     }
 
     /**
