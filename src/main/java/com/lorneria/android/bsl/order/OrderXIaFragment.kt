@@ -109,9 +109,10 @@ class OrderXIaFragment() : BaseFragment() {
                 }
 
             },Consumer {t ->
+                if (isLoad) pager--
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
             })
     }
     override fun initImmersionBar() {
