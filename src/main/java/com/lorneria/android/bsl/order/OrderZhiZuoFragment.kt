@@ -108,9 +108,10 @@ class OrderZhiZuoFragment : BaseFragment() {
             }, {
                 // Both are finished because a failure can come from either a refresh or a
                 // load-more request.
+                if (isLoad) pager--
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (!isLoad) showPagerStatus(mSmartRefreshLayout).showError()
 
             })
     }
