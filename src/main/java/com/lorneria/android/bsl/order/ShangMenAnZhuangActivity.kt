@@ -55,13 +55,14 @@ class ShangMenAnZhuangActivity : BaseActivity() {
     lateinit var mShopPriceTv: TitleBar
     lateinit var mYunfeiPrice: TitleBar
     lateinit var mTiaoZhengPrice: TitleBar
+    private var mOrderCancel: (() -> Unit)? = null
 
     override fun onResume() {
         super.onResume()
         // Loads in onResume, so the order is fetched again every time the user comes back from the
         // contract or logistics screens. The loading state is shown before the request starts.
         showPagerStatus(mBgView).showLoading()
-        Net.get.getOrderInfo(intent.getStringExtra("order"))
+        val orderSub = Net.get.getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain())
             .subscribe({ mBean: OrderInfoModel ->
                 if (mBean.data != null) {
@@ -126,6 +127,8 @@ class ShangMenAnZhuangActivity : BaseActivity() {
                         getViewId<TextView>(R.id.gohome).text =
                             Html.fromHtml("安装时间: <font color= \"#b94d4c\">${if (TextUtils.isEmpty(mBean.data!!.goHomeInstallTime)) mBean.data!!.orderEntity.goHomeInstallTime else mBean.data!!.goHomeInstallTime}</font>")
                         status.setOnClickListener {
+                            if (isFastClick()) return@setOnClickListener
+                            WaitDialog.show(this, "请稍候...")
                             // The request body is JSON with a single orderNo key.
                             val JSON = MediaType.parse("application/json")
                             val gson = Gson()
@@ -171,6 +174,13 @@ class ShangMenAnZhuangActivity : BaseActivity() {
             }, {
                 showPagerStatus(mBgView).showError()
             })
+        mOrderCancel = { orderSub.dispose() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mOrderCancel?.invoke()
+        mOrderCancel = null
     }
 
     override fun layoutId(): Int = R.layout.activity_shangmenanzhuang
