@@ -24,6 +24,7 @@ import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.isFastClick
 import com.lorneria.android.bsl.tool.visibility
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.math.BigDecimal
@@ -49,6 +50,7 @@ class YiFaHuoActivity : BaseActivity() {
     lateinit var mShopPriceTv: TitleBar
     lateinit var mYunfeiPrice: TitleBar
     lateinit var mTiaoZhengPrice: TitleBar
+    private var mOrderDisposable: Disposable? = null
 
     /**
      * Reloads on every resume, so returning from the contract or logistics screen refreshes the
@@ -58,7 +60,7 @@ class YiFaHuoActivity : BaseActivity() {
         super.onResume()
         // The loading state stays until the request ends with content, empty or error.
         showPagerStatus(mBgView).showLoading()
-        Net.get.getOrderInfo(intent.getStringExtra("order"))
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain())
             .subscribe(Consumer {
                 // A response without data shows the empty state; only a failed request reaches the
@@ -155,6 +157,12 @@ class YiFaHuoActivity : BaseActivity() {
             }, Consumer {
                 showPagerStatus(mBgView).showError()
             })
+    }
+
+    override fun onPause() {
+        mOrderDisposable?.dispose()
+        mOrderDisposable = null
+        super.onPause()
     }
 
     override fun initData() {
