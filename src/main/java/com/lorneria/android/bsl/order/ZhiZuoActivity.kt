@@ -26,6 +26,7 @@ import com.lorneria.android.bsl.net.RxSchedulers
 import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.isFastClick
 import com.lorneria.android.bsl.tool.visibility
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.math.BigDecimal
 
@@ -41,6 +42,7 @@ class ZhiZuoActivity : BaseActivity() {
     private lateinit var mWeiKuanPriceTV: TitleBar //未付
     private lateinit var mDingJinPrice: TitleBar //定金
     private lateinit var mBgView: NestedScrollView
+    private var mOrderDisposable: Disposable? = null
 
 
     override fun layoutId(): Int {
@@ -80,6 +82,12 @@ class ZhiZuoActivity : BaseActivity() {
 
     override fun initData() {}
 
+    override fun onPause() {
+        mOrderDisposable?.dispose()
+        mOrderDisposable = null
+        super.onPause()
+    }
+
     /**
      * Loading runs on every resume, so returning from the refund, refund-detail or address screens
      * refetches the order and shows the loading state again.
@@ -89,7 +97,7 @@ class ZhiZuoActivity : BaseActivity() {
         showPagerStatus(mBgView).showLoading()
         // The "order" extra is the order key for the lookup; the same value is not forwarded
         // anywhere below, which uses orderNo and orderId from the response instead.
-        Net.get.getOrderInfo(intent.getStringExtra("order"))
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : Consumer<OrderInfoModel> {
                 override fun accept(model: OrderInfoModel) {
