@@ -7,12 +7,16 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
 public class GlideBlurTransformation extends CenterCrop {
+
+    private static final String ID = "com.lorneria.android.bsl.tool.GlideBlurTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private Context context;
 
@@ -32,7 +36,7 @@ public class GlideBlurTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(ID_BYTES);
     }
 
     /**
@@ -62,6 +66,11 @@ public class GlideBlurTransformation extends CenterCrop {
 
         // 将输出内存中的数据复制到输出图片
         tmpOut.copyTo(outputBitmap);
+
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
