@@ -59,7 +59,7 @@ object HistorySearchDb {
         val db = mMyDatabaseHelper.writableDatabase
         val sql = "select * from $TABLE_NAME where name = ?"
         val cursor = db.rawQuery(sql, arrayOf(name))
-        return cursor.moveToFirst()
+        return cursor.use { it.moveToFirst() }
     }
 
     fun queryHistorySearchList(): List<String> {
@@ -73,6 +73,7 @@ object HistorySearchDb {
                 list.add(search)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return list
     }
 
@@ -86,6 +87,7 @@ object HistorySearchDb {
                 list.add(search)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return list
     }
 
