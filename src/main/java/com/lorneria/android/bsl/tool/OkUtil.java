@@ -61,6 +61,9 @@ public class OkUtil {
                     } else {
                         mainHandler.post(listener::onError);
                     }
+                } catch (IOException e) {
+                    Logger.d(e);
+                    mainHandler.post(listener::onError);
                 }
             }
         });
