@@ -26,7 +26,7 @@ object SaveImg {
      */
     private val messageHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            ToastUtils.show(mSaveMessage)
+            ToastUtils.show(msg.obj as? String ?: mSaveMessage)
         }
     }
 
@@ -35,6 +35,7 @@ object SaveImg {
             // Each path gets its own thread and its own toast, so N paths show N toasts.
             Thread(Runnable {
                 var bitmap: Bitmap? = null
+                var message: String? = null
                 try {
                     if (!TextUtils.isEmpty(path)) {
                         val url = URL(path)
@@ -42,19 +43,22 @@ object SaveImg {
                         bitmap = BitmapFactory.decodeStream(stream)
                         stream.close()
                         // decodeStream returns null for undecodable data. The resulting exception
-                        // is caught below and leaves the message unchanged.
+                        // is caught below and reported as a failure.
                         saveFile(bitmap!!)
-                        mSaveMessage = "图片保存成功"
+                        message = "图片保存成功"
+                        mSaveMessage = message
                     }
                 } catch (e: IOException) {
-                    mSaveMessage = "图片保存失败"
+                    message = "图片保存失败"
+                    mSaveMessage = message
                     e.printStackTrace()
                 } catch (e: Exception) {
+                    message = "图片保存失败"
+                    mSaveMessage = message
                     e.printStackTrace()
                 }
-                // Posted on every path, including empty ones, so the toast shows whatever message
-                // was last set.
-                messageHandler.sendMessage(messageHandler.obtainMessage())
+                // Posted on every path; an empty one shows whatever message was last set.
+                messageHandler.sendMessage(messageHandler.obtainMessage(0, message))
             }).start()
         }
     }
@@ -67,15 +71,15 @@ object SaveImg {
             file.mkdirs()
         }
         // Timestamp plus UUID keeps names unique across parallel saves.
-        val dirName = System.currentTimeMillis().toString() + UUID.randomUUID().toString() + ".png"
+        val dirName = System.currentTimeMillis().toString() + UUID.randomUUID().toString() + ".jpg"
 
         val fileName: String = Environment.getExternalStorageDirectory().path.toString() + "/DCIM/Camera/" + dirName
         file = File(fileName)
         val out: OutputStream = FileOutputStream(file)
-        val bos = BufferedOutputStream(out)
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(out).use { bos ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            bos.flush()
+        }
 
         // The scan broadcast makes the new file appear in the gallery.
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
