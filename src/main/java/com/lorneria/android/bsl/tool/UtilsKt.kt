@@ -102,8 +102,8 @@ fun setColor1(
     mColorStr: String,
     mColorStr1: String,
 ): String {
-    return StringBuilder().append(mText).append("<font color=\"").append(mColorStr).append("\">")
-        .append(mText1).append("<font color=\"").append(mColorStr1).append("\">").append("</font>")
+    return StringBuilder().append("<font color=\"").append(mColorStr).append("\">").append(mText)
+        .append("</font>").append("<font color=\"").append(mColorStr1).append("\">").append(mText1).append("</font>")
         .toString()
 }
 
