@@ -70,15 +70,17 @@ object WxShareUtils:DefaultUiListener() {
         msg.description = content
         // Downloads and decodes the logo synchronously on the calling thread. The share continues
         // only after this finishes.
-        val bitmap: Bitmap = BitmapFactory.decodeStream(URL(url).openStream())
+        val bitmap: Bitmap? = url?.let { URL(it).openStream().use { s -> BitmapFactory.decodeStream(s) } }
         //设置缩略图
-        val thumbBmp =
-            Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-        // Only the scaled 150x150 copy is sent, and its aspect ratio is not kept, so the full-size
-        // source is freed here.
-        bitmap.recycle()
-        // Passing true recycles the thumbnail once its JPEG bytes have been taken.
-        msg.thumbData = bmpToByteArray(thumbBmp, true)
+        if (bitmap != null) {
+            val thumbBmp =
+                Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+            // Only the scaled 150x150 copy is sent, and its aspect ratio is not kept, so the full-size
+            // source is freed here.
+            bitmap.recycle()
+            // Passing true recycles the thumbnail once its JPEG bytes have been taken.
+            msg.thumbData = bmpToByteArray(thumbBmp, true)
+        }
 
         //构造一个Req
         val req = SendMessageToWX.Req()
@@ -111,11 +113,13 @@ object WxShareUtils:DefaultUiListener() {
         mediaObject.actionUrl = webUrl
         mediaObject.schema = null
         // Same 150x150 thumbnail steps as WeChat, also fetched synchronously.
-        val bitmap: Bitmap = BitmapFactory.decodeStream(URL(url).openStream())
-        val thumbBmp =
-            Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-        bitmap.recycle()
-        mediaObject.thumbData = bmpToByteArray(thumbBmp, true)
+        val bitmap: Bitmap? = url?.let { URL(it).openStream().use { s -> BitmapFactory.decodeStream(s) } }
+        if (bitmap != null) {
+            val thumbBmp =
+                Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+            bitmap.recycle()
+            mediaObject.thumbData = bmpToByteArray(thumbBmp, true)
+        }
         weiboMessage.mediaObject = mediaObject
         mWeiboShareAPI.shareMessage(context, weiboMessage, true)
     }
