@@ -42,6 +42,13 @@ class CountdownButton(
             })
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (::subscribe.isInitialized && !subscribe.isDisposed) {
+            stop()
+        }
+    }
+
     private fun stop() {
         subscribe.dispose()
         text = "重新获取"
