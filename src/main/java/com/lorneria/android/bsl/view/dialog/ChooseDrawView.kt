@@ -138,7 +138,7 @@ class ChooseDrawView(val mContext: Context, val mData: AppModel.DataBean) : Draw
                                 // mTag*100. With 250 items: 0..99 shown first, then 100..199, then
                                 // subList(200, 300) throws and the catch block adds 200..249.
                                 mSeriesAdapter.addData(mTag *100,mData.aggs.seriesGroup.subList(mTag*100,mTag*100+100))
-                                if (mData.aggs.seriesGroup.size <= mTag){
+                                if (mData.aggs.seriesGroup.size <= mTag*100+100){
                                     mSeriesAdapter.loadMoreModule.loadMoreEnd(false)
                                 }else{
                                     mSeriesAdapter.loadMoreModule.loadMoreComplete()
@@ -273,6 +273,11 @@ class ChooseDrawView(val mContext: Context, val mData: AppModel.DataBean) : Draw
         mBigNameSb.delete(0, mBigNameSb.length)
         mMiddleNameSb.delete(0, mMiddleNameSb.length)
         mSmallNameSb.delete(0, mSmallNameSb.length)
+        mSbYearString = null
+        mSbSeriesString = null
+        mBigNameString = null
+        mMiddleNameString = null
+        mSmallNameString = null
 
         /** data list range data **/
         for (items in mYearAdapter.data) {
