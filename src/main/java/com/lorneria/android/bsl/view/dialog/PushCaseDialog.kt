@@ -40,6 +40,7 @@ class PushCaseDialog(val mContext:Context) : BaseDialog(mContext) {
         Net.get2.getUpCase().compose(RxSchedulers.ioToMain()).subscribe(object : Consumer<CaseNetModel> {
             override fun accept(t: CaseNetModel) {
                 mData = t.data
+                setType(type)
             }
         })
         mRecyclerView.adapter = mPushCaseAdapter
