@@ -63,7 +63,11 @@ class CommentShopListActivity : BaseActivity() {
                 // load-more started the request.
                 mSm.finishRefresh()
                 mSm.finishLoadMore()
-                showPagerStatus(mSm).showError()
+                if (isLoad) {
+                    pager--
+                } else {
+                    showPagerStatus(mSm).showError()
+                }
             })
     }
 
