@@ -226,6 +226,8 @@ class GroupActivity : BaseActivity() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 
