@@ -270,13 +270,13 @@ class HighDzActivity : BaseActivity() {
                     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
                         dialog.dismiss()
 
-                        // Both strings carry the 0-based month from Calendar and DatePicker, so
-                        // the two sides use the same month numbering. before() is strict, so
+                        // Both strings turn the 0-based month from Calendar and DatePicker into the
+                        // 1-based month the yyyy-MM-dd pattern expects. before() is strict, so
                         // picking today's date returns false and shows the warning; only a later
                         // day is accepted.
                         val flag = compareDate(
-                            "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH)}-${calendar.get(Calendar.DAY_OF_MONTH)}",
-                            "$year-$month-$dayOfMonth"
+                            "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}",
+                            "$year-${month + 1}-$dayOfMonth"
                         )
 
 
