@@ -97,9 +97,9 @@ class DesignerCaseActivity : BaseActivity() {
 
                     }
                 }
-                // villageName must hold at least one space; only the second space-separated token
-                // is shown.
-                mTv3.text = Html.fromHtml(setColor2("地区", this.villageName.split(" ")[1], "#1296db")!!)
+                // Only the second space-separated token of villageName is shown; with no space it
+                // is left blank.
+                mTv3.text = Html.fromHtml(setColor2("地区", this.villageName.split(" ").getOrElse(1) { "" }, "#1296db")!!)
                 getViewId<TextView>(R.id.title)!!.text = this.title
                 getViewId<TextView>(R.id.content)!!.text = this.content
                 mBanner.setIndicator(CircleIndicator(this@DesignerCaseActivity));
