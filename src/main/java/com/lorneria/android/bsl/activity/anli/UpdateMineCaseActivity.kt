@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -392,14 +393,13 @@ class UpdateMineCaseActivity : BaseActivity(), UpDatePushCaseDialog.IOnClickInte
   private fun uploadImage(mFilePath: String, mSize: Int) {
       val handler = UpCompletionHandler { key, info: ResponseInfo, response ->
           if (info.statusCode == 200) {
-              // The adapter is refreshed only when successes equal the batch size. After any
-              // failure, this batch never triggers the refresh, though URLs from earlier successes
-              // stay in mImgsList.
+              // The adapter is refreshed on every success; the dialog is dismissed only when
+              // successes equal the batch size.
               mCurrSize++
               mImgsList.add(QiNiuInitialize.DOMAIN + key)
+              mShowImgAdapter.setListData(mImgsList)
               if (mSize == mCurrSize) {
                   WaitDialog.dismiss()
-                  mShowImgAdapter.setListData(mImgsList)
               }
           } else {
               WaitDialog.dismiss()
@@ -407,18 +407,19 @@ class UpdateMineCaseActivity : BaseActivity(), UpDatePushCaseDialog.IOnClickInte
           }
       }
       try {
-          // Exceptions from the setup or from put are printed only. The wait dialog is not
-          // dismissed on this path.
+          // An exception from the setup or from put is handled like a failed upload.
           var uploadManager: UploadManager = QiNiuInitialize.getSingleton()
           uploadManager.put(
               mFilePath,
-              (System.currentTimeMillis()).toString() + ".png",
+              (System.currentTimeMillis()).toString() + "_" + UUID.randomUUID().toString() + ".png",
               QiNiuInitialize.getUpToken(),
               handler,
               null
           )
       } catch (e: Exception) {
           e.printStackTrace()
+          WaitDialog.dismiss()
+          ToastUtils.show("图片上传失败,请重新上传~")
       }
   }
 
