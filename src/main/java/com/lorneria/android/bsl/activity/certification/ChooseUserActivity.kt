@@ -29,12 +29,14 @@ class ChooseUserActivity : BaseActivity() {
             WaitDialog.show(this, "跳过中...")
             Net.get.jumpComplete(2)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe {
+                .subscribe({
                     WaitDialog.dismiss()
                     // The user model returned by the skip call becomes the app-wide current user.
                     AppHelper.userModel=it
                     QrCodeDialog(this).show()
-                }
+                }, {
+                    WaitDialog.dismiss()
+                })
 
         }
     }
