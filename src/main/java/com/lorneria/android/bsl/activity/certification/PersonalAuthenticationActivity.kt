@@ -465,8 +465,9 @@ class PersonalAuthenticationActivity : BaseActivity(), DatePickerDialog.OnDateSe
                 QiNiuInitialize.getUpToken(), mUpCompletionHandler, null
             )
         } catch (e: Exception) {
-            // An exception here is only printed.
             e.printStackTrace()
+            WaitDialog.dismiss()
+            ToastUtils.show("图片上传失败,请重新上传~")
         }
     }
 
@@ -962,12 +963,12 @@ class PersonalAuthenticationActivity : BaseActivity(), DatePickerDialog.OnDateSe
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         mDataDialog.dismiss()
-        // Both strings carry the 0-based Calendar month without +1, so they are built the same
-        // way. Only dates strictly after the dialog's creation day pass; picking that day itself
-        // is rejected.
+        // Both strings turn the 0-based Calendar month into the 1-based month the yyyy-MM-dd
+        // pattern expects. Only dates strictly after the dialog's creation day pass; picking that
+        // day itself is rejected.
         if (compareDate(
-                "${mCalendar[Calendar.YEAR]}-${mCalendar[Calendar.MONTH]}-${mCalendar[Calendar.DATE]}",
-                "$year-$month-$dayOfMonth"
+                "${mCalendar[Calendar.YEAR]}-${mCalendar[Calendar.MONTH] + 1}-${mCalendar[Calendar.DATE]}",
+                "$year-${month + 1}-$dayOfMonth"
             )
         ) {
             //个人数据
