@@ -94,6 +94,10 @@ class DealersShopDetailsActivity3 : BaseActivity() {
             }
 
             getViewId<ImageView>(R.id.lieke).setOnClickListener {
+                if (!AppHelper.isLogin()) {
+                    showLoginDialog()
+                    return@setOnClickListener
+                }
                 Net.get.addLike(mRequestBody).compose(RxSchedulers.ioToMain()).subscribe {
                     val mB = it.data
                     if (mB != null) {
