@@ -89,7 +89,11 @@ class TheProductsActivity : BaseActivity(){
                     // error page.
                     mSmartRefreshLayout.finishRefresh()
                     mSmartRefreshLayout.finishLoadMore()
-                    showPagerStatus(mSmartRefreshLayout).showError()
+                    if (isload) {
+                        pager--
+                    } else {
+                        showPagerStatus(mSmartRefreshLayout).showError()
+                    }
                 })
     }
     override fun initView() {
