@@ -181,7 +181,11 @@ class  MessageSpeakerActivity : BaseActivity() {
             }) { e: Throwable? ->
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    page--
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             }
     }
 
@@ -209,7 +213,11 @@ class  MessageSpeakerActivity : BaseActivity() {
             }) { e: Throwable? ->
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    page--
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             }
     }
 }
