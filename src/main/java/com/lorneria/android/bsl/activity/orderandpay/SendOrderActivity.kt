@@ -133,8 +133,13 @@ class SendOrderActivity : BaseActivity() {
                 mAdapter.addData(it.data.records)
             }, Consumer {
                 mSmartRefreshLayout.finishLoadMore()
-                // Any failed request, on any page, swaps the list for the error view.
-                showPagerStatus(mSmartRefreshLayout).showError()
+                // A failed first page swaps the list for the error view; a failed load-more steps
+                // the page back so the same page is asked for again.
+                if (mPager > 1) {
+                    mPager--
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             })
     }
 }
