@@ -168,7 +168,11 @@ class SecondCategoryActivity : BaseActivity() {
                 override fun accept(t: Throwable?) {
                     mRefreshView.finishRefresh()
                     mRefreshView.finishLoadMore()
-                    showPagerStatus(mRefreshView).showError()
+                    if (isLoad) {
+                        mPager--
+                    } else {
+                        showPagerStatus(mRefreshView).showError()
+                    }
                 }
 
             })
