@@ -81,11 +81,12 @@ class ShowImgAdapter(
                     // adapterPosition is -1 while the row is being removed or rebound, and the
                     // size check keeps removeAt in range.
                     if (holder.adapterPosition != -1 && mList.size > holder.adapterPosition) {
-                        mList.removeAt(holder.adapterPosition)
-                        notifyItemRemoved(holder.adapterPosition)
+                        val pos = holder.adapterPosition
+                        mList.removeAt(pos)
+                        notifyItemRemoved(pos)
                         // Rows after the removed one shift down by one, so they are rebound to
                         // pick up their new index.
-                        notifyItemRangeChanged(holder.adapterPosition, mList.size)
+                        notifyItemRangeChanged(pos, mList.size)
                         SendBus.sendBus("ADAPTER_DEL_IMG", null)
                     }
                 }
