@@ -125,7 +125,11 @@ class OrderYunShuFragment() : BaseFragment() {
             },Consumer {t ->
                 mSmartRefreshLayout.finishRefresh()
                 mSmartRefreshLayout.finishLoadMore()
-                showPagerStatus(mSmartRefreshLayout).showError()
+                if (isLoad) {
+                    pager--
+                } else {
+                    showPagerStatus(mSmartRefreshLayout).showError()
+                }
             })
     }
 
