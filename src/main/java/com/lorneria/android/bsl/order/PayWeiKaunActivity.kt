@@ -20,6 +20,7 @@ import com.lorneria.android.bsl.net.Net
 import com.lorneria.android.bsl.net.RxSchedulers
 import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.visibility
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 
 class PayWeiKaunActivity: BaseActivity() {
@@ -35,6 +36,7 @@ class PayWeiKaunActivity: BaseActivity() {
     private lateinit var mYhjPriceTv: TitleBar
     private lateinit var mWeiKuanPriceTV: TitleBar
     private lateinit var mDingJinPrice: TitleBar
+    private var mOrderDisposable: Disposable? = null
 
     override fun layoutId(): Int {
         return R.layout.activity_pay_weikuan
@@ -84,7 +86,7 @@ class PayWeiKaunActivity: BaseActivity() {
         showPagerStatus(mBgView).showLoading()
         // This runs on every resume, so returning from PayActivity reloads the order and shows its
         // current amounts and times. A missing "order" extra is passed on as null.
-        Net.get.getOrderInfo(intent.getStringExtra("order"))
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order"))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe({ model ->
                     if (model.data != null) {
@@ -168,5 +170,11 @@ class PayWeiKaunActivity: BaseActivity() {
                 }, {
                     showPagerStatus(mBgView).showError()
                 })
+    }
+
+    override fun onPause() {
+        mOrderDisposable?.dispose()
+        mOrderDisposable = null
+        super.onPause()
     }
 }
