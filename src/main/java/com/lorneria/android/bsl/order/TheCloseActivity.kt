@@ -22,6 +22,8 @@ import com.lorneria.android.bsl.net.RxSchedulers
 import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.visibility
 
+import io.reactivex.disposables.Disposable
+
 import java.math.BigDecimal
 
 class TheCloseActivity : BaseActivity() {
@@ -29,6 +31,7 @@ class TheCloseActivity : BaseActivity() {
     private lateinit var mBgView: NestedScrollView
 
     private lateinit var mAdapter: PayOrderAdapter
+    private var mOrderDisposable: Disposable? = null
 
     override fun layoutId(): Int {
         return R.layout.activity_the_cloase
@@ -39,7 +42,7 @@ class TheCloseActivity : BaseActivity() {
         // error.
         showPagerStatus(mBgView).showLoading()
         // The order number arrives in the "order" extra and is passed on under the same key.
-        Net.get
+        mOrderDisposable = Net.get
             .getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain())
             .subscribe({
@@ -134,6 +137,11 @@ class TheCloseActivity : BaseActivity() {
                 // Any request failure shows the error page. No field is filled in that case.
                 showPagerStatus(mBgView).showError()
             })
+    }
+
+    override fun onDestroy() {
+        mOrderDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
