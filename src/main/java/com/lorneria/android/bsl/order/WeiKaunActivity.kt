@@ -26,6 +26,8 @@ import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.isFastClick
 import com.lorneria.android.bsl.tool.visibility
 
+import io.reactivex.disposables.Disposable
+
 import java.math.BigDecimal
 
 /**
@@ -48,6 +50,7 @@ class WeiKaunActivity : BaseActivity() {
     private lateinit var mOrderNumTv: TextView
     private lateinit var mShiJiPayMoney: TextView
     private lateinit var mOrderTimeTv: TextView
+    private var mOrderDisposable: Disposable? = null
 
 
     override fun layoutId(): Int {
@@ -110,7 +113,7 @@ class WeiKaunActivity : BaseActivity() {
         // other.
         showPagerStatus(mBgView).showLoading()
         // Passes the "order" extra as given; if the extra is absent, the request gets null.
-        Net.get.getOrderInfo(intent.getStringExtra("order"))
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order"))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe({
                     // A successful response without data shows the empty state rather than partial
@@ -232,5 +235,11 @@ class WeiKaunActivity : BaseActivity() {
                     showPagerStatus(mBgView).showError()
 
                 })
+    }
+
+    override fun onPause() {
+        mOrderDisposable?.dispose()
+        mOrderDisposable = null
+        super.onPause()
     }
 }
