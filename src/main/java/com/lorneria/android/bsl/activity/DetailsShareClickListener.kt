@@ -30,7 +30,7 @@ internal class DetailsShareClickListener(
                                 activity,
                                 shareUrl,
                                 model.data.product.productName,
-                                model.data.product.content, activity.mBannerList[0] as String,
+                                model.data.product.content, activity.mBannerList[0],
                                 indexType
                             )
                         } catch (e: Exception) {

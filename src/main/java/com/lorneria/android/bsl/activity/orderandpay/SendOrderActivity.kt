@@ -95,7 +95,7 @@ class SendOrderActivity : BaseActivity() {
                 } else {
                     // Only the first ordered good is shown in the chat card, so orderGoods must
                     // hold at least one item for the selected record.
-                    val bean = mAdapter.data[mAdapter.getIndex()] as OrderAllListModel.DataBean.RecordsBean
+                    val bean = mAdapter.data[mAdapter.getIndex()]
                     val orderImage=(bean.orderGoods[0] as com.lorneria.android.bsl.model.OrderAllListModel.DataBean.RecordsBean.OrderGoodsBean).goodsImage
                     val goodName=(bean.orderGoods[0] as com.lorneria.android.bsl.model.OrderAllListModel.DataBean.RecordsBean.OrderGoodsBean).goodsName
                     // An empty spec value is replaced by fixed text, so the message always carries

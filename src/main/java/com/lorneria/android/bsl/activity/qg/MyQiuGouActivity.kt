@@ -119,7 +119,7 @@ class MyQiuGouActivity : BaseActivity() {
                         AppHelper.setUmOnclick(69)
                         // This assumes every adapter item is a RecordsBean. The cast throws
                         // otherwise.
-                        val status = (mAd.data[position] as QiuGouListModel.DataBean.RecordsBean).status
+                        val status = mAd.data[position].status
                         val isShangJia: String
                         // Status 1 gets the first label and any other value, null included, gets
                         // the second. The handler below maps the label back, so status 1 sends
@@ -141,7 +141,7 @@ class MyQiuGouActivity : BaseActivity() {
                                     Net
                                         .get
                                         .delMyQg(
-                                            (mAd.data.get(position) as QiuGouListModel.DataBean.RecordsBean).demandId!!
+                                            mAd.data.get(position).demandId!!
                                         )
                                         .compose(RxSchedulers.ioToMain())
                                         .subscribe(object : Consumer<CodeModel> {
@@ -176,7 +176,7 @@ class MyQiuGouActivity : BaseActivity() {
      * only when the server answers with code 200.
      */
     fun shopStatus(status: Int, position: Int) {
-        val get = mAd.data.get(position) as QiuGouListModel.DataBean.RecordsBean
+        val get = mAd.data.get(position)
         var mSubmmitQgModel = SubmmitQgModel()
         mSubmmitQgModel.content = get.content
         mSubmmitQgModel.userId = AppHelper.getUserId
@@ -208,7 +208,7 @@ class MyQiuGouActivity : BaseActivity() {
             .subscribe(object : Consumer<CodeModel> {
                 override fun accept(t: CodeModel) {
                     if (t.code == 200) {
-                        (mAd.data.get(position) as QiuGouListModel.DataBean.RecordsBean).status = status
+                        mAd.data.get(position).status = status
                         mAd.notifyItemChanged(position)
                     }
                 }

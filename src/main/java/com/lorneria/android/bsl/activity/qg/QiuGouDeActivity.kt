@@ -108,7 +108,7 @@ class QiuGouDeActivity : BaseActivity() {
                 val intent = Intent(this@QiuGouDeActivity, DetailsActivity::class.java)
                 intent.putExtra(
                     "_ID",
-                    (mAd.data[position] as QiuGouListModel.DataBean.RecordsBean.ProductsBean).productId
+                    mAd.data[position].productId
                 )
                 startActivity(intent)
             }

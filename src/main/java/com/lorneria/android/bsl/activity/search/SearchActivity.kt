@@ -222,7 +222,7 @@ class SearchActivity : BaseActivity() {
         mSearchRv.adapter = mLxcAdapter
         //点击item关键字查询对应单品,跳转到搜索结果界面
         mLxcAdapter.setOnItemClickListener { adapter, view, position ->
-            val searchContent = (mLxcAdapter.data[position] as SearchLxcModel2).message
+            val searchContent = mLxcAdapter.data[position].message
             val intent = Intent()
             intent.putExtra("mFullText", searchContent)
             when (mSearchType) {

@@ -115,7 +115,7 @@ class SearchActivity2 : BaseActivity() {
         mSearchRv.adapter = mLxcAdapter
         mLxcAdapter.setOnItemClickListener { _, _, position ->
             val bean = mLxcAdapter.data[position]
-            val mFull = (bean as SearchLxcModel2).message
+            val mFull = bean.message
             val intent = Intent(this, SearchProductActivity::class.java)
             intent.putExtra("mFullText1", mFull)
             startActivity(intent)
