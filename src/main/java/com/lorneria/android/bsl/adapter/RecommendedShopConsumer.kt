@@ -23,7 +23,7 @@ internal class RecommendedShopConsumer(private val shopAdapter: RecommendedShopA
         shopAdapter.setOnItemClickListener { _, _, position ->
             SendBus.sendBus(
                 "JUMP",
-                "" + (shopAdapter.data[position] as RecommendedShopModel.DataBean).productId
+                "" + shopAdapter.data[position].productId
             )
         }
     }

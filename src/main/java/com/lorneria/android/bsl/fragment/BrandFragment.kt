@@ -65,12 +65,12 @@ class BrandFragment : BaseFragment() {
             showPagerStatus(mSmartRefreshLayout).showLoading()
             mAzAdapter.setIndex(i)
             // A new letter starts again at page 1 and replaces the list rather than appending.
-            mBrandName = (mAzAdapter.data[i] as AzModel).mLabel
+            mBrandName = mAzAdapter.data[i].mLabel
             mCurrentSize = 1
             initData(mBrandName, false)
         }
         mAdapter.setOnItemClickListener { _, _, i ->
-            val item = mAdapter.data[i] as BrandModel.Data
+            val item = mAdapter.data[i]
             val intent = Intent(context, BrandSecondCategoryActivity::class.java)
             // Extras read by BrandSecondCategoryActivity. CITY joins the two names, for example
             // "Italy" and "Milan" give "Italy | Milan".

@@ -34,7 +34,7 @@ class DesignerCaseFragment : BaseFragment() {
         mRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         mRecyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener(OnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            var bean = mAdapter.data[position] as DesignerpAGERModel.DataBean.ArticlesBean
+            var bean = mAdapter.data[position]
             var intent = Intent(context, DesignerCaseActivity7::class.java)
             var key = bean.articleId
             // The extra name "key" must match the one the target activity reads.

@@ -45,7 +45,7 @@ class DesignerFragment : BaseFragment() {
                 mAzAdapter.setIndex(position)
                 // The tapped label becomes the brand used by later refresh and load-more calls,
                 // and paging restarts at page 1.
-                mBrandName = (mAzAdapter.data[position] as AzModel).mLabel
+                mBrandName = mAzAdapter.data[position].mLabel
                 mCurrentSize = 1
                 initData(mBrandName, false)
             }
@@ -64,7 +64,7 @@ class DesignerFragment : BaseFragment() {
         })
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val data = mAdapter.data[position] as DesigerModel.Data
+                val data = mAdapter.data[position]
                 val intent = Intent(context, BrandSecondCategoryActivity::class.java)
                 intent.putExtra("DESIGNER", "DESIGNER")
                 intent.putExtra("NAME", data.designerName)
