@@ -156,7 +156,7 @@ class CompleteOrderActivity : BaseActivity() {
                                 // the write-comment screen, isComment 1 opens the comment details,
                                 // and any other or null value does nothing.
                                 if (view.id == R.id.shopStatusTv) {
-                                    if (model.data.tradeStatus != null && model.data.tradeStatus == 4 && (mAdapter!!.data[position] as OrderInfoModel.DataBean.OrderGoodsBean).isComment != null && (mAdapter!!.data[position] as OrderInfoModel.DataBean.OrderGoodsBean).isComment == 0
+                                    if (model.data.tradeStatus != null && model.data.tradeStatus == 4 && mAdapter!!.data[position].isComment != null && mAdapter!!.data[position].isComment == 0
                                     ) {
                                         val intent = Intent(this@CompleteOrderActivity, CommentShopActivity::class.java)
                                         intent.putExtra("order", model.data.orderNo)
@@ -168,7 +168,7 @@ class CompleteOrderActivity : BaseActivity() {
                                         // started.
                                         return
                                     }
-                                    if (model.data.tradeStatus != null && model.data.tradeStatus == 4 && (mAdapter!!.data[position] as OrderInfoModel.DataBean.OrderGoodsBean).isComment != null && (mAdapter!!.data[position] as OrderInfoModel.DataBean.OrderGoodsBean).isComment == 1
+                                    if (model.data.tradeStatus != null && model.data.tradeStatus == 4 && mAdapter!!.data[position].isComment != null && mAdapter!!.data[position].isComment == 1
                                     ) {
                                         val intent = Intent(
                                             this@CompleteOrderActivity,
@@ -179,7 +179,7 @@ class CompleteOrderActivity : BaseActivity() {
                                         // "order" key.
                                         intent.putExtra(
                                             "order",
-                                            (mAdapter!!.data[position] as OrderInfoModel.DataBean.OrderGoodsBean).orderGoodsId
+                                            mAdapter!!.data[position].orderGoodsId
                                         )
                                         startActivity(intent)
                                     }

@@ -108,7 +108,7 @@ class OrderAllFragment : BaseFragment() {
         )
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val bean =
-                mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+                mAdapter.data[position]
 
             when (view.id) {
                 R.id.ops_iv -> {
@@ -210,7 +210,7 @@ class OrderAllFragment : BaseFragment() {
                         Gson().toJson(
                             mapOf(
                                 "orderNo" to
-                                        (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo
+                                        mAdapter.data[position].orderNo
 
                             )
                         )
@@ -240,7 +240,7 @@ class OrderAllFragment : BaseFragment() {
 
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val cus = mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+            val cus = mAdapter.data[position]
             val mOrderSn = cus.orderNo
             val tradeStatus = cus.tradeStatus
             val paymentStatus = cus.paymentStatus
@@ -273,7 +273,7 @@ class OrderAllFragment : BaseFragment() {
                             )
                             intent.putExtra(
                                 "order",
-                                (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo
+                                mAdapter.data[position].orderNo
                             )//未付款
                             startActivity(intent)
                         } else if (surplusPaymentStatus != null && surplusPaymentStatus == 1) {
@@ -281,7 +281,7 @@ class OrderAllFragment : BaseFragment() {
                                 context,
                                 WeiKaunActivity::class.java
                             )
-                            intent.putExtra("order", (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo)//已付款
+                            intent.putExtra("order", mAdapter.data[position].orderNo)//已付款
                             startActivity(intent)
                         }
                     }

@@ -67,12 +67,12 @@ class OrderCancelFragment:BaseFragment() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(context,TheCloseActivity::class.java)
             // The order number is passed under the key "order".
-            intent.putExtra("order",(mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo)
+            intent.putExtra("order",mAdapter.data[position].orderNo)
             startActivity(intent)
         }
         mAdapter.addChildClickViewIds(R.id.ops_iv)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            when (val bean = mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean) {
+            when (val bean = mAdapter.data[position]) {
 
                 else -> {
                     when (view.id) {

@@ -80,7 +80,7 @@ class OrderCompleteFragment : BaseFragment() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position indexes the adapter's current data, and every item is used as a
                 // RecordsBean.
-                val bean = mAdapter.data[position] as RecordsBean
+                val bean = mAdapter.data[position]
                 when (view.id) {
                     R.id.chakanhetong -> {//查看合同
                         val intent = Intent(context, LookContractActivity::class.java)
@@ -104,7 +104,7 @@ class OrderCompleteFragment : BaseFragment() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent(context, CompleteOrderActivity::class.java)
-                intent.putExtra("order", (mAdapter.data[position] as RecordsBean).orderNo)
+                intent.putExtra("order", mAdapter.data[position].orderNo)
                 startActivity(intent)
             }
         })

@@ -67,7 +67,7 @@ class OrderInstallationShopFragment : BaseFragment() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position indexes the adapter's current data. The cast assumes every item is
                 // a RecordsBean.
-                val bean = mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+                val bean = mAdapter.data[position]
                 when(view.id) {
                     R.id.chankanwuliu -> {
                         val intent = Intent(context, LogisticsActivity::class.java)
@@ -85,7 +85,7 @@ class OrderInstallationShopFragment : BaseFragment() {
         })
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val bean = mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+                val bean = mAdapter.data[position]
                 val intent = Intent(context, ShangMenAnZhuangActivity::class.java)
                 intent.putExtra("order", bean.orderNo)
                 startActivity(intent)

@@ -76,7 +76,7 @@ class OrderInstallationShopFragment2:BaseFragment() {
             ) {
                 // This cast assumes every adapter item is a RecordsBean.
                 val bean =
-                    mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+                    mAdapter.data[position]
                 when (view.id) {
                     R.id.chakanhetong -> {
                         startActivity(Intent(context, LookContractActivity::class.java).apply {
@@ -92,7 +92,7 @@ class OrderInstallationShopFragment2:BaseFragment() {
                         WaitDialog.show(context,"收货中...")
                         val  body= RequestBody.create(
                             MediaType.parse("application/json"),
-                            Gson().toJson(mapOf("orderNo" to (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo))
+                            Gson().toJson(mapOf("orderNo" to mAdapter.data[position].orderNo))
                         )
                         Net.get.shouHuo(body).compose(RxSchedulers.ioToMain())
                             .subscribe(object : Consumer<CodeModel> {
@@ -127,7 +127,7 @@ class OrderInstallationShopFragment2:BaseFragment() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 startActivity(Intent(context, ShangMenAnZhuangActivity::class.java).apply {
-                    putExtra("order", (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo)
+                    putExtra("order", mAdapter.data[position].orderNo)
                 })
             }
         })

@@ -60,7 +60,7 @@ class OrderPayWkFragment : BaseFragment() {
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Every adapter item is a RecordsBean, so the cast relies on that.
-                val bean = mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+                val bean = mAdapter.data[position]
                 when(view.id){
                     R.id.tixingfahuo ->{
 
@@ -98,7 +98,7 @@ class OrderPayWkFragment : BaseFragment() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent(context, DaiFaHuoActivity::class.java)
-                intent.putExtra("order", (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo)
+                intent.putExtra("order", mAdapter.data[position].orderNo)
                 startActivity(intent)
             }
         })

@@ -49,7 +49,7 @@ class OrderZhiZuoFragment : BaseFragment() {
         // Only these child views trigger the child click listener below.
         mAdapter.addChildClickViewIds(R.id.chakanhetong, R.id.tixingfahuo)
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            val bean = mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean
+            val bean = mAdapter.data[position]
             when (view.id) {
                 R.id.chakanhetong -> {
                     val intent = Intent(getContext(), LookContractActivity::class.java)
@@ -76,7 +76,7 @@ class OrderZhiZuoFragment : BaseFragment() {
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(getContext(), WeiKaunActivity::class.java)
-            intent.putExtra("order", (mAdapter.data[position] as OrderAllListModel.DataBean.RecordsBean).orderNo)
+            intent.putExtra("order", mAdapter.data[position].orderNo)
             startActivity(intent)
         }
     }

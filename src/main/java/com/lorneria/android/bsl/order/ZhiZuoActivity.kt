@@ -205,7 +205,7 @@ class ZhiZuoActivity : BaseActivity() {
                                 // isService 0 opens a refund request with the item serialized as
                                 // JSON, 2 opens refund details with isFail false, and 3 opens them
                                 // with isFail true. Any other value does nothing.
-                                if (model.data.paymentStatus != null && model.data.paymentStatus == 1 && model.data.makeStatus != null && model.data.makeStatus == 0 && (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).isService != null && (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).isService == 0) {
+                                if (model.data.paymentStatus != null && model.data.paymentStatus == 1 && model.data.makeStatus != null && model.data.makeStatus == 0 && mAdapter.data[i].isService != null && mAdapter.data[i].isService == 0) {
                                     val intent = Intent(
                                         this@ZhiZuoActivity,
                                         ToRefundActivity::class.java
@@ -216,16 +216,16 @@ class ZhiZuoActivity : BaseActivity() {
                                     // OrderGoodsBean.
                                     intent.putExtra("good", Gson().toJson(mAdapter.data[i]))
                                     startActivity(intent)
-                                } else if (model.data.paymentStatus != null && model.data.paymentStatus == 1 && model.data.makeStatus != null && model.data.makeStatus == 0 && (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).isService != null && (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).isService == 2) {
+                                } else if (model.data.paymentStatus != null && model.data.paymentStatus == 1 && model.data.makeStatus != null && model.data.makeStatus == 0 && mAdapter.data[i].isService != null && mAdapter.data[i].isService == 2) {
                                     val intent = Intent(this@ZhiZuoActivity, TuiKanXqActivity::class.java)
                                     intent.putExtra("order", model.data.orderNo)
-                                    intent.putExtra("ORDERID", (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).orderGoodsId)
+                                    intent.putExtra("ORDERID", mAdapter.data[i].orderGoodsId)
                                     intent.putExtra("isFail",false)
                                     startActivity(intent)
-                                }else if (model.data.paymentStatus != null && model.data.paymentStatus == 1 && model.data.makeStatus != null && model.data.makeStatus == 0 && (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).isService != null && (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).isService == 3) {
+                                }else if (model.data.paymentStatus != null && model.data.paymentStatus == 1 && model.data.makeStatus != null && model.data.makeStatus == 0 && mAdapter.data[i].isService != null && mAdapter.data[i].isService == 3) {
                                     val intent = Intent(this@ZhiZuoActivity, TuiKanXqActivity::class.java)
                                     intent.putExtra("order", model.data.orderNo)
-                                    intent.putExtra("ORDERID", (mAdapter.data[i] as OrderInfoModel.DataBean.OrderGoodsBean).orderGoodsId)
+                                    intent.putExtra("ORDERID", mAdapter.data[i].orderGoodsId)
                                     intent.putExtra("isFail",true)
                                     startActivity(intent)
                                 }
