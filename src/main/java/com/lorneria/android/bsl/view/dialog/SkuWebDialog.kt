@@ -85,11 +85,11 @@ class SkuWebDialog (val mContext: Context) : BaseDialog(mContext) {
             // clicked option's data into the page.
             mQbWebView.setWebViewClient(object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
-                    mTitle = (mSkuAdapter.data[mIndex] as DeSkuModel.MenuBean.OptsBean).txt
+                    mTitle = mSkuAdapter.data[mIndex].txt
                     // Gson turns each value into a quoted, escaped JS literal, so a title of Red
                     // is passed as "Red" and opts as a JSON array.
                     mQbWebView.evaluateJavascript("javascript:vm.comeInfoAndroidData(" + Gson().toJson(mTitle.toString()) + ","
-                             + Gson().toJson((mSkuAdapter.data[i] as DeSkuModel.MenuBean.OptsBean).opts) + ")", object : ValueCallback<String> {
+                             + Gson().toJson(mSkuAdapter.data[i].opts) + ")", object : ValueCallback<String> {
                         override fun onReceiveValue(s: String) {
                             Logger.d("此处接受Js值,但是不做处理。因为规格筛选没有完成。来自JsValue==>:$s")
                         }
@@ -125,9 +125,9 @@ class SkuWebDialog (val mContext: Context) : BaseDialog(mContext) {
             // onPageFinished.
             mQbWebView.setWebViewClient(object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
-                    mTitle = (mSkuAdapter.data[mIndex] as DeSkuModel.MenuBean.OptsBean).txt
+                    mTitle = mSkuAdapter.data[mIndex].txt
                     mQbWebView.evaluateJavascript("javascript:vm.comeInfoAndroidData(" + Gson().toJson(mTitle.toString()) + ","
-                            + Gson().toJson((mSkuAdapter.data[mIndex] as DeSkuModel.MenuBean.OptsBean).opts) + ")",
+                            + Gson().toJson(mSkuAdapter.data[mIndex].opts) + ")",
                         object : ValueCallback<String?> {
                             override fun onReceiveValue(s: String?) {
                                 Logger.d("此处接受Js值,但是不做处理。因为规格筛选没有完成。来自JsValue==>:$s")
