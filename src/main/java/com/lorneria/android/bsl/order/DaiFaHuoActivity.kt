@@ -27,6 +27,7 @@ import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.isFastClick
 import com.lorneria.android.bsl.tool.visibility
 
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 
 /**
@@ -51,7 +52,7 @@ class DaiFaHuoActivity : BaseActivity() {
     private lateinit var mDingJinPrice: TitleBar
 
     private lateinit var mAdapter: PayOrderAdapter
-    private var mDisposeOrder: (() -> Unit)? = null
+    private var mOrderDisposable: Disposable? = null
     override fun layoutId(): Int = R.layout.activity_daifahuo
 
     override fun initView() {
@@ -97,7 +98,7 @@ class DaiFaHuoActivity : BaseActivity() {
         super.onResume()
         // The loading state stays until the request ends in content, empty or error.
         showPagerStatus(mBgView).showLoading()
-        val orderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order")).compose(RxSchedulers.ioToMain())
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order")).compose(RxSchedulers.ioToMain())
             .subscribe({
                 // A response without data shows the empty state; a failed request shows the error
                 // state instead.
@@ -183,12 +184,11 @@ class DaiFaHuoActivity : BaseActivity() {
                 Logger.d(it.message)
                 showPagerStatus(mBgView).showError()
             })
-        mDisposeOrder = { orderDisposable.dispose() }
     }
 
     override fun onPause() {
-        mDisposeOrder?.invoke()
-        mDisposeOrder = null
+        mOrderDisposable?.dispose()
+        mOrderDisposable = null
         super.onPause()
     }
 

@@ -28,6 +28,7 @@ import com.lorneria.android.bsl.tool.gone
 import com.lorneria.android.bsl.tool.isFastClick
 import com.lorneria.android.bsl.tool.visibility
 
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 
 import okhttp3.MediaType
@@ -55,14 +56,14 @@ class ShangMenAnZhuangActivity : BaseActivity() {
     lateinit var mShopPriceTv: TitleBar
     lateinit var mYunfeiPrice: TitleBar
     lateinit var mTiaoZhengPrice: TitleBar
-    private var mOrderCancel: (() -> Unit)? = null
+    private var mOrderDisposable: Disposable? = null
 
     override fun onResume() {
         super.onResume()
         // Loads in onResume, so the order is fetched again every time the user comes back from the
         // contract or logistics screens. The loading state is shown before the request starts.
         showPagerStatus(mBgView).showLoading()
-        val orderSub = Net.get.getOrderInfo(intent.getStringExtra("order"))
+        mOrderDisposable = Net.get.getOrderInfo(intent.getStringExtra("order"))
             .compose(RxSchedulers.ioToMain())
             .subscribe({ mBean: OrderInfoModel ->
                 if (mBean.data != null) {
@@ -174,13 +175,12 @@ class ShangMenAnZhuangActivity : BaseActivity() {
             }, {
                 showPagerStatus(mBgView).showError()
             })
-        mOrderCancel = { orderSub.dispose() }
     }
 
     override fun onPause() {
         super.onPause()
-        mOrderCancel?.invoke()
-        mOrderCancel = null
+        mOrderDisposable?.dispose()
+        mOrderDisposable = null
     }
 
     override fun layoutId(): Int = R.layout.activity_shangmenanzhuang
