@@ -142,6 +142,31 @@ public class DesignCasesTest {
         d.tap("发送");
         d.waitFor(1000);
         shows(d, "谢谢喜欢");
+        // the designer answers the comment; another user who taps that reply answers the designer
+        designer();
+        open(d, id);
+        d.tap("配色真好看");
+        d.type("et_input_message", "感谢关注");
+        d.tap("发送");
+        d.waitFor(1000);
+        newUser(d);
+        open(d, id);
+        d.tap("感谢关注");
+        d.type("et_input_message", "用的什么漆");
+        d.tap("发送");
+        d.waitFor(1000);
+        shows(d, "回复  王设计");
+        // a liked comment and reply, shown again, taken back and liked again count one like each
+        d.tap("zanLayout");
+        d.tap("zanLayout#2");
+        d.waitFor(800);
+        open(d, id);
+        for (String like : List.of("zanLayout", "zanLayout#2", "zanLayout", "zanLayout#2")) {
+            d.tap(like);
+            d.waitFor(800);
+        }
+        assertEquals("1", ((TextView) d.find("comment_item_like_num")).getText().toString());
+        assertEquals("1", ((TextView) d.find("comment_item_like_num#2")).getText().toString());
         d.close();
     }
 

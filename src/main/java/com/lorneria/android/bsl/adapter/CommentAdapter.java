@@ -173,19 +173,22 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                                     // Status 1 means the toggle ended liked; anything else is
                                     // treated as unliked.
                                     if (logoutModel.getData().getStatus() == 1) {
-                                        // Only the label and icon change, never the model. The
-                                        // count is the loaded zanCount plus or minus one, e.g. a
-                                        // loaded 3 shows 4 after a like and 2 after an unlike.
-                                        groupHolder.mDianZan.setText((commentBeanList.get(groupPosition).getZanCount() + 1) + "");
+                                        // The model keeps the like and its count, so a rebind
+                                        // shows it and the next toggle counts from it, e.g. a
+                                        // loaded 3 shows 4 after a like and 3 after an unlike.
+                                        commentBeanList.get(groupPosition).setIsZan(1);
+                                        commentBeanList.get(groupPosition).setZanCount(commentBeanList.get(groupPosition).getZanCount() + 1);
+                                        groupHolder.mDianZan.setText(commentBeanList.get(groupPosition).getZanCount() + "");
                                         groupHolder.mDzView.setBackgroundResource(R.drawable.icon_dianzan2);
                                     } else {
+                                        commentBeanList.get(groupPosition).setIsZan(0);
                                         groupHolder.mDzView.setBackgroundResource(R.drawable.icon_dianzan);
-                                        // Clamped so a loaded count of 0 shows "0" rather than
-                                        // "-1".
+                                        // Clamped so a count of 0 shows "0" rather than "-1".
                                         if (commentBeanList.get(groupPosition).getZanCount() - 1 < 0) {
                                             groupHolder.mDianZan.setText("0");
                                         } else {
-                                            groupHolder.mDianZan.setText((commentBeanList.get(groupPosition).getZanCount() - 1) + "");
+                                            commentBeanList.get(groupPosition).setZanCount(commentBeanList.get(groupPosition).getZanCount() - 1);
+                                            groupHolder.mDianZan.setText(commentBeanList.get(groupPosition).getZanCount() + "");
                                         }
                                     }
                                 }
@@ -252,9 +255,9 @@ public class CommentAdapter extends BaseExpandableListAdapter {
         holder.mClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes the reply's comment id with its ToUserId and ToNickName, the user that
-                // reply was addressed to.
-                onLikeClickListener.setOnReply(commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getCommentId(), commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getToUserId(), commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getToNickName());
+                // Passes the reply's comment id with its FromUserId and FromNickName, the author
+                // shown on the row.
+                onLikeClickListener.setOnReply(commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getCommentId(), commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getFromUserId(), commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getFromNickName());
             }
         });
 
@@ -279,17 +282,21 @@ public class CommentAdapter extends BaseExpandableListAdapter {
                             public void onNext(AddNumModel logoutModel) {
                                 if (logoutModel.getData() != null && childHolder.mZanLayout.getTag() == boundReply) {
                                     if (logoutModel.getData().getStatus() == 1) {
-                                        // Same rule as groups: the count is derived from the
-                                        // unchanged loaded zanCount, plus one on status 1.
-                                        childHolder.mDianZan.setText((commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() + 1) + "");
+                                        // Same rule as groups: the model keeps the like and its
+                                        // count, plus one on status 1.
+                                        commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).setIsZan(1);
+                                        commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).setZanCount(commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() + 1);
+                                        childHolder.mDianZan.setText(commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() + "");
                                         childHolder.mDzView.setBackgroundResource(R.drawable.icon_dianzan2);
                                     } else {
+                                        commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).setIsZan(0);
                                         childHolder.mDzView.setBackgroundResource(R.drawable.icon_dianzan);
                                         // Clamped at zero, as for groups.
                                         if (commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() - 1 < 0) {
                                             childHolder.mDianZan.setText("0");
                                         } else {
-                                            childHolder.mDianZan.setText((commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() - 1) + "");
+                                            commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).setZanCount(commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() - 1);
+                                            childHolder.mDianZan.setText(commentBeanList.get(groupPosition).getArticleReplys().get(childPosition).getZanCount() + "");
                                         }
                                     }
                                 }

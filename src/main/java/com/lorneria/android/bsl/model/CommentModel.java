@@ -101,6 +101,7 @@ public class CommentModel {
             private String replyId;
             private String toUserId;
             private String toNickName;
+            private String fromUserId;
             private String fromNickName;
             private String fromAvatar;
             private String replyMsg;
@@ -138,6 +139,10 @@ public class CommentModel {
 
             public void setToNickName(String toNickName) {
                 this.toNickName = toNickName;
+            }
+
+            public String getFromUserId() {
+                return fromUserId;
             }
 
             public String getFromNickName() {
