@@ -141,11 +141,11 @@ class BigGiftPackageActivity : BaseActivity() {
                                         null -> {}
                                         else -> {
                                             for (it in mAdapter.data[position].scopeOfUse.good) {
-                                                // This keeps the text before the "@" of each entry.
-                                                // Entries are joined with no separator, so one entry
+                                                // This keeps the text before the "@" of the first
+                                                // entry, the one product the details screen shows, so
                                                 // "12@x" gives the id "12".
                                                 var substring = it.substring(0, it.indexOf("@"))
-                                                buffer.append(substring)
+                                                if (buffer.isEmpty()) buffer.append(substring)
                                             }
                                             val intent = Intent(
                                                 this@BigGiftPackageActivity,

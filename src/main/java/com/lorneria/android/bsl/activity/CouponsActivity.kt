@@ -140,9 +140,9 @@ class CouponsActivity : BaseActivity() {
                         if (mAdapter.data[position].scopeOfUse != null && mAdapter.data[position].scopeOfUse.good != null) {
                             for (s in mAdapter.data[position].scopeOfUse.good) {
                                 // Keeps the text before the first '@', e.g. "5@x" gives "5";
-                                // pieces are appended with no separator.
+                                // the details screen shows one product, the first.
                                 val ss = s.substring(0, s.indexOf("@"))
-                                sb.append(ss)
+                                if (sb.isEmpty()) sb.append(ss)
                             }
                             val intent = Intent(this, DetailsActivity::class.java)
                             intent.putExtra("_ID", sb.toString())
