@@ -40,6 +40,7 @@ import com.lorneria.android.bsl.model.appmodel.AppModel;
 import com.lorneria.android.bsl.net.Net;
 import com.lorneria.android.bsl.netmodel.UpLoginDto;
 import com.lorneria.android.bsl.tool.HistorySearchDb;
+import com.lorneria.android.bsl.tool.MkvHelper;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -115,6 +116,7 @@ public class HomeAndSearchTest {
         d.waitFor(1000);
         assertTrue(d.top() instanceof SecondCategoryActivity);
         assertEquals(Arrays.asList("光影水晶吊灯", "光影黄铜台灯"), products(d));
+        MkvHelper.INSTANCE.encode("zengjiajiage", ""); // a markup setting left empty
         d.tap("台灯");
         d.waitFor(1000);
         assertEquals(Collections.singletonList("光影黄铜台灯"), products(d));

@@ -48,7 +48,8 @@ class SearchProductAdapter :
             val zengjiajiage = MkvHelper.getString("zengjiajiage")
             val huilvzhuanhuan = MkvHelper.getString("huilvzhuanhuan")
 
-            // Markup rule: "+x" adds x, "*x" multiplies by x, otherwise the whole value is added
+            // Markup rule: "+x" adds x, "*x" multiplies by x, none shows no price, otherwise the
+            // whole value is added
             if (zengjiajiage != null && zengjiajiage.contains("+")) {
                 // Example: marketPrice "10", rate "2", markup "+5" gives 10 × 2 + 5 = 25.
                 val substring =
@@ -69,6 +70,9 @@ class SearchProductAdapter :
                             .multiply(BigDecimal(substring))
                     )
                 )
+            } else if (zengjiajiage.isNullOrEmpty()) {
+                // No markup stored: no price, as the other product lists show.
+                holder.setText(R.id.price, "")
             } else {
                 // Example: markup "3" gives 10 × 2 + 3 = 23.
                 holder.setText(
