@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 object Net {
     // The server: the system property bsl.server (e.g. http://127.0.0.1:8080/) or the given address
-    private val baseUrl = System.getProperty("bsl.server")?.let { if (it.endsWith("/")) it else "$it/" } ?: "http://web.shop.example/"
+    private val baseUrl = System.getProperty("bsl.server")?.let { if (it.endsWith("/")) it else "$it/" } ?: "https://web.shop.example/"
 
     val get: Api by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getHaveTokenRetrofit().create(Api::class.java)
